@@ -1,0 +1,7 @@
+package com.lanvolia.heart.adapter;
+
+/**
+ * Holds no fields or methods.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,21 @@
+package com.lanvolia.heart.command;
+
+import org.belveto.framework.model.controlMode.imp.ComplexCmd;
+import org.belveto.framework.model.controlMode.imp.Notification;
+import org.belveto.framework.model.controlMode.interf.INotification;
+
+public class GpsTotalListCmd extends ComplexCmd {
+    private INotification notification;
+
+    @Override
+    public void excute(INotification note) {
+        notification = note;
+        doRunNewThread(note.getObj(), new GpsTotalListTask(this));
+    }
+
+    @Override
+    public void handleCompleted(Object data) {
+        addComplexResult(new Notification("RES_GPS_TOTAL_LIST_DATA", notification.getMediatorName(), data));
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lanvolia.heart.fragment.main;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvolia.heart.R;
+
+/**
+ * German option in the language dialog: closes the dialog, shows the name, and highlights index 5
+ * among the five labels.
+ */
+class GermanLanguageListener implements View.OnClickListener {
+    final SettingFragment settingFragment;
+    final TextView optionLabel1;
+    final TextView optionLabel2;
+    final TextView optionLabel3;
+    final TextView optionLabel4;
+    final TextView optionLabel5;
+
+    GermanLanguageListener(SettingFragment settingFragment, TextView optionLabel1, TextView optionLabel2, TextView optionLabel3, TextView optionLabel4, TextView optionLabel5) {
+        this.settingFragment = settingFragment;
+        this.optionLabel1 = optionLabel1;
+        this.optionLabel2 = optionLabel2;
+        this.optionLabel3 = optionLabel3;
+        this.optionLabel4 = optionLabel4;
+        this.optionLabel5 = optionLabel5;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Index 5 must match this option's place in highlightLanguage's numbering.
+        settingFragment.dismissDialogSafely(settingFragment.languageDialog);
+        settingFragment.languageView.setText(R.string.German);
+        settingFragment.highlightLanguage(5, optionLabel1, optionLabel2, optionLabel3, optionLabel4, optionLabel5);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanvolia.heart.fragment.main.home;
+
+/**
+ * Reloads sport data for the current dateValue, but only while the fragment is visible.
+ */
+class BottomSportRefreshTask implements Runnable {
+    final HomeBottomSportFragment fragment;
+
+    BottomSportRefreshTask(HomeBottomSportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void run() {
+        if (fragment.isVisible())
+            HomeBottomSportFragment.loadSportData(fragment, fragment.dateValue);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanvolia.heart.fragment.main.home;
+
+/**
+ * Reloads the selected date's sleep data, but only if the fragment is still visible.
+ */
+class DailySleepRefreshTask implements Runnable {
+    final DailySleepStatusFragment fragment;
+
+    DailySleepRefreshTask(DailySleepStatusFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void run() {
+        if (fragment.isVisible())
+            DailySleepStatusFragment.loadSleepData(fragment, fragment.selectedDate);
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanvolia.heart.fragment.main.home;
+
+/**
+ * Refreshes the current date type and value, but only while the fragment is visible.
+ */
+class TopNormalRefreshTask implements Runnable {
+    final HomeTopNormalFragment fragment;
+
+    TopNormalRefreshTask(HomeTopNormalFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void run() {
+        if (fragment.isVisible())
+            fragment.refreshData(fragment.dateType, fragment.dateValue);
+    }
+}
