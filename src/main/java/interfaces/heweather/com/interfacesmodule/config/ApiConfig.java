@@ -7,6 +7,8 @@ package interfaces.heweather.com.interfacesmodule.config;
 public class ApiConfig {
     /** API的访问地址**/
     public static String baseUrl = "https://api.heweather.com/s6/";
+    /** 城市搜索的访问地址**/
+    public static String searchBaseUrl = "https://search.heweather.com/";
 
 
 }

@@ -7,12 +7,17 @@ import interfaces.heweather.com.interfacesmodule.util.SignUtils;
 import interfaces.heweather.com.interfacesmodule.view.HeConfig;
 
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 请求基类
  */
 
 class BaseRequest {
+
+    /** execute 在此线程上运行任务 */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     protected Context context;
 
@@ -22,6 +27,29 @@ class BaseRequest {
 
     void runCallback(ParamsTask paramsTask) {
         paramsTask.run();
+    }
+
+    /**
+     * Runs the task on the worker thread instead of the calling one.
+     */
+    void execute(final ParamsTask paramsTask) {
+        WORKER.execute(new Runnable() {
+            @Override
+            public void run() {
+                paramsTask.run();
+            }
+        });
+    }
+
+    void requestParams(ParamsTask paramsTask) {
+        execute(paramsTask);
+    }
+
+    /**
+     * The common params are the auth params (username, t, sign).
+     */
+    void addCommonParams(Map<String, String> params) {
+        addAuthParams(params);
     }
 
     /**

@@ -13,13 +13,13 @@ import java.util.HashMap;
 class HistoricalTask implements BaseRequest.ParamsTask {
 
     final HistoricalWeatherRequest request;
-    final String lang;
+    final String location;
     final String date;
     final HeWeather.OnResultWeatherHistoricalBeanListener listener;
 
-    HistoricalTask(HistoricalWeatherRequest request, String lang, String date, HeWeather.OnResultWeatherHistoricalBeanListener listener) {
+    HistoricalTask(HistoricalWeatherRequest request, String location, String date, HeWeather.OnResultWeatherHistoricalBeanListener listener) {
         this.request = request;
-        this.lang = lang;
+        this.location = location;
         this.date = date;
         this.listener = listener;
     }
@@ -29,9 +29,9 @@ class HistoricalTask implements BaseRequest.ParamsTask {
         // Both values are put as given, with no code lookup, so null entries reach addCommonParams
         // unchanged.
         HashMap<String, String> params = new HashMap<>();
-        params.put("lang", lang);
+        params.put("location", location);
         params.put("date", date);
-        // Common parameters are added after lang and date and override them on a key clash.
+        // Common parameters are added after location and date and override them on a key clash.
         request.addCommonParams(params);
         HttpClient.getInstance().get(ApiConfig.baseUrl + "weather/historical", params, Historical.class, new HistoricalResultCallback(this));
     }

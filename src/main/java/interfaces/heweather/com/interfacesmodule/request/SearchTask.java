@@ -1,6 +1,7 @@
 package interfaces.heweather.com.interfacesmodule.request;
 
 import interfaces.heweather.com.interfacesmodule.bean.Lang;
+import interfaces.heweather.com.interfacesmodule.config.ApiConfig;
 import interfaces.heweather.com.interfacesmodule.bean.search.Search;
 import interfaces.heweather.com.interfacesmodule.util.HttpClient;
 import interfaces.heweather.com.interfacesmodule.view.HeConfig;
@@ -39,8 +40,9 @@ class SearchTask implements BaseRequest.ParamsTask {
         // This put comes after addAuthParams, so any "key" entry left by the auth step is replaced
         // by HeConfig.getKey().
         params.put("key", HeConfig.getKey());
-        // A fixed URL, not ApiConfig.baseUrl, so changing the base URL does not move city search.
-        HttpClient.getInstance().get("https://search.heweather.com/find", params, Search
+        // Its own host setting, ApiConfig.searchBaseUrl, not ApiConfig.baseUrl, so changing the base
+        // URL does not move city search.
+        HttpClient.getInstance().get(ApiConfig.searchBaseUrl + "find", params, Search
                 .class, new SearchCallback(this));
     }
 }

@@ -152,11 +152,11 @@ public class WeatherRequest extends BaseRequest {
     public void loadWeatherDataListBeansForLocation(final String location, final Lang lang, final Unit unit,
                                                     final HeWeather.OnResultWeatherDataListBeansListener listener) {
         // The query is wrapped in a ParamsTask, and nothing is sent until requestParams runs
-        // execute().
+        // run().
         requestParams(new ParamsTask() {
             @Override
-            public void execute() {
-                // The map is built fresh inside execute(), so each run of the task sends its own
+            public void run() {
+                // The map is built fresh inside run(), so each run of the task sends its own
                 // parameter set.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("location", location);
@@ -166,13 +166,13 @@ public class WeatherRequest extends BaseRequest {
                 params.put("unit", unit.getCode());
                 // This runs after location, lang and unit are already in the map. If it writes any
                 // of those keys, its values replace the ones set here.
-                addParams(params);
+                addCommonParams(params);
 
                 // The endpoint path decides both the response type and the bean class. The
                 // "weather" path must stay paired with Weather.class, and the same pairing applies
                 // to each sibling method below.
                 HttpClient.getInstance().get(
-                        ApiConfig.BASE_URL + "weather", params, Weather.class,
+                        ApiConfig.baseUrl + "weather", params, Weather.class,
                         new ResultCallback<Weather>() {
                             @Override
                             public void onFailure(Throwable throwable) {
@@ -243,15 +243,15 @@ public class WeatherRequest extends BaseRequest {
                                                     final HeWeather.OnResultWeatherForecastBeanListener listener) {
         requestParams(new ParamsTask() {
             @Override
-            public void execute() {
+            public void run() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("location", location);
                 params.put("lang", lang.getCode());
                 params.put("unit", unit.getCode());
-                addParams(params);
+                addCommonParams(params);
 
                 HttpClient.getInstance().get(
-                        ApiConfig.BASE_URL + "weather/forecast", params, Forecast.class,
+                        ApiConfig.baseUrl + "weather/forecast", params, Forecast.class,
                         new ResultCallback<Forecast>() {
                             @Override
                             public void onFailure(Throwable throwable) {
@@ -301,15 +301,15 @@ public class WeatherRequest extends BaseRequest {
                                       final HeWeather.OnResultWeatherHourlyBeanListener listener) {
         requestParams(new ParamsTask() {
             @Override
-            public void execute() {
+            public void run() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("location", location);
                 params.put("lang", lang.getCode());
                 params.put("unit", unit.getCode());
-                addParams(params);
+                addCommonParams(params);
 
                 HttpClient.getInstance().get(
-                        ApiConfig.BASE_URL + "weather/hourly", params, Hourly.class,
+                        ApiConfig.baseUrl + "weather/hourly", params, Hourly.class,
                         new ResultCallback<Hourly>() {
                             @Override
                             public void onFailure(Throwable throwable) {
@@ -359,15 +359,15 @@ public class WeatherRequest extends BaseRequest {
                                          final HeWeather.OnResultWeatherLifeStyleBeanListener listener) {
         requestParams(new ParamsTask() {
             @Override
-            public void execute() {
+            public void run() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("location", location);
                 params.put("lang", lang.getCode());
                 params.put("unit", unit.getCode());
-                addParams(params);
+                addCommonParams(params);
 
                 HttpClient.getInstance().get(
-                        ApiConfig.BASE_URL + "weather/lifestyle", params, Lifestyle.class,
+                        ApiConfig.baseUrl + "weather/lifestyle", params, Lifestyle.class,
                         new ResultCallback<Lifestyle>() {
                             @Override
                             public void onFailure(Throwable throwable) {
@@ -417,15 +417,15 @@ public class WeatherRequest extends BaseRequest {
                                    final HeWeather.OnResultWeatherNowBeanListener listener) {
         requestParams(new ParamsTask() {
             @Override
-            public void execute() {
+            public void run() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("location", location);
                 params.put("lang", lang.getCode());
                 params.put("unit", unit.getCode());
-                addParams(params);
+                addCommonParams(params);
 
                 HttpClient.getInstance().get(
-                        ApiConfig.BASE_URL + "weather/now", params, Now.class,
+                        ApiConfig.baseUrl + "weather/now", params, Now.class,
                         new ResultCallback<Now>() {
                             @Override
                             public void onFailure(Throwable throwable) {
