@@ -1,6 +1,6 @@
 package com.melsavia.android_melsavia_ble.model;
 
-import com.melsavia.android_melsavia_ble.utils.ByteUtils;
+import com.melsavia.android_melsavia_ble.util.ByteUtils;
 
 import java.util.Arrays;
 

@@ -1,6 +1,6 @@
 package com.melsavia.android_melsavia_ble.model;
 
-import com.melsavia.android_melsavia_ble.utils.ByteUtils;
+import com.melsavia.android_melsavia_ble.util.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class IndexTable extends Result {
 	public int getItem_num() {
 		return item_num;
 	}
-	public List<TableItem> getTableItems() {
+	public List<IndexItem> getTableItems() {
 		return mTableItems;
 	}
 	/**
@@ -45,7 +45,7 @@ public class IndexTable extends Result {
 		 // shorter than getItem_num(). The check covers only the start time; a missing end time
 		 // reads as 0.
 		 for (int c = 0; c < getItem_num() && c * 10 + 14 <= packetData.length; c++) {
-				TableItem tableItem = new TableItem();
+				IndexItem tableItem = new IndexItem();
 				// Year is an offset from 2000; month and day are zero-based in the packet, so raw
 				// 0 becomes 1.
 				int year = ByteUtils.bytesToInt(Arrays.copyOfRange(packetData, c * 10 + 6, c * 10 + 7))+2000;
@@ -112,5 +112,45 @@ public class IndexTable extends Result {
 		
 	
 		
+	}
+	/**
+	 * A table item together with the range still to be fetched: startSeq/endSeq (also read as
+	 * startIndex/endIndex) start out as the table's start and end and may be narrowed by the app.
+	 */
+	public class IndexItem extends TableItem {
+		private int startSeq;
+		private int endSeq;
+		@Override
+		public void setStartTime(int startTime) {
+			super.setStartTime(startTime);
+			this.startSeq = startTime;
+		}
+		@Override
+		public void setEndTime(int endTime) {
+			super.setEndTime(endTime);
+			this.endSeq = endTime;
+		}
+		public int getStartSeq() {
+			return startSeq;
+		}
+		public void setStartSeq(int startSeq) {
+			this.startSeq = startSeq;
+		}
+		public int getEndSeq() {
+			return endSeq;
+		}
+		public void setEndSeq(int endSeq) {
+			this.endSeq = endSeq;
+		}
+		public int getStartIndex() {
+			return startSeq;
+		}
+		public int getEndIndex() {
+			return endSeq;
+		}
+		/** The item's day as yyyyMMdd. */
+		public int getDate() {
+			return getYear() * 10000 + getMonth() * 100 + getDay();
+		}
 	}
 }

@@ -50,4 +50,27 @@ public class SedentaryInfo  extends Result{
 		
 		
 	}
+	/** 久坐提醒时段 (0x17): one period as the band reports it. */
+	public class Item extends SedentaryItem {
+		private int type;
+		private int startHour;
+		private int startMinute;
+		private int duration;
+		private int steps;
+		public void setType(int type) {
+			this.type = type;
+		}
+		public void setStartHour(int startHour) {
+			this.startHour = startHour;
+		}
+		public void setStartMinute(int startMinute) {
+			this.startMinute = startMinute;
+		}
+		public void setDuration(int duration) {
+			this.duration = duration;
+		}
+		public void setSteps(int steps) {
+			this.steps = steps;
+		}
+	}
 }

@@ -3,7 +3,7 @@ package com.melsavia.android_melsavia_ble.model;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.melsavia.android_melsavia_ble.utils.ByteUtils;
+import com.melsavia.android_melsavia_ble.util.ByteUtils;
 
 import java.util.Arrays;
 
