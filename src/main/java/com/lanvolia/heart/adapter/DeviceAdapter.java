@@ -25,7 +25,7 @@ import org.belveto.framework.controller.net.bitmap.tsz.bitmap.core.BitmapDisplay
 public class DeviceAdapter extends BaseAdapter {
     private Context context = null;
     private List<TbV3BraceletDeviceModel> devices = null;
-    ListItemEvents.OnItemClickListener listener = null;
+    TargetSettingAdapter.OnItemClickListener listener = null;
     private int itemWidth = 0;
     private FinalBitmap bitmap;
     /**
@@ -33,7 +33,7 @@ public class DeviceAdapter extends BaseAdapter {
      **/
     private BitmapDisplayConfig bitmapConfig = null;
 
-    public DeviceAdapter(List<TbV3BraceletDeviceModel> devices, Context context, int mScreenWidth, ListItemEvents.OnItemClickListener listener) {
+    public DeviceAdapter(List<TbV3BraceletDeviceModel> devices, Context context, int mScreenWidth, TargetSettingAdapter.OnItemClickListener listener) {
         this.context = context;
         this.devices = devices;
         this.itemWidth = mScreenWidth;

@@ -26,7 +26,7 @@ class DrinkItemClickListener implements View.OnClickListener {
             // Integer.
             int position = (int) (view.getTag());
             adapter.callbacks.onItemClick2(view, position);
-            DrinkDao.getInstance().delete3(drink);
+            DrinkDao.getInstance().delete(drink);
             DrinkDao.getInstance().refreshDrinkList();
         }
     }

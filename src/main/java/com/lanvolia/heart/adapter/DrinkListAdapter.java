@@ -173,7 +173,7 @@ public class DrinkListAdapter extends BaseAdapter implements CompoundButton.OnCh
         } else {
             drink.setEnable(0);
         }
-        DrinkDao.getInstance().update3(drink);
+        DrinkDao.getInstance().update(drink);
         DrinkDao.getInstance().refreshDrinkList();
     }
 

@@ -51,6 +51,27 @@ public class ScanDeviceAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Refreshes the signal strength of the device with this address, bonded or scanned.
+     */
+    public void updateRssi(final String address, final int rssi) {
+        addressComparator.address = address;
+        int i = boundDevices.indexOf(addressComparator);
+        if (i >= 0) {
+            boundDevices.get(i).rssi = rssi;
+            notifyDataSetChanged();
+        }
+        i = scannedDevices.indexOf(addressComparator);
+        if (i >= 0) {
+            scannedDevices.get(i).rssi = rssi;
+            notifyDataSetChanged();
+        }
+    }
+
+    public void addOrUpdateDevice(final ExtendedBluetoothDevice device) {
+        addScannedDevice(device);
+    }
+
     @Override
     public boolean areAllItemsEnabled() {
         return false;

@@ -68,10 +68,10 @@ class ActivityDataTask implements ComplexCmd.OnRunInNewThread<Object> {
                 }
             }
             // Uses the possibly adjusted start and end minutes, not the ones from the map.
-            List<TbV3GNSSModel> gnssList = GnssDao.getInstance().queryGnssByTime(data_date, data_start_time, data_end_time, sessionTemp.getUid(), sessionTemp.getBluetoothDeviceId());
+            List<TbV3GNSSModel> gnssList = GnssDao.getInstance().findByMinuteRange(data_date, data_start_time, data_end_time, sessionTemp.getUid(), sessionTemp.getBluetoothDeviceId());
             if (gnssList != null && gnssList.size() > 0) {
                 for (int i = 0; i < gnssList.size(); i++) {
-                    List<GnssEntity> gnssEntities = GnssDao.getInstance().parseGnssData(gnssList.get(i).getGnssDataList());
+                    List<GnssEntity> gnssEntities = GnssDao.getInstance().parseGnssEntities(gnssList.get(i).getGnssDataList());
                     // Records that parse to no points add nothing; points keep the query order and
                     // the order inside each record.
                     if (gnssEntities.size() > 0) {

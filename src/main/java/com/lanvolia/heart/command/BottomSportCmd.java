@@ -63,7 +63,7 @@ public class BottomSportCmd extends ComplexCmd {
             int chart_year = Integer.parseInt(year);
             HashMap<String, Object> maptemp = null;
             if (tag.equals("TAG_DATE_WEEK") || tag.equals("TAG_DATE_MONTH")) {
-                HashMap<String, Object> map = (HashMap<String, Object>) SportTotalManager.getInstance().getTotalsByTag(new Object[]{tag, String.valueOf(chart_year), date, String.valueOf(session.getUid()), session.getBluetoothDeviceId()});
+                HashMap<String, Object> map = (HashMap) SportTotalManager.getInstance().getTotalsByTag(new Object[]{tag, String.valueOf(chart_year), date, String.valueOf(session.getUid()), session.getBluetoothDeviceId()});
                 maptemp = new HashMap<String, Object>();
                 // With no stored totals, distance and calories default to 0.0 as Doubles, because
                 // the task casts every value in this map to Double.
@@ -114,7 +114,7 @@ public class BottomSportCmd extends ComplexCmd {
                 }
             } else if (tag.equals("TAG_DATE_YEAR")) {
                 // the year totals are returned as queried
-                maptemp = (HashMap<String, Object>) SportTotalManager.getInstance().getTotalsByTag(new Object[]{"TAG_DATE_YEAR", date, String.valueOf(session.getUid()), session.getBluetoothDeviceId()});
+                maptemp = (HashMap) SportTotalManager.getInstance().getTotalsByTag(new Object[]{"TAG_DATE_YEAR", date, String.valueOf(session.getUid()), session.getBluetoothDeviceId()});
             }
             totalModel = maptemp;
         }
@@ -149,7 +149,7 @@ public class BottomSportCmd extends ComplexCmd {
 
             TbV3SportTotalModel dayTotal = buildDayModel(session, date, totalCalories, totalDistance, totalSteps, totalActivity);
             // The day total is saved here on every call that reaches this point.
-            SportTotalManager.getInstance().save11(dayTotal);
+            SportTotalManager.getInstance().save(dayTotal);
         }
 
         // Day values are put as Integers, while week and month values come through the task

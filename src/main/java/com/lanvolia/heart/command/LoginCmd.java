@@ -14,9 +14,12 @@ import org.belveto.framework.model.httpMode.Response;
 import org.json.JSONObject;
 
 public class LoginCmd extends JsonHttpCmd {
+	/** 账号服务器的地址（所有账号命令共用） */
+	public static String baseUrl = "http://203.0.113.10/";
+
 	@Override
 	public void sendRequest(INotification notification) {
-		HttpRequest request = new HttpRequest("http://203.0.113.10/CI/index.php/Api/api", this, notification);
+		HttpRequest request = new HttpRequest(baseUrl + "CI/index.php/Api/api", this, notification);
 		request.setType(HTTP_TYPE.POST);
 		JSONObject param = (JSONObject)notification.getObj();
 		request.setmParam(this.toParamMap(param));

@@ -15,7 +15,7 @@ public class RegisterCmd extends JsonHttpCmd {
 
 	@Override
 	public void sendRequest(INotification notification) {
-		HttpRequest request = new HttpRequest("http://203.0.113.10/CI/index.php/Api/api", this, notification);
+		HttpRequest request = new HttpRequest(LoginCmd.baseUrl + "CI/index.php/Api/api", this, notification);
 		request.setType(HTTP_TYPE.POST);
 		JSONObject param = (JSONObject)notification.getObj();
 		request.setmParam(this.toParamMap(param));

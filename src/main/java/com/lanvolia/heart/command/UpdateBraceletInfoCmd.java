@@ -17,7 +17,7 @@ public class UpdateBraceletInfoCmd extends JsonHttpCmd
 {
     @Override
     public void sendRequest(final INotification notification) {
-        final HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/CI/index.php/Api/api", this, notification);
+        final HttpRequest httpRequest = new HttpRequest(LoginCmd.baseUrl + "CI/index.php/Api/api", this, notification);
         httpRequest.setType(HTTP_TYPE.POST);
         httpRequest.setmParam(this.toParamMap((JSONObject)notification.getObj()));
         this.sendHttpRequest(httpRequest);

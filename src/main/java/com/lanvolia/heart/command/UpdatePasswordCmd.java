@@ -14,7 +14,7 @@ public class UpdatePasswordCmd extends JsonHttpCmd {
 
 	@Override
 	public void sendRequest(INotification notification) {
-		HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/CI/index.php/Api/api", this, notification);
+		HttpRequest httpRequest = new HttpRequest(LoginCmd.baseUrl + "CI/index.php/Api/api", this, notification);
 		httpRequest.setType(HTTP_TYPE.POST);
 		httpRequest.setmParam(toParamMap((JSONObject) notification.getObj()));
 		this.sendHttpRequest(httpRequest);

@@ -552,7 +552,7 @@ public class HealthDataSyncer {
 		return false;
 	}
 
-	public int findLastSeq(IndexTable.IndexEntry indexModel) {
+	public int findLastSeq(IndexTable.IndexItem indexModel) {
 		Session session = MelsaviaMyApplication.getInstance().getSession();
 		int startSeq = indexModel.getStartSeq();
 		int endSeq = indexModel.getEndSeq();

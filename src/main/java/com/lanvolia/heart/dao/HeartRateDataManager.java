@@ -4,9 +4,9 @@ import com.lanvolia.heart.model.Session;
 import com.lanvolia.heart.model.TbV3HeartRateModel;
 import com.lanvolia.heart.util.HeartType;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
-import com.lanvolia.heart.util.NumberUtil;
-import com.lanvolia.heart.util.DateUtil;
-import com.lanvolia.heart.util.HeartRateUploader;
+import com.lanvolia.heart.util.BraceletUtils;
+import com.lanvolia.heart.util.DateUtils;
+import com.lanvolia.heart.util.DataUploader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class HeartRateDataManager {
 	}
 	
 	private FinalDb getDb(){
-		return MelsaviaMyApplication.getInstance().getDb();
+		return MelsaviaMyApplication.getInstance().getDatabase();
 	}
 	
 	public void syncUnsavedRecords(){
@@ -42,7 +42,7 @@ public class HeartRateDataManager {
 		if (records != null && records.size() > 0) {
 			for (TbV3HeartRateModel entity : records) {
 				if (entity != null) {
-					HeartRateUploader.getInstance().uploadHeartRate(entity);
+					DataUploader.getInstance().uploadHeartRate(entity);
 				}
 			}
 		}
@@ -74,7 +74,7 @@ public class HeartRateDataManager {
 			if(getDb() != null){
 				Session session = MelsaviaMyApplication.getInstance().getSession();
 				// field 1 is the current year
-				int year = DateUtil.getField(System.currentTimeMillis(), 1);
+				int year = DateUtils.getField(System.currentTimeMillis(), 1);
 				String countField = "";
 				if(heartTypeValue == HeartType.HEART_HAVE_OXYGEN){
 					parameterValue = 180;
@@ -123,7 +123,7 @@ public class HeartRateDataManager {
 			if(getDb() != null){
 				Session session = MelsaviaMyApplication.getInstance().getSession();
 				// field 1 is the current year
-				int year = DateUtil.getField(System.currentTimeMillis(), 1);
+				int year = DateUtils.getField(System.currentTimeMillis(), 1);
 				String countField = "";
 				if(heartTypeValue == HeartType.HEART_HAVE_OXYGEN){
 					countField = "r1Time";
@@ -139,15 +139,15 @@ public class HeartRateDataManager {
 				String sql = "";
 				if(type.equals("TAG_DATE_DAY")){
 					// field 11 is the hour of day; limit to minutes up to the end of the current hour
-					int nowTime = DateUtil.getField(System.currentTimeMillis(), 11);
+					int nowTime = DateUtils.getField(System.currentTimeMillis(), 11);
 					// Converts the current hour to the minute that ends it, so startTime must be
 					// measured in minutes from midnight; at 14:xx the limit is (14 + 1) * 60 =
 					// 900.
 					nowTime = (nowTime + 1) * 60;
-					String now = DateUtil.format(System.currentTimeMillis(), "yyyyMMdd");
+					String now = DateUtils.format(System.currentTimeMillis(), "yyyyMMdd");
 					// The time cutoff applies only when typeValue is today's date in yyyyMMdd
 					// form; any other date sums the whole day.
-					if(NumberUtil.parseInt(now, 0) == NumberUtil.toInt(typeValue)){
+					if(BraceletUtils.parseIntOr(now, 0) == BraceletUtils.parseIntOrZero(typeValue)){
 						sql = "select sum(" + countField + ") as num from tb_v3_heart_rate_data where date=" + typeValue + " and bluetoothDeviceId='"+ session.getBluetoothDeviceId()+"' and startTime<=" + nowTime + " and " + countField + " not in(0)";
 					}else{
 						sql = "select sum(" + countField + ") as num from tb_v3_heart_rate_data where date=" + typeValue + " and bluetoothDeviceId='"+ session.getBluetoothDeviceId()+"' and " + countField + " not in(0)";
@@ -239,7 +239,7 @@ public class HeartRateDataManager {
 					if(type.equals("TAG_DATE_MONTH")){
 						hashMap.put("x_point", dbModel.getString("day"));
 					}else if(type.equals("TAG_DATE_WEEK")){
-						hashMap.put("x_point", DateUtil.getWeekDay(String.valueOf(reg)));
+						hashMap.put("x_point", DateUtils.getWeekDay(String.valueOf(reg)));
 					}else if(type.equals("TAG_DATE_YEAR")){
 						hashMap.put("x_point", dbModel.getString("month"));//x坐标
 					}

@@ -1,7 +1,7 @@
 package com.lanvolia.heart.model;
 
 import com.lanvolia.heart.util.DateUtils;
-import com.melsavia.android_melsavia_ble.utils.ByteUtils;
+import com.melsavia.android_melsavia_ble.util.ByteUtils;
 import com.melsavia.android_melsavia_ble.model.Result;
 
 import java.io.Serializable;

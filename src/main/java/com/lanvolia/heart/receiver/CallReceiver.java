@@ -12,8 +12,8 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.lanvolia.heart.util.CommonUtil;
-import com.lanvolia.heart.util.PrefUtil;
+import com.lanvolia.heart.util.BraceletUtils;
+import com.lanvolia.heart.util.SettingsJsonHelper;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 
 import java.lang.ref.WeakReference;
@@ -47,12 +47,12 @@ public class CallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // CLOSE_ALL defaults to false and PHONE_CALL to true, so call alerts are on until the user
         // changes either setting for this Bluetooth device id.
-        boolean closeAll = PrefUtil.getSettingBoolean(context,
-                MelsaviaMyApplication.getInstance().getDevice().getBluetoothDeviceId(),
+        boolean closeAll = SettingsJsonHelper.getSettingBoolean(context,
+                MelsaviaMyApplication.getInstance().getSession().getBluetoothDeviceId(),
                 "CLOSE_ALL", false);
 
-        if (!closeAll && PrefUtil.getSettingBoolean(context,
-                MelsaviaMyApplication.getInstance().getDevice().getBluetoothDeviceId(),
+        if (!closeAll && SettingsJsonHelper.getSettingBoolean(context,
+                MelsaviaMyApplication.getInstance().getSession().getBluetoothDeviceId(),
                 "PHONE_CALL", true)) {
             // The system services are obtained fresh on every broadcast rather than cached across
             // calls.
@@ -71,14 +71,14 @@ public class CallReceiver extends BroadcastReceiver {
                     // when no number was given.
                     CallerInfo callerInfo = lookupCaller(context, lastNumber);
                     // An empty name, meaning no number was available, sends nothing.
-                    if (!CommonUtil.isEmptyString(callerInfo.getName())
+                    if (!BraceletUtils.isEmptyString(callerInfo.getName())
                             && !callHandled) {
 
                         callHandled = true;
 
                         // Payload format is "call|<name>" with command type 1; the SMS paths use
                         // type 2.
-                        CommonUtil.sendPublicCommand(context,"call|"+callerInfo.getName()
+                        BraceletUtils.sendPublicCommand(context,"call|"+callerInfo.getName()
                                 ,1);
 
                         Handler handler = new Handler(Looper.getMainLooper());

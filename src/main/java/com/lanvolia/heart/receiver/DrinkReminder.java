@@ -61,21 +61,21 @@ public class DrinkReminder {
         // The big-text style repeats the title and body so that long reminder text can expand in
         // full.
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b(contentText);
-        bigTextStyle.a(titleText);
+        bigTextStyle.bigText(contentText);
+        bigTextStyle.setBigContentTitle(titleText);
         // The large icon is decoded from the application instance's resources, not from the
         // context passed in.
         Bitmap icon = BitmapFactory.decodeResource(MelsaviaMyApplication.getInstance().getResources(), R.drawable.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setStyle(bigTextStyle)
-                .a(titleText)
-                .b(contentText)
-                .a(R.drawable.ic_launcher_alpha)
+                .setContentTitle(titleText)
+                .setContentText(contentText)
+                .setSmallIcon(R.drawable.ic_launcher_alpha)
                 .setLargeIcon(icon)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
 
-        final Notification no = builder.a();
+        final Notification no = builder.build();
         no.defaults = Notification.DEFAULT_SOUND;
         // This second assignment replaces the first, so DEFAULT_ALL (sound, vibration and lights)
         // is what takes effect.

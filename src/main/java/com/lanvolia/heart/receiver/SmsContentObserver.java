@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Log;
 
-import com.lanvolia.heart.util.CommonUtil;
-import com.lanvolia.heart.util.PrefUtil;
+import com.lanvolia.heart.util.BraceletUtils;
+import com.lanvolia.heart.util.SettingsJsonHelper;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 
 /**
@@ -72,9 +72,9 @@ public class SmsContentObserver extends ContentObserver {
         System.out.println("Observer onchange" + uri);
 
         boolean closeAll =
-                PrefUtil.getSettingBoolean(context, MelsaviaMyApplication.getInstance().getDevice().getBluetoothDeviceId(), "CLOSE_ALL", false);
+                SettingsJsonHelper.getSettingBoolean(context, MelsaviaMyApplication.getInstance().getSession().getBluetoothDeviceId(), "CLOSE_ALL", false);
         boolean closeMessage =
-                PrefUtil.getSettingBoolean(context, MelsaviaMyApplication.getInstance().getDevice().getBluetoothDeviceId(),"MESSAGE", true);
+                SettingsJsonHelper.getSettingBoolean(context, MelsaviaMyApplication.getInstance().getSession().getBluetoothDeviceId(),"MESSAGE", true);
         Log.d("closeMessage", "onChange: "+closeMessage);
 
         if(!closeAll&&closeMessage){
@@ -109,13 +109,13 @@ public class SmsContentObserver extends ContentObserver {
                         return;
                     }
                     String message =  "";
-                    if (!CommonUtil.isEmptyString(number)) {
+                    if (!BraceletUtils.isEmptyString(number)) {
                         // For this one sender, and for an empty number, message stays "" and only
                         // "SMS:" is sent.
                         if (!number.equals("705224124")) {
                             String name = lookupContactName(context, number);
                             // Falls back to "number:body" when no contact matches.
-                            if(!CommonUtil.isEmptyString(name)){
+                            if(!BraceletUtils.isEmptyString(name)){
                                 message = name+":"+body;
                             }else{
                                 message =number +":"+ body;
@@ -125,7 +125,7 @@ public class SmsContentObserver extends ContentObserver {
                     System.out.println("pushMsg by observer.");
 
                     // Command type 2 marks an SMS, the same type SmsReceiver uses.
-                    CommonUtil.sendPublicCommand(context,"SMS:"+message, 2);
+                    BraceletUtils.sendPublicCommand(context,"SMS:"+message, 2);
                     cursor.close();
                 }
             }

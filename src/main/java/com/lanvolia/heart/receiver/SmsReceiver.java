@@ -10,8 +10,8 @@ import android.provider.ContactsContract;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
-import com.lanvolia.heart.util.CommonUtil;
-import com.lanvolia.heart.util.PrefUtil;
+import com.lanvolia.heart.util.BraceletUtils;
+import com.lanvolia.heart.util.SettingsJsonHelper;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.melsavia.android_melsavia_ble.connection.BleGattManager;
 
@@ -101,12 +101,12 @@ public class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean closeAll =
-                PrefUtil.getSettingBoolean(context,
-                MelsaviaMyApplication.getInstance().getDevice().getBluetoothDeviceId(),
+                SettingsJsonHelper.getSettingBoolean(context,
+                MelsaviaMyApplication.getInstance().getSession().getBluetoothDeviceId(),
                 "CLOSE_ALL", false);
         boolean closeMessage =
-                PrefUtil.getSettingBoolean(context,
-                        MelsaviaMyApplication.getInstance().getDevice().getBluetoothDeviceId(),
+                SettingsJsonHelper.getSettingBoolean(context,
+                        MelsaviaMyApplication.getInstance().getSession().getBluetoothDeviceId(),
                         "MESSAGE", true);
 
         if(!closeAll&&closeMessage){
@@ -140,7 +140,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     // Sending happens only while the BLE link is up. Otherwise the message is
                     // dropped, not queued.
                     if (BleGattManager.getInstance(context).isConnected()) {
-                        CommonUtil.sendPublicCommand(context,"SMS:"+sender +message
+                        BraceletUtils.sendPublicCommand(context,"SMS:"+sender +message
                                 ,2);
                     }
                 }

@@ -31,13 +31,13 @@ import com.lanvolia.heart.util.BraceletUtils;
 import com.lanvolia.heart.util.IndexSyncManager;
 import com.lanvolia.heart.util.DateUtils;
 import com.melsavia.android_melsavia_ble.connection.BleGattManager;
-import com.melsavia.android_melsavia_ble.bluetooth.command.BleCommand;
-import com.melsavia.android_melsavia_ble.bluetooth.command.CommandManager;
-import com.melsavia.android_melsavia_ble.config.global.AppConfig;
+import com.melsavia.android_melsavia_ble.connection.command.BleCommand;
+import com.melsavia.android_melsavia_ble.connection.command.CommandManager;
+import com.melsavia.android_melsavia_ble.config.AppConfig;
 import com.melsavia.android_melsavia_ble.model.IndexTable;
 import com.melsavia.android_melsavia_ble.model.Result;
 import com.melsavia.android_melsavia_ble.model.WristBand;
-import com.melsavia.android_melsavia_ble.utils.HexUtils;
+import com.melsavia.android_melsavia_ble.util.HexUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -116,7 +116,7 @@ public class BandController extends BluetoothBaseService {
         IndexSyncManager.getInstance().addEntity(item, type);
     }
 
-    private void sendUserProfile(Session session) {
+    void sendUserProfile(Session session) {
         try {
             Logs.logPint("8888", "手环切换了....重新设置体重等信息");
             final HashMap params = new HashMap();
@@ -250,8 +250,8 @@ public class BandController extends BluetoothBaseService {
             Logs.logPint("8888", "设备已连接,正在设置蓝牙参数:" + device_name + ",地址:" + BraceletUtils.defaultIfEmpty(deviceParams.get("device_id").toString(), ""));
             session.setBluetoothDeviceId(BraceletUtils.defaultIfEmpty(deviceParams.get("device_id"), ""));
             session.setBluetoothDeviceName(BraceletUtils.defaultIfEmpty(device_name, ""));
-            SharedPrefUtil.put(MelsaviaMyApplication.getInstance(), "PARAM_SESSION", session);
-            SharedPrefUtil.put(MelsaviaMyApplication.getInstance(), "from_where", 214375);
+            SharedPrefUtil.putObject(MelsaviaMyApplication.getInstance(), "PARAM_SESSION", session);
+            SharedPrefUtil.putInt2(MelsaviaMyApplication.getInstance(), "from_where", 214375);
             MelsaviaMyApplication.getInstance().setSession(session);
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,8 +409,8 @@ public class BandController extends BluetoothBaseService {
             this.connectedBand = band;
             Session mSession = MelsaviaMyApplication.getInstance().getSession();
             String deviceId = mSession.getBluetoothDeviceId();
-            int from_where = SharedPrefUtil.getInt(MelsaviaMyApplication.getInstance(), "from_where", 214375);
-            if (!BraceletUtils.isEmptyString(deviceId) && SharedPrefUtil.getBoolean(MelsaviaMyApplication.getInstance(), "isbind", false) && from_where == 214375) {
+            int from_where = SharedPrefUtil.getInt2(MelsaviaMyApplication.getInstance(), "from_where", 214375);
+            if (!BraceletUtils.isEmptyString(deviceId) && SharedPrefUtil.getBoolean2(MelsaviaMyApplication.getInstance(), "isbind", false) && from_where == 214375) {
                 Logs.logPint("8888", "扫描成功后,正在开始自动连接" + band.getMacAddress());
 
                 System.out.println("bluetoothDeviceId == " + deviceId);
@@ -616,7 +616,7 @@ public class BandController extends BluetoothBaseService {
                     storeIndexItem(98, itemAll);
                     long date = Long.parseLong(itemAll.getYear() + BraceletUtils.padTwoDigits(itemAll.getMonth()) + BraceletUtils.padTwoDigits(itemAll.getDay()));
                     GpsToolModel model = new GpsToolModel(itemAll.getStartSeq(), itemAll.getEndSeq(), date, session.getBluetoothDeviceId(), false, System.currentTimeMillis());
-                    GpsStore.getInstance().addRecord(model, MelsaviaMyApplication.getInstance());
+                    GpsStore.getInstance().saveGpsTool(model, MelsaviaMyApplication.getInstance());
                 }
             }
         } catch (Exception e) {
@@ -717,7 +717,7 @@ public class BandController extends BluetoothBaseService {
             boolean TARGET_YINGZHI = SettingsJsonHelper.isSettingEnabled(MelsaviaMyApplication.getInstance(), BraceletUtils.defaultIfEmpty(session.getBluetoothDeviceId(), ""), "target_yingzhi");
             boolean TARGET_COLORSCREEN = SettingsJsonHelper.isSettingEnabled(MelsaviaMyApplication.getInstance(), BraceletUtils.defaultIfEmpty(session.getBluetoothDeviceId(), ""), "target_colorscreen");
             boolean TARGET_LANGUAGE = SettingsJsonHelper.isSettingEnabled(MelsaviaMyApplication.getInstance(), BraceletUtils.defaultIfEmpty(session.getBluetoothDeviceId(), ""), "target_language");
-            int mLanguageState = SharedPrefUtil.getInt(MelsaviaMyApplication.getInstance(), "target_language", BraceletUtils.isP1J2Model() ? 5 : 255);
+            int mLanguageState = SharedPrefUtil.getInt2(MelsaviaMyApplication.getInstance(), "target_language", BraceletUtils.isP1J2Model() ? 5 : 255);
             boolean TARGET_FORMAT = SettingsJsonHelper.getSettingBoolean(MelsaviaMyApplication.getInstance(), BraceletUtils.defaultIfEmpty(session.getBluetoothDeviceId(), ""), "TARGET_FORMAT", true);
             if (!BraceletUtils.isI6Model() && mLanguageState == 255) {
                 mLanguageState = 0;
@@ -976,7 +976,7 @@ public class BandController extends BluetoothBaseService {
                                     e.printStackTrace();
                                 }
                                 getCommandSender().connect(band);
-                                SharedPrefUtil.put(MelsaviaMyApplication.getInstance().getApplicationContext(), "sdk_version", 0);
+                                SharedPrefUtil.putInt2(MelsaviaMyApplication.getInstance().getApplicationContext(), "sdk_version", 0);
                             }
                             BleGattManager gattManager = this.getCommandSender();
                             if (!gattManager.isConnected()) {

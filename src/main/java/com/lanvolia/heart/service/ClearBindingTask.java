@@ -6,9 +6,9 @@ import com.lanvolia.heart.util.MelsaviaMyApplication;
  * Clears the binding flag on the shared Bluetooth state.
  */
 class ClearBindingTask implements Runnable {
-  final BraceletManager owner;
+  final BandController owner;
 
-  ClearBindingTask(BraceletManager owner) {
+  ClearBindingTask(BandController owner) {
     this.owner = owner;
   }
 

@@ -24,13 +24,13 @@ import com.lanvolia.heart.model.TbV3MinHealthModel;
 import com.lanvolia.heart.model.TbV3SleepModel;
 import com.lanvolia.heart.model.TbV3SportModel;
 import com.lanvolia.heart.model.TbV3SportTotalModel;
-import com.lanvolia.heart.util.DateUtil;
+import com.lanvolia.heart.util.DateUtils;
 import com.lanvolia.heart.util.DeviceKeyHandler;
 import com.lanvolia.heart.util.DevicePrefs;
-import com.lanvolia.heart.util.PrefsUtil;
+import com.lanvolia.heart.util.SharedPrefUtil;
 import com.lanvolia.heart.util.SportType;
-import com.lanvolia.heart.util.SyncTracker;
-import com.lanvolia.heart.util.TextUtil;
+import com.lanvolia.heart.util.IndexSyncManager;
+import com.lanvolia.heart.util.BraceletUtils;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.melsavia.android_melsavia_ble.model.CurrData_0x29;
 import com.melsavia.android_melsavia_ble.model.ECG_Data;
@@ -124,7 +124,7 @@ public class DeviceDataHandler {
                         .findByDeviceId(String.valueOf(session.getUid()),
                                 session.getBluetoothDeviceId());
                 if (bracelet != null) {
-                    String deviceId = TextUtil.normalizeDeviceId(bracelet.getBluetoothDeviceId());
+                    String deviceId = BraceletUtils.normalizeMac(bracelet.getBluetoothDeviceId());
                     // A firmware report from a device whose address prefix differs from the bound
                     // bracelet is dropped before anything is written. This keeps another device's
                     // version and model out of the prefs. When no bracelet record exists, no check
@@ -150,7 +150,7 @@ public class DeviceDataHandler {
                         bracelet.setBluetoothDeviceModel(fdi.getModel());
                         bracelet.setBluetoothDeviceVersion(fdi.getSwversion());
                         BraceletDeviceDao.getInstance()
-                                .updateDevice(String.valueOf(session.getUid()),
+                                .update(String.valueOf(session.getUid()),
                                         session.getBluetoothDeviceId(), bracelet);
                     }
                 }
@@ -161,7 +161,7 @@ public class DeviceDataHandler {
                 // set to true here and never cleared.
                 if (mBluetoothDeviceModel.getDeviceModel().contains("I5")
                         || mBluetoothDeviceModel.getDeviceModel().contains("I7")) {
-                    PrefsUtil.putBoolean(MelsaviaMyApplication.getInstance(), "HADI5_BIND", true);
+                    SharedPrefUtil.putBoolean2(MelsaviaMyApplication.getInstance(), "HADI5_BIND", true);
                 }
             }
         }
@@ -246,15 +246,15 @@ public class DeviceDataHandler {
         long date;
         Session session = MelsaviaMyApplication.getInstance().getSession();
         // Heart-rate data is stored only while a device is bound in the session.
-        if (!TextUtil.isEmpty(session.getBluetoothDeviceId())) {
-            DateUtil.now();
-            int year = DateUtil.getField(System.currentTimeMillis(), 1);
-            int month = DateUtil.getField(System.currentTimeMillis(), 2);
-            int day = DateUtil.getField(System.currentTimeMillis(), 5);
+        if (!BraceletUtils.isEmptyString(session.getBluetoothDeviceId())) {
+            DateUtils.now();
+            int year = DateUtils.getField(System.currentTimeMillis(), 1);
+            int month = DateUtils.getField(System.currentTimeMillis(), 2);
+            int day = DateUtils.getField(System.currentTimeMillis(), 5);
             // The date key is built as yyyyMMdd from the current clock, for example 2024, 3 and 7
             // give "20240307", which becomes the long 20240307. Parse failure yields 0.
-            String dateStr = year + TextUtil.twoDigits(month) + TextUtil.twoDigits(day);
-            date = TextUtil.toLong(dateStr, 0L);
+            String dateStr = year + BraceletUtils.formatTwoDigits(month) + BraceletUtils.formatTwoDigits(day);
+            date = BraceletUtils.parseLongOr(dateStr, 0L);
             // Records with zero energy, and records whose R4 time is 9553, are discarded before
             // anything is stored or notified.
             if (result.getEnergy() == 0 || result.getR4Time() == 9553) {
@@ -267,8 +267,8 @@ public class DeviceDataHandler {
                     result.getR5Time(), result.getR1Energy(), result.getR2Energy(),
                     result.getR3Energy(), result.getR4Energy(), result.getR5Energy(),
                     result.getR1Hr(), result.getR2Hr(), result.getR3Hr(), result.getR4Hr(),
-                    result.getR5Hr(), DateUtil.getWeek(dateStr), year, month, day, date, 0);
-            HeartRateDataManager.getInstance().saveHeartRate(rate);
+                    result.getR5Hr(), DateUtils.getWeek(dateStr), year, month, day, date, 0);
+            HeartRateDataManager.getInstance().saveRecord(rate);
             Facede.getInstance().sendNotification(
                     new Notification("CMD_PROJECT_PUBLIC", "", 1048636,
                             String.valueOf(date)));
@@ -290,20 +290,20 @@ public class DeviceDataHandler {
                 // date is put in their place. If only some of the fields are 255, they are kept as
                 // they are.
                 if (sportData.getYear() == 255 && sportData.getMonth() == 255 && sportData.getDay() == 255) {
-                    sportData.setDay(DateUtil.getField(System.currentTimeMillis(), 5));
-                    sportData.setMonth(DateUtil.getField(System.currentTimeMillis(), 2));
-                    sportData.setYear(DateUtil.getField(System.currentTimeMillis(), 1));
+                    sportData.setDay(DateUtils.getField(System.currentTimeMillis(), 5));
+                    sportData.setMonth(DateUtils.getField(System.currentTimeMillis(), 2));
+                    sportData.setYear(DateUtils.getField(System.currentTimeMillis(), 1));
                 }
-                String dates = sportData.getYear() + TextUtil.twoDigits(sportData.getMonth()) + TextUtil.twoDigits(sportData.getDay());
-                long date = TextUtil.toLong(dates, 0L);
+                String dates = sportData.getYear() + BraceletUtils.formatTwoDigits(sportData.getMonth()) + BraceletUtils.formatTwoDigits(sportData.getDay());
+                long date = BraceletUtils.parseLongOr(dates, 0L);
                 Session session = MelsaviaMyApplication.getInstance().getSession();
                 // Records with sport type 255, or records arriving with no bound device, are
                 // dropped. Records with zero calories are rejected one level above this check.
-                if (!TextUtil.isEmpty(session.getBluetoothDeviceId()) && sportData.getSport_type() != 255) {
+                if (!BraceletUtils.isEmptyString(session.getBluetoothDeviceId()) && sportData.getSport_type() != 255) {
                     TbV3SportModel sport = new TbV3SportModel(String.valueOf(session.getUid()), sportData.getSport_type(),
                             session.getBluetoothDeviceId(), sportData.getData_from(), sportData.getCalorie(),
                             sportData.getComplete_progress(), sportData.getYear(), sportData.getMonth(), sportData.getDay(),
-                            DateUtil.getWeek(dates), sportData.getStart_time(), sportData.getEnd_time(),
+                            DateUtils.getWeek(dates), sportData.getStart_time(), sportData.getEnd_time(),
                             sportData.getDetail_data(), String.valueOf(sportData.get_uploaded()),
                             String.valueOf(sportData.getReserved()), date);
                     SportDataManager.getInstance().saveSport(sport);
@@ -326,26 +326,26 @@ public class DeviceDataHandler {
             TB_v3_sleep_data sleepData = (TB_v3_sleep_data) result;
             Logs.logPint("8888", "睡眠数据:" + sleepData.toJson());
             if (sleepData.getYear() == 255 && sleepData.getMonth() == 255 && sleepData.getDay() == 255) {
-                sleepData.setDay(DateUtil.getField(System.currentTimeMillis(), 5));
-                sleepData.setMonth(DateUtil.getField(System.currentTimeMillis(), 2));
-                sleepData.setYear(DateUtil.getField(System.currentTimeMillis(), 1));
+                sleepData.setDay(DateUtils.getField(System.currentTimeMillis(), 5));
+                sleepData.setMonth(DateUtils.getField(System.currentTimeMillis(), 2));
+                sleepData.setYear(DateUtils.getField(System.currentTimeMillis(), 1));
             }
-            String dates = sleepData.getYear() + TextUtil.twoDigits(sleepData.getMonth()) + TextUtil.twoDigits(sleepData.getDay());
-            long date = TextUtil.toLong(dates, 0L);
+            String dates = sleepData.getYear() + BraceletUtils.formatTwoDigits(sleepData.getMonth()) + BraceletUtils.formatTwoDigits(sleepData.getDay());
+            long date = BraceletUtils.parseLongOr(dates, 0L);
             HashMap<String, Object> map = new HashMap<>();
             map.put("date", String.valueOf(date));
             map.put("type", SportType.SPORT_SLEEP_TIME);
             Session session = MelsaviaMyApplication.getInstance().getSession();
-            if (!TextUtil.isEmpty(session.getBluetoothDeviceId())) {
+            if (!BraceletUtils.isEmptyString(session.getBluetoothDeviceId())) {
                 TbV3SleepModel sleep = new TbV3SleepModel(String.valueOf(session.getUid()), sleepData.getSleep_type(),
                         session.getBluetoothDeviceId(), sleepData.getActivity(), sleepData.getData_from(),
                         sleepData.getYear(), sleepData.getMonth(), sleepData.getDay(),
-                        DateUtil.getWeek(dates), sleepData.getStart_time(), sleepData.getEnd_time(),
+                        DateUtils.getWeek(dates), sleepData.getStart_time(), sleepData.getEnd_time(),
                         String.valueOf(sleepData.get_uploaded()), String.valueOf(sleepData.getReserved()),
                         date);
                 // Sleep rows are deduplicated on device, date, start time and end time. A repeated
                 // segment is not saved again, but the notification is still sent.
-                List<TbV3SleepModel> allTbV3SleepModel = MelsaviaMyApplication.getInstance().getDb().findAllByWhere(
+                List<TbV3SleepModel> allTbV3SleepModel = MelsaviaMyApplication.getInstance().getDatabase().findAllByWhere(
                         TbV3SleepModel.class, "bluetoothDeviceId='"
                                 + String.valueOf(sleep.getBluetoothDeviceId()).replace("'", "''")
                                 + "' and year=" + sleep.getYear()
@@ -367,12 +367,12 @@ public class DeviceDataHandler {
             Logs.logPint(getClass().getSimpleName(), "小时心率数据返回---->" + result.toJson());
             Session session = MelsaviaMyApplication.getInstance().getSession();
             if (result.getYear() == 255 && result.getMonth() == 255 && result.getDay() == 255) {
-                result.setDay(DateUtil.getField(System.currentTimeMillis(), 5));
-                result.setMonth(DateUtil.getField(System.currentTimeMillis(), 2));
-                result.setYear(DateUtil.getField(System.currentTimeMillis(), 1));
+                result.setDay(DateUtils.getField(System.currentTimeMillis(), 5));
+                result.setMonth(DateUtils.getField(System.currentTimeMillis(), 2));
+                result.setYear(DateUtils.getField(System.currentTimeMillis(), 1));
             }
-            long date = TextUtil.toLong(result.getYear() + TextUtil.twoDigits(result.getMonth()) + TextUtil.twoDigits(result.getDay()), 0L);
-            if (!TextUtil.isEmpty(session.getBluetoothDeviceId())) {
+            long date = BraceletUtils.parseLongOr(result.getYear() + BraceletUtils.formatTwoDigits(result.getMonth()) + BraceletUtils.formatTwoDigits(result.getDay()), 0L);
+            if (!BraceletUtils.isEmptyString(session.getBluetoothDeviceId())) {
                 TbV3HeartRateHourModel heartRate = new TbV3HeartRateHourModel();
                 heartRate.setBluetoothDeviceId(session.getBluetoothDeviceId());
                 heartRate.setUid(String.valueOf(session.getUid()));
@@ -380,7 +380,7 @@ public class DeviceDataHandler {
                 heartRate.setHour(result.getHours());
                 heartRate.setDay(result.getDay());
                 heartRate.setMonth(result.getMonth());
-                heartRate.setWeek(DateUtil.getWeek(result.getYear() + TextUtil.twoDigits(result.getMonth()) + TextUtil.twoDigits(result.getDay())));
+                heartRate.setWeek(DateUtils.getWeek(result.getYear() + BraceletUtils.formatTwoDigits(result.getMonth()) + BraceletUtils.formatTwoDigits(result.getDay())));
                 heartRate.setYear(result.getYear());
                 heartRate.setHeartRateArray(integerArrayToJson(result.getDetail_data()));
                 // Hour 0xff marks a record that is not stored. The notification is still sent for
@@ -428,13 +428,13 @@ public class DeviceDataHandler {
             // Non-short-circuit & evaluates all three getters. The result is the same as with &&.
             if (healthMinData.getYear() == 255 & healthMinData.getMonth() == 255
                     & healthMinData.getDay() == 255) {
-                healthMinData.setDay(DateUtil.getField(System.currentTimeMillis(), 5));
-                healthMinData.setMonth(DateUtil.getField(System.currentTimeMillis(), 2));
-                healthMinData.setYear(DateUtil.getField(System.currentTimeMillis(), 1));
+                healthMinData.setDay(DateUtils.getField(System.currentTimeMillis(), 5));
+                healthMinData.setMonth(DateUtils.getField(System.currentTimeMillis(), 2));
+                healthMinData.setYear(DateUtils.getField(System.currentTimeMillis(), 1));
             }
             Session session = MelsaviaMyApplication.getInstance().getSession();
-            String dates = healthMinData.getYear() + DateUtil.formatTwoDigits(healthMinData.getMonth())
-                    + DateUtil.formatTwoDigits(healthMinData.getDay());
+            String dates = healthMinData.getYear() + DateUtils.formatTwoDigits(healthMinData.getMonth())
+                    + DateUtils.formatTwoDigits(healthMinData.getDay());
             TbV3MinHealthModel health = new TbV3MinHealthModel(session.getBluetoothDeviceId(),
                     String.valueOf(session.getUid()), healthMinData.getCtrl(),
                     healthMinData.getSeq(), healthMinData.getYear(), healthMinData.getMonth(),
@@ -459,7 +459,7 @@ public class DeviceDataHandler {
                 HealthDataSyncer.getInstance().saveMinHealth(health);
                 // The sequence number is recorded under tag 97 for this day. GNSS uses 98 and ECG
                 // uses 100.
-                SyncTracker.getInstance().record(health.getSeq(), 97, dates);
+                IndexSyncManager.getInstance().onSyncProgress(health.getSeq(), 97, dates);
             }
 
         }
@@ -470,9 +470,9 @@ public class DeviceDataHandler {
             HealthDailyData dailyData = (HealthDailyData) result;
             if (dailyData.getYear() == 255 & dailyData.getMonth() == 255
                     & dailyData.getDay() == 255) {
-                dailyData.setDay(DateUtil.getField(System.currentTimeMillis(), 5));
-                dailyData.setMonth(DateUtil.getField(System.currentTimeMillis(), 2));
-                dailyData.setYear(DateUtil.getField(System.currentTimeMillis(), 1));
+                dailyData.setDay(DateUtils.getField(System.currentTimeMillis(), 5));
+                dailyData.setMonth(DateUtils.getField(System.currentTimeMillis(), 2));
+                dailyData.setYear(DateUtils.getField(System.currentTimeMillis(), 1));
 
             }
             Session session = MelsaviaMyApplication.getInstance().getSession();
@@ -500,13 +500,13 @@ public class DeviceDataHandler {
             }
             if (healthMinData.getYear() == 255 & healthMinData.getMonth() == 255
                     & healthMinData.getDay() == 255) {
-                healthMinData.setDay(DateUtil.getField(System.currentTimeMillis(), 5));
-                healthMinData.setMonth(DateUtil.getField(System.currentTimeMillis(), 2));
-                healthMinData.setYear(DateUtil.getField(System.currentTimeMillis(), 1));
+                healthMinData.setDay(DateUtils.getField(System.currentTimeMillis(), 5));
+                healthMinData.setMonth(DateUtils.getField(System.currentTimeMillis(), 2));
+                healthMinData.setYear(DateUtils.getField(System.currentTimeMillis(), 1));
             }
             Session session = MelsaviaMyApplication.getInstance().getSession();
-            String dates = healthMinData.getYear() + DateUtil.formatTwoDigits(healthMinData.getMonth())
-                    + DateUtil.formatTwoDigits(healthMinData.getDay());
+            String dates = healthMinData.getYear() + DateUtils.formatTwoDigits(healthMinData.getMonth())
+                    + DateUtils.formatTwoDigits(healthMinData.getDay());
             String bluetoothDeviceId = session.getBluetoothDeviceId();
             String uid = String.valueOf(session.getUid());
             int year = healthMinData.getYear();
@@ -525,8 +525,8 @@ public class DeviceDataHandler {
                     bluetoothDeviceId, uid, year, month, day, hour, min, index, freq, num, ctrl,
                     minuteOfDay, date, gnssMinDataListJson);
 
-            GnssDao.getInstance().saveGnss(gps);
-            SyncTracker.getInstance().record(healthMinData.getIndex(), 98, dates);
+            GnssDao.getInstance().save(gps);
+            IndexSyncManager.getInstance().onSyncProgress(healthMinData.getIndex(), 98, dates);
         }
     }
 
@@ -535,13 +535,13 @@ public class DeviceDataHandler {
             ECG_Data healthMinData = (ECG_Data) result;
             if (healthMinData.getYear() == 255 & healthMinData.getMonth() == 255
                     & healthMinData.getDay() == 255) {
-                healthMinData.setDay(DateUtil.getField(System.currentTimeMillis(), 5));
-                healthMinData.setMonth(DateUtil.getField(System.currentTimeMillis(), 2));
-                healthMinData.setYear(DateUtil.getField(System.currentTimeMillis(), 1));
+                healthMinData.setDay(DateUtils.getField(System.currentTimeMillis(), 5));
+                healthMinData.setMonth(DateUtils.getField(System.currentTimeMillis(), 2));
+                healthMinData.setYear(DateUtils.getField(System.currentTimeMillis(), 1));
             }
             Session session = MelsaviaMyApplication.getInstance().getSession();
-            String dates = healthMinData.getYear() + DateUtil.formatTwoDigits(healthMinData.getMonth())
-                    + DateUtil.formatTwoDigits(healthMinData.getDay());
+            String dates = healthMinData.getYear() + DateUtils.formatTwoDigits(healthMinData.getMonth())
+                    + DateUtils.formatTwoDigits(healthMinData.getDay());
 
 
             TbV3ECGModel ecgModel = new TbV3ECGModel(session.getBluetoothDeviceId(),
@@ -549,9 +549,9 @@ public class DeviceDataHandler {
                     healthMinData.getMonth(), healthMinData.getDay(), healthMinData.getHour(),
                     healthMinData.getMin(), healthMinData.getSecond(),
                     Long.parseLong(dates), intArrayToJson(healthMinData.getEcg_raw_data()));
-            EcgDao.getInstance().saveEcg(ecgModel);
+            EcgDao.getInstance().save(ecgModel);
 
-            SyncTracker.getInstance().record(healthMinData.getSeq(), 100, dates);
+            IndexSyncManager.getInstance().onSyncProgress(healthMinData.getSeq(), 100, dates);
 
         }
     }
@@ -607,13 +607,13 @@ public class DeviceDataHandler {
         //每一次小节运动数据都更新一遍
         try {
             long date = model.getDate();
-            long todayDate = TextUtil.toLong(DateUtil.format(System.currentTimeMillis(), "yyyyMMdd"), 0L);
+            long todayDate = BraceletUtils.parseLongOr(DateUtils.format(System.currentTimeMillis(), "yyyyMMdd"), 0L);
             // Only segments from past days update the total. Today's total is left to the daily
             // packet handled in saveDaySportData.
             if (date != todayDate) {//非当天数据 则更新当天的统计 更新数据时，只有当全量数据大于本地数据时才更新。
                 Logs.logPint("TAG", "开始使用往日的分段数据更新日数据:" + model.getDate());
                 List<TbV3SportModel> sportData = null;
-                if (TextUtil.useAllSportData()) {
+                if (BraceletUtils.useAllSportData()) {
                     sportData = SportDataManager.getInstance().getAllSportDataByDate(date, String.valueOf(session.getUid()), session.getBluetoothDeviceId());
                 } else {
                     sportData = SportDataManager.getInstance().getSportDataByDate(date, String.valueOf(session.getUid()), session.getBluetoothDeviceId());
@@ -626,13 +626,13 @@ public class DeviceDataHandler {
                     // to buildSportTotal is null there, so a new one is created.
                     if (sportTotal == null) {
                         CurrData_0x29 currData_0x29 = summarizeSports(sportData);
-                        SportTotalManager.getInstance().saveTotal(buildSportTotal(sportTotal, currData_0x29, session));
+                        SportTotalManager.getInstance().save(buildSportTotal(sportTotal, currData_0x29, session));
                     } else {
                         // summarizeSports is run again for each figure and for the update, and
                         // each run re-parses every segment's detail data.
-                        double totalSteps = TextUtil.toDouble(summarizeSports(sportData).getSportSteps(), 0.0);
-                        double totalCalories = TextUtil.toDouble(summarizeSports(sportData).getSportCalories(), 0.0);
-                        double totalDistances = TextUtil.toDouble(summarizeSports(sportData).getSportDistances(), 0.0);
+                        double totalSteps = BraceletUtils.parseLocalizedDouble(summarizeSports(sportData).getSportSteps(), 0.0);
+                        double totalCalories = BraceletUtils.parseLocalizedDouble(summarizeSports(sportData).getSportCalories(), 0.0);
+                        double totalDistances = BraceletUtils.parseLocalizedDouble(summarizeSports(sportData).getSportDistances(), 0.0);
                         // An existing total is never lowered. If any one of steps, calories or
                         // distance would shrink, the whole update is skipped.
                         if (totalSteps < sportTotal.getSportSteps() || totalCalories < sportTotal.getSportCalories() || totalDistances < sportTotal.getSportDistances()) {
@@ -657,15 +657,15 @@ public class DeviceDataHandler {
         if (model == null) {
             model = new TbV3SportTotalModel();
         }
-        String time = deviceData.getYear() + TextUtil.twoDigits(deviceData.getMonth()) + TextUtil.twoDigits(deviceData.getDay());
+        String time = deviceData.getYear() + BraceletUtils.formatTwoDigits(deviceData.getMonth()) + BraceletUtils.formatTwoDigits(deviceData.getDay());
         // The week is derived from the yyyyMMdd string built from the device data's own date.
-        int week = DateUtil.getWeekOfDate(DateUtil.parse(time, "yyyyMMdd"));
-        HashMap sleepTotal = SleepDataManager.getInstance().getSleepSummary("TAG_DATE_DAY", TextUtil.toLong(time, 0L));
-        int activityTotalTime = SportDataManager.getInstance().getActivityTotal(TextUtil.toLong(time, 0L), String.valueOf(session.getUid()), session.getBluetoothDeviceId());
+        int week = DateUtils.getWeekOfDate(DateUtils.parse(time, "yyyyMMdd"));
+        HashMap sleepTotal = SleepDataManager.getInstance().getSleepSummary("TAG_DATE_DAY", BraceletUtils.parseLongOr(time, 0L));
+        int activityTotalTime = SportDataManager.getInstance().getActivityTotal(BraceletUtils.parseLongOr(time, 0L), String.valueOf(session.getUid()), session.getBluetoothDeviceId());
         model.setUid(String.valueOf(session.getUid()));
         model.setBluetoothDeviceId(session.getBluetoothDeviceId());
-        model.setTotalCalories(TextUtil.toDouble(deviceData.getTotalCalories(), 0.0));
-        model.setTotalSteps(TextUtil.toDouble(deviceData.getTotalSteps(), 0.0));
+        model.setTotalCalories(BraceletUtils.parseLocalizedDouble(deviceData.getTotalCalories(), 0.0));
+        model.setTotalSteps(BraceletUtils.parseLocalizedDouble(deviceData.getTotalSteps(), 0.0));
         model.setCount(deviceData.getCount());
         model.setSportType(deviceData.getSportType());
         model.setYear(deviceData.getYear());
@@ -677,11 +677,11 @@ public class DeviceDataHandler {
         model.setActivity_time(activityTotalTime);
         // Sleep time comes from the summary's "DURING" entry. A missing entry throws when toString
         // is called on it.
-        model.setSleepTime(TextUtil.toInt(sleepTotal.get("DURING").toString(), 0));
-        model.setSportCalories(TextUtil.toDouble(deviceData.getSportCalories(), 0.0));
-        model.setSportDistances(TextUtil.toDouble(deviceData.getSportDistances(), 0.0));
-        model.setSportSteps(TextUtil.toDouble(deviceData.getSportSteps(), 0.0));
-        model.setDate(TextUtil.toLong(time, 0L));
+        model.setSleepTime(BraceletUtils.parseIntOr(sleepTotal.get("DURING").toString(), 0));
+        model.setSportCalories(BraceletUtils.parseLocalizedDouble(deviceData.getSportCalories(), 0.0));
+        model.setSportDistances(BraceletUtils.parseLocalizedDouble(deviceData.getSportDistances(), 0.0));
+        model.setSportSteps(BraceletUtils.parseLocalizedDouble(deviceData.getSportSteps(), 0.0));
+        model.setDate(BraceletUtils.parseLongOr(time, 0L));
         return model;
     }
 
@@ -691,30 +691,30 @@ public class DeviceDataHandler {
         Logs.logPint("8888", "日数据:" + deviceData.toJson());
         if (deviceData != null) {
             if (deviceData.getYear() == 255 && deviceData.getMonth() == 255 && deviceData.getDay() == 255) {
-                deviceData.setMonth(DateUtil.getField(System.currentTimeMillis(), 2));
-                deviceData.setYear(DateUtil.getField(System.currentTimeMillis(), 1));
-                deviceData.setDay(DateUtil.getField(System.currentTimeMillis(), 5));
+                deviceData.setMonth(DateUtils.getField(System.currentTimeMillis(), 2));
+                deviceData.setYear(DateUtils.getField(System.currentTimeMillis(), 1));
+                deviceData.setDay(DateUtils.getField(System.currentTimeMillis(), 5));
             }
             Session session = MelsaviaMyApplication.getInstance().getSession();
-            String time = deviceData.getYear() + TextUtil.twoDigits(deviceData.getMonth()) + TextUtil.twoDigits(deviceData.getDay());
+            String time = deviceData.getYear() + BraceletUtils.formatTwoDigits(deviceData.getMonth()) + BraceletUtils.formatTwoDigits(deviceData.getDay());
             TbV3SportTotalModel sportTotal = SportTotalManager.getInstance()
-                    .findTotal(TextUtil.toLong(time, 0L), deviceData.getSportType(),
+                    .findTotal(BraceletUtils.parseLongOr(time, 0L), deviceData.getSportType(),
                             String.valueOf(session.getUid()), session.getBluetoothDeviceId()
                     );
             // A new total is saved only when none exists for this date and type and a device is
             // bound.
-            if (sportTotal == null && !TextUtil.isEmpty(session.getBluetoothDeviceId())) {
-                SportTotalManager.getInstance().saveTotal(buildSportTotal(sportTotal, deviceData, session));
+            if (sportTotal == null && !BraceletUtils.isEmptyString(session.getBluetoothDeviceId())) {
+                SportTotalManager.getInstance().save(buildSportTotal(sportTotal, deviceData, session));
                 Logs.logPint("8888", "日数据:不存在该数据,正在保存...");
                 Facede.getInstance().sendNotification(
                         new Notification("CMD_PROJECT_PUBLIC", "", 1048598,
                                 time));
-            } else if (sportTotal != null && (TextUtil.toDouble(deviceData.getSportCalories(), 0.0) != sportTotal.getSportCalories() ||
-                    TextUtil.toDouble(deviceData.getSportDistances(), 0.0) != sportTotal.getSportDistances() || TextUtil.toDouble(deviceData.getSportSteps(), 0.0) !=
+            } else if (sportTotal != null && (BraceletUtils.parseLocalizedDouble(deviceData.getSportCalories(), 0.0) != sportTotal.getSportCalories() ||
+                    BraceletUtils.parseLocalizedDouble(deviceData.getSportDistances(), 0.0) != sportTotal.getSportDistances() || BraceletUtils.parseLocalizedDouble(deviceData.getSportSteps(), 0.0) !=
                     sportTotal.getSportSteps() &&
                     deviceData.getSportType() == sportTotal.getSportType())) {
                 Logs.logPint("8888", "日数据:存在该数据,正在更新...");
-                SportTotalManager.getInstance().updateTotal(buildSportTotal(sportTotal, deviceData, session), TextUtil.toLong(time, 0L), deviceData.getSportType(),
+                SportTotalManager.getInstance().updateTotal(buildSportTotal(sportTotal, deviceData, session), BraceletUtils.parseLongOr(time, 0L), deviceData.getSportType(),
                         String.valueOf(session.getUid()), session.getBluetoothDeviceId());
                 Facede.getInstance().sendNotification(
                         new Notification("CMD_PROJECT_PUBLIC", "", 1048598,

@@ -26,6 +26,8 @@ import org.belveto.framework.controller.net.file.filedown.FileDownLoad;
 import org.belveto.framework.controller.util.imp.SDCardUtils;
 
 public class DownService extends Service {
+    /** 安装包下载服务器的地址 */
+    public static String baseUrl = "http://files.example/";
     String apkPath = "";
 
     @Override
@@ -57,8 +59,8 @@ public class DownService extends Service {
         }
         showProgressNotification("正在下载", 0);
         FileDownLoad df = new FileDownLoad();
-        df.download("http://files.example/apk/update.apk", apkPath, true,
-                new ApkDownloadCallback(this));
+        df.download(baseUrl + "apk/update.apk", apkPath, true,
+                new DownloadCallback(this));
     }
 
     /**

@@ -28,8 +28,8 @@ class GpsHandler extends Handler {
         // Starting clears earlier points before recording begins, so a new track never mixes with
         // the previous one.
         service.trackPoints.clear();
-        GpsRecorder.getInstance().startRecording();
-        GpsRecorder.getInstance().addListener(service);
+        GpsRecorder.getInstance().startUpdates();
+        GpsRecorder.getInstance().addLocationListener(service);
         service.startTime = System.currentTimeMillis();
         break;
       case 3:
@@ -38,8 +38,8 @@ class GpsHandler extends Handler {
         Map data = (Map) message.obj;
         service.startTime = (Long) data.get("startTime");
         boolean isSave = (Boolean) data.get("isSave");
-        GpsRecorder.getInstance().stopRecording();
-        GpsRecorder.getInstance().removeListener(service);
+        GpsRecorder.getInstance().stopUpdates();
+        GpsRecorder.getInstance().removeLocationListener(service);
         if (isSave) {
           // The track is saved before the counters below are zeroed, so saving sees the totals of
           // the finished run.

@@ -14,7 +14,7 @@ class GpsLevelListener implements GpsRecorder.GpsLevelCallback {
     }
 
     @Override
-    public void onLevelChanged(int level) {
+    public void onSatelliteCountChanged(int level) {
         this.service.sportStatus = level;
     }
 }

@@ -47,7 +47,7 @@ public class GpsService extends BluetoothAbsService implements LocationCallback 
 
     final void saveTrackAndReset() {
         TbV3GpsTotalModel tbV3GpsTotalModel = buildTotalModel();
-        int save8 = GpsTotalDao.getInstance().save8(tbV3GpsTotalModel);
+        int save8 = GpsTotalDao.getInstance().save(tbV3GpsTotalModel);
         // A save result of -1 means the summary row failed, so its track points are not saved
         // under it.
         if (save8 != -1) {
@@ -92,7 +92,7 @@ public class GpsService extends BluetoothAbsService implements LocationCallback 
             if (object.isState() == false && object1.isState() == false) {
                 LatLng latLng = new LatLng(Double.parseDouble(object.getLatitude()), Double.parseDouble(object.getLongitude()));
                 LatLng latLng1 = new LatLng(Double.parseDouble(object1.getLatitude()), Double.parseDouble(object1.getLongitude()));
-                double distance = GpsRecorder.getInstance().distanceBetween(latLng, latLng1);                        //单位米
+                double distance = GpsRecorder.getInstance().getDistance(latLng, latLng1);                        //单位米
                 distance = BraceletUtils.roundToScale(distance / 1000, 5, 0.000d);            //转换单位为千米
                 totalDistance += distance;
                 long spanTime = object.getTimestamp() - object1.getTimestamp();
@@ -228,7 +228,7 @@ public class GpsService extends BluetoothAbsService implements LocationCallback 
 
 
     @Override
-    public void onLocationChanged(Location value) {
+    public void onLocationUpdated(Location value) {
         recordLocation(value);
         updateData(value);
 
@@ -277,8 +277,8 @@ public class GpsService extends BluetoothAbsService implements LocationCallback 
         Session session = MelsaviaMyApplication.getInstance().getSession();
         if (!BraceletUtils.isEmptyString(session.getWeight()))
             weight = Integer.parseInt(session.getWeight());
-        GpsRecorder.getInstance().start();
-        GpsRecorder.getInstance().setListener(new GpsLevelListener(this));
+        GpsRecorder.getInstance().init();
+        GpsRecorder.getInstance().setSatelliteCountListener(new GpsLevelListener(this));
         return super.onStartCommand(intent, flags, startId);
     }
 

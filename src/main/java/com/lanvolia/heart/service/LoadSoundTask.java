@@ -7,9 +7,9 @@ import com.lanvolia.heart.util.MelsaviaMyApplication;
  * Loads R.raw.song into the sound pool at priority 1. PlaySoundTask assumes this gets sound id 1.
  */
 class LoadSoundTask implements Runnable {
-  final BraceletManager owner;
+  final BandController owner;
 
-  LoadSoundTask(BraceletManager owner) {
+  LoadSoundTask(BandController owner) {
     this.owner = owner;
   }
 

@@ -4,9 +4,9 @@ package com.lanvolia.heart.service;
  * Plays sound id 1 at full volume once, without looping, at normal rate.
  */
 class PlaySoundTask implements Runnable {
-  final BraceletManager owner;
+  final BandController owner;
 
-  PlaySoundTask(BraceletManager owner) {
+  PlaySoundTask(BandController owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import org.belveto.framework.model.controlMode.imp.Notification;
  * Sends framework event 1048577 with the payload true.
  */
 class ProjectNotifyTask implements Runnable {
-  final BraceletManager owner;
+  final BandController owner;
 
-  ProjectNotifyTask(BraceletManager owner) {
+  ProjectNotifyTask(BandController owner) {
     this.owner = owner;
   }
 

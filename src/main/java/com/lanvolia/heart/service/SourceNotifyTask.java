@@ -7,9 +7,9 @@ import org.belveto.framework.model.controlMode.imp.Notification;
  * Same event 1048579 as ReceiverNotifyTask, but with "source" as the sender name.
  */
 class SourceNotifyTask implements Runnable {
-  final BraceletManager owner;
+  final BandController owner;
 
-  SourceNotifyTask(BraceletManager owner) {
+  SourceNotifyTask(BandController owner) {
     this.owner = owner;
   }
 

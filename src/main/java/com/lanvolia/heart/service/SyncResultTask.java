@@ -24,10 +24,10 @@ import com.melsavia.android_melsavia_ble.model.TB_v3_sport_data;
  * cast to.
  */
 class SyncResultTask implements Runnable {
-  final BraceletManager owner;
+  final BandController owner;
   final int type;
   final Result result;
-  SyncResultTask(BraceletManager owner, int t, Result r) {
+  SyncResultTask(BandController owner, int t, Result r) {
     this.owner = owner;
     this.type = t;
     this.result = r;

@@ -18,9 +18,9 @@ import org.belveto.framework.model.controlMode.imp.Notification;
  * timer.
  */
 class SyncTimerTask extends TimerTask {
-  final BraceletManager owner;
+  final BandController owner;
 
-  SyncTimerTask(BraceletManager owner) {
+  SyncTimerTask(BandController owner) {
     this.owner = owner;
   }
 
@@ -32,7 +32,7 @@ class SyncTimerTask extends TimerTask {
       Session session;
       System.out.println("--------------------------------------------1");
       session = MelsaviaMyApplication.getInstance().getSession();
-      owner.notifyBind(session);
+      owner.sendUserProfile(session);
       owner.updateDeviceInfoAfterConnect();
       MelsaviaMyApplication.getInstance().getBluetoothState().setConnect(true);
       owner.checkSportGroups();

@@ -29,7 +29,7 @@ class WeatherHandler extends Handler {
         switch (message.what) {
             case 3:
                 String englishCity = (String) message.obj;
-                DeviceStoreProvider.getInstance(this.service.handler).saveEnglishCity(englishCity);
+                DeviceStoreProvider.getInstance(this.service.handler).searchCity(englishCity);
                 break;
             case 2:
                 WeatherWithUIEntity sWeather = (WeatherWithUIEntity) message.obj;
@@ -46,13 +46,13 @@ class WeatherHandler extends Handler {
                     this.service.sendNotification(new Notification("CMD_PROJECT_PUBLIC", this.service.mediatorName, 1048610, mData));
                 }
                 // The map is cached for every model, even when no notification was sent.
-                this.service.cacheWeather(mData);
+                WeatherService.dispatchWeatherData(this.service, mData);
                 break;
             case 4103: {
                 String city = (String) message.obj;
                 // An empty city is dropped, so the stored city stays as it was.
                 if (!BraceletUtils.isEmptyString(city)) {
-                    DeviceStoreProvider.getInstance(this.service.handler).saveCity(city);
+                    DeviceStoreProvider.getInstance(this.service.handler).fetchWeather(city);
                     Log.d("hinteen", "handleMessage: " + city);
                 }
                 break;
@@ -61,7 +61,7 @@ class WeatherHandler extends Handler {
                 // Any failure in this path is caught and printed so it cannot escape the handler.
                 if (message.what == 4) {
                     try {
-                        this.service.handleWeatherMessage(message);
+                        WeatherService.dispatchWeatherMessage(this.service, message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

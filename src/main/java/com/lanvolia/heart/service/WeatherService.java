@@ -41,7 +41,7 @@ public class WeatherService extends BaseService {
         // the cache.
         if (status == -1 && !BraceletUtils.isEmptyString(city)) {
             if (split != null && split.length > 1) {
-                LocationManager2.getInstance().requestLocation(handler);
+                LocationManager2.getInstance().requestWeather(handler);
                 location = new LatLng(Double.parseDouble(split[1]),
                         Double.parseDouble(split[0]));
             }
@@ -56,7 +56,7 @@ public class WeatherService extends BaseService {
                 if ((!BraceletUtils.isEmptyString(city))
                         && isWeatherExpired(data)) {
                     //更新数据
-                    LocationManager2.getInstance().requestLocation(handler);
+                    LocationManager2.getInstance().requestWeather(handler);
                     location = new LatLng(Double.parseDouble(split[1]),
                             Double.parseDouble(split[0]));
                     // The return skips the log line below. A refresh here does not also push the
@@ -106,7 +106,7 @@ public class WeatherService extends BaseService {
     }
 
     public void requestWeather() {
-        DeviceStoreProvider.with(handler).request();
+        DeviceStoreProvider.getInstance(handler).startLocationUpdates();
     }
 
     /**

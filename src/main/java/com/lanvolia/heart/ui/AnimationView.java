@@ -564,6 +564,13 @@ public class AnimationView extends View {
     }
 
     /**
+     * Lets the refresh layout run its back-to-top animator once the done step has ended.
+     */
+    interface StartCallback {
+        void startAnimator();
+    }
+
+    /**
      * The argument divides the current height and is not itself a radius; 6 reproduces the
      * default. Passing 0 throws ArithmeticException, and the next changed layout resets radius
      * anyway.

@@ -125,7 +125,7 @@ public class HeartChart extends View {
         new Thread(new DataLoader()).start();
     }
 
-    private Handler handler = new HearChartRefreshHandler(this);
+    private Handler handler = new HeartChartRefreshHandler(this);
 
     public HeartChart(Context context) {
         super(context);

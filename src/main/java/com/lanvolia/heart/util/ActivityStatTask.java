@@ -23,13 +23,13 @@ class ActivityStatTask implements Runnable {
 
         try {
             AppCleaner cleaner = new AppCleaner();
-            // buildInfo is called twice; the result of this first call is thrown away.
-            cleaner.buildInfo(context);
+            // buildUserActivity is called twice; the result of this first call is thrown away.
+            cleaner.buildUserActivity(context);
             NetworkUtils.getInstance().sendInBackground(
                     "linksmart_stat_act",
-                    cleaner.buildInfo(context).toString(), clazz,
+                    cleaner.buildUserActivity(context).toString(), clazz,
                     65545, mUploader.handler);
-            cleaner.cleanPending(context, cleaner.pending);
+            cleaner.recordActivity(context, cleaner.actTypeThirteen);
         } catch (Exception e) {
             e.printStackTrace();
         }

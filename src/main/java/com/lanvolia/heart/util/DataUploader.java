@@ -76,7 +76,7 @@ public class DataUploader {
 
     public void uploadGpsTotal(List<TbV3GpsModel> models, TbV3GpsTotalModel total) {
         if (!isAuthorized()) return;
-        executor.execute(new GpsTotalUploadTask(this, models, total));
+        executor.execute(new SportGpsUploadTask(this, models, total));
     }
 
 
@@ -107,7 +107,7 @@ public class DataUploader {
 
     public void uploadSportGps(SportGpsEntryModel model, GpsToolModel source) {
         if (!isAuthorized()) return;
-        executor.execute(new SportGpsUploadTask(this, model, source));
+        executor.execute(new SportGpsModelUploadTask(this, model, source));
     }
 
 

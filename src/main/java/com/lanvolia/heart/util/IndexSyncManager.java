@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lanvolia.heart.dao.HealthDataSyncer;
-import com.lanvolia.heart.service.BraceletManager;
+import com.lanvolia.heart.service.BandController;
 import com.melsavia.android_melsavia_ble.model.IndexTable;
 
 import java.util.ArrayList;
@@ -73,6 +73,11 @@ public class IndexSyncManager {
     }
 
     public boolean isDataReady() {
+        return dataReady;
+    }
+
+    /** True while a range of data is being synced from the band (until it finishes or stops). */
+    public boolean isSyncing() {
         return dataReady;
     }
 
@@ -152,7 +157,7 @@ public class IndexSyncManager {
                 addEntity (range, type);
                 // The request goes to the bracelet before startIndex, endIndex and this.type are
                 // updated. addEntity records the range first so later progress can map back to it.
-                BraceletManager.getInstance(MelsaviaMyApplication.getInstance()).sendSettingsPacket(range.getDate(), range.getStartTime(), range.getEndTime(), range.getStartIndex(), range.getEndIndex(), type);
+                BandController.getInstance(MelsaviaMyApplication.getInstance()).sendSettingsPacket(range.getDate(), range.getStartTime(), range.getEndTime(), range.getStartIndex(), range.getEndIndex(), type);
                 startIndex = range.getStartIndex();
                 endIndex = range.getEndIndex();
                 this.type = type;

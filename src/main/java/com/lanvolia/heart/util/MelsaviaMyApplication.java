@@ -85,7 +85,7 @@ public class MelsaviaMyApplication extends FrameworkApplication {
 			TestModeManager.getInstance(this).start();
 		}
 		HeConfig.init("YOUR_HEWEATHER_PUBLIC_ID", "YOUR_HEWEATHER_KEY");
-		X5InitCallback callback = new X5InitCallback(this);
+		WebViewInitCallback callback = new WebViewInitCallback(this);
 		QbSdk.initX5Environment(getApplicationContext(), callback);
 
 	}
@@ -115,6 +115,40 @@ public class MelsaviaMyApplication extends FrameworkApplication {
 				if (!(activity instanceof NewFrameAct) && !temp.isFinishing())
 					temp.finish();
 			}
+		}
+	}
+
+	/**
+	 * 退出应用：关闭除传入的activity以外所有已记录且仍在运行的activity
+	 *
+	 * @param activity
+	 */
+	public synchronized void exit(PELMENEXBaseAct activity) {
+		for (PELMENEXBaseAct temp : getActivities()) {
+			if (temp != activity && !temp.isFinishing())
+				temp.finish();
+		}
+	}
+
+	public AppState getAppState() {
+		return appState;
+	}
+
+	private AppState appState = new AppState();
+
+	/**
+	 * What the band last asked of the phone: camera opened by the band's key, find-phone request.
+	 */
+	public static class AppState {
+		private boolean selfOpenCamera;
+		private boolean findPhone;
+
+		public void setSelfOpenCamera(boolean selfOpenCamera) {
+			this.selfOpenCamera = selfOpenCamera;
+		}
+
+		public void setFindPhone(boolean findPhone) {
+			this.findPhone = findPhone;
 		}
 	}
 

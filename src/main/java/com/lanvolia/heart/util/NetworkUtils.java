@@ -45,6 +45,9 @@ import org.json.JSONObject;
  */
 public class NetworkUtils {
 
+    /** 数据服务器的地址 */
+    public static String baseUrl = "http://api.example/";
+
     /**
      * 打印日志
      *
@@ -203,7 +206,7 @@ public class NetworkUtils {
     }
 
     static boolean isVersionNewer(String newVersion, String oldVersion) {
-        if (!StringUtils.isEmptyString(newVersion) && !StringUtils.isEmptyString(oldVersion)) {
+        if (!BraceletUtils.isEmptyString(newVersion) && !BraceletUtils.isEmptyString(oldVersion)) {
             String[] newVerSplit = newVersion.split("\\.");
             String[] oldVerSplit = oldVersion.split("\\.");
             if (newVerSplit.length != oldVerSplit.length) {
@@ -213,10 +216,10 @@ public class NetworkUtils {
                 for (index = 0; index < newVerSplit.length; ++index) {
                     String newStr = newVerSplit[index];
                     String oldStr = oldVerSplit[index];
-                    if (StringUtils.parseIntOr(newStr, 0) > StringUtils.parseIntOr(oldStr, 0)) {
+                    if (BraceletUtils.parseIntOr(newStr, 0) > BraceletUtils.parseIntOr(oldStr, 0)) {
                         return true;
                     }
-                    if (StringUtils.parseIntOr(newStr, 0) < StringUtils.parseIntOr(oldStr, 0)) {
+                    if (BraceletUtils.parseIntOr(newStr, 0) < BraceletUtils.parseIntOr(oldStr, 0)) {
                         return false;
                     }
                 }
@@ -233,7 +236,7 @@ public class NetworkUtils {
         try {
             if(SDCardUtils.sdIsAvailable()) {
                 file = session.getFirmwareFileName();
-                if(!StringUtils.isEmptyString(file)) {
+                if(!BraceletUtils.isEmptyString(file)) {
                     path = BitmapUtils.getDiskCacheDir(FrameworkApplication.getFrameworkInstance(), "dfu").getAbsolutePath() + File.separator + file;
                 }
             }
@@ -479,7 +482,7 @@ public class NetworkUtils {
     static String buildEntryJson(String method, String content) {
         HttpEntryModel entry = new HttpEntryModel();
         Long time = System.currentTimeMillis();
-        entry.setAuth(StringUtils.md5Hex(StringUtils.md5Hex(time + "|" + method + "|AUTH_SALT_PLACEHOLDER")));
+        entry.setAuth(BraceletUtils.md5Hex(BraceletUtils.md5Hex(time + "|" + method + "|AUTH_SALT_PLACEHOLDER")));
         entry.setMethod(method);
         entry.setTime(time);
         entry.setContent(content);
@@ -638,7 +641,7 @@ public class NetworkUtils {
 
     public static HttpResultEntryModel requestSync(String method, String content) throws InterruptedException, ExecutionException {
 
-        if(StringUtils.isEmptyString(method)) {
+        if(BraceletUtils.isEmptyString(method)) {
             return null;
         }
 

@@ -17,7 +17,7 @@ final class PostResultTask implements Callable {
         HttpResultEntryModel result = null;
         String entry = NetworkUtils.buildEntryJson(this.method, this.content);
         try {
-            result = NetworkUtils.postForModel("http://api.example/linksmart_v2/index.php/Api/api", entry);
+            result = NetworkUtils.postForModel(NetworkUtils.baseUrl + "linksmart_v2/index.php/Api/api", entry);
         } catch (Exception e) {
             e.printStackTrace();
         }

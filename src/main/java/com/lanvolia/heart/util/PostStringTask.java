@@ -18,14 +18,14 @@ final class PostStringTask implements Callable {
         String result = "";
         HttpEntryModel entryModel = new HttpEntryModel();
         Long time = System.currentTimeMillis();
-        entryModel.setAuth(StringUtils.md5Hex(StringUtils.md5Hex(time + "|" + this.method + "|AUTH_SALT_PLACEHOLDER")));
+        entryModel.setAuth(BraceletUtils.md5Hex(BraceletUtils.md5Hex(time + "|" + this.method + "|AUTH_SALT_PLACEHOLDER")));
         entryModel.setMethod(this.method);
         entryModel.setTime(time);
         entryModel.setContent(this.content);
         String entry = entryModel.toString();
 
         try {
-            result = NetworkUtils.postForString("http://api.example/linksmart_v2/index.php/Api/api", entry);
+            result = NetworkUtils.postForString(NetworkUtils.baseUrl + "linksmart_v2/index.php/Api/api", entry);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ class ResultHandler extends Handler {
                     if (msg.arg1 == 0) {
                         // GPS轨迹上传
                         GpsToolModel gpsToolModel = (GpsToolModel) msg.obj;
-                        GpsStore.INSTANCE.save(gpsToolModel,
+                        GpsStore.getInstance().markGpsToolUploaded(gpsToolModel,
                                 MelsaviaMyApplication.getInstance());
                     }
 
@@ -95,7 +95,7 @@ class ResultHandler extends Handler {
                         TbV3HeartRateModel model = (TbV3HeartRateModel) msg.obj;
                         model.setReserved(1);
 
-                        HeartRateDataManager.getInstance().update5(model);
+                        HeartRateDataManager.getInstance().updateRecord(model);
                     }
 
                 }
@@ -105,7 +105,7 @@ class ResultHandler extends Handler {
                     if (msg.arg1 == 0) {
                         // 小时心率上传
                         String model = (String) msg.obj;
-                        ServiceRegistrar.getInstance().markSynced(model,
+                        ServiceRegistrar.getInstance().markDayUploaded(model,
                                 MelsaviaMyApplication.getInstance());
                     }
 
@@ -129,7 +129,7 @@ class ResultHandler extends Handler {
                         String name = (String) msg.obj;
                         // The stat payload in obj is unused; success only clears the pending
                         // activity stats.
-                        AppCleaner.clean(MelsaviaMyApplication.getInstance());
+                        AppCleaner.resetActivityStats(MelsaviaMyApplication.getInstance());
                         break;
                     }
 
@@ -141,7 +141,7 @@ class ResultHandler extends Handler {
                         // GPS汇总上传
                         TbV3GpsTotalModel model = (TbV3GpsTotalModel) msg.obj;
                         model.setReserved(1);
-                        GpsTotalDao.getInstance().update4(model);
+                        GpsTotalDao.getInstance().update(model);
                         break;
                     }
 

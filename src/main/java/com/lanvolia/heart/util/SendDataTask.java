@@ -28,7 +28,7 @@ class SendDataTask implements Runnable {
         int attempt = 0;
         while(attempt < 3) {
             try {
-                Integer code = NetworkUtils.postForCode("http://api.example/linksmart_v2/index.php/Api/api", entry);
+                Integer code = NetworkUtils.postForCode(NetworkUtils.baseUrl + "linksmart_v2/index.php/Api/api", entry);
                 Log.i("NetLog1", "code ******: " + code);
                 this.owner.sendResult(code, this.what, this.obj, this.handler);
                 if(code != 0) {

@@ -347,7 +347,7 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
       hour = (groupModel.getClockTime() / 60);
       minute = (groupModel.getClockTime() % 60);
     }
-    mondayLayout.setOnClickListener(new MondayLayoutClickListener(this));
+    mondayLayout.setOnClickListener(new DayCheckClickListener(this));
     tuesdayLayout.setOnClickListener(new TuesdayLayoutClickListener(this));
     wednesdayLayout.setOnClickListener(new WednesdayLayoutClickListener(this));
     thursdayLayout.setOnClickListener(new ThursdayLayoutClickListener(this));
@@ -365,10 +365,10 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
   private void showTimePicker(){
     // The current hour and minute are also saved to shared prefs under "hour" and "minute" before
     // the dialog is shown.
-    com.zenkun.datetimepicker.time.TimePickerDialog localTimePickerDialog = com.zenkun.datetimepicker.time.TimePickerDialog.a(new RemindTimeSetListener(this), hour, minute, this.is24Hour);
+    com.zenkun.datetimepicker.time.TimePickerDialog localTimePickerDialog = com.zenkun.datetimepicker.time.TimePickerDialog.newInstance(new RemindTimeSetListener(this), hour, minute, this.is24Hour);
     SharedPrefUtil.putInt2(getBaseContext(), "hour", hour);
     SharedPrefUtil.putInt2(getBaseContext(), "minute", this.minute);
-    localTimePickerDialog.a(getSupportFragmentManager(),"pickerDialog");
+    localTimePickerDialog.show(getSupportFragmentManager(),"pickerDialog");
   }
   
   /**
@@ -395,7 +395,7 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
           groupModel = null;
           return;
         }
-        SportGroupManager.getInstance().save10(groupModel);
+        SportGroupManager.getInstance().save(groupModel);
       }
       Session localSession = MelsaviaMyApplication.getInstance().getSession();
       HashMap localHashMap = new HashMap();
@@ -458,7 +458,7 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
           groupModel = null;
           return;
         }
-        SportGroupManager.getInstance().save10(groupModel);
+        SportGroupManager.getInstance().save(groupModel);
       }
       Session localSession = MelsaviaMyApplication.getInstance().getSession();
       HashMap localHashMap = new HashMap();
@@ -561,7 +561,7 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
           finish();
         }
         AppCleaner appCleaner = new AppCleaner();
-        appCleaner.clean(this.context, appCleaner.cleanType);
+        appCleaner.recordActivity(this.context, appCleaner.actTypeTwelve);
         break;
       case R.id.goBack:
         finish();

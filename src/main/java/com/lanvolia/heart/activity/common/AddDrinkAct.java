@@ -16,7 +16,7 @@ import com.lanvolia.heart.util.BraceletUtils;
 import com.lanvolia.heart.util.DateUtils;
 import com.lanvolia.heart.util.SettingsJsonHelper;
 import com.lanvolia.heart.util.SharedPrefUtil;
-import com.lanvolia.heart.util.TextLengthWatcher;
+import com.lanvolia.heart.util.ByteLimitTextWatcher;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.zenkun.datetimepicker.date.DatePickerDialog;
 import com.zenkun.datetimepicker.time.TimePickerDialog;
@@ -60,7 +60,7 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 	TextView timeText;
 	@EWidget(id = R.id.etPushContent)
 	EditText contentEdit;
-	private boolean use24Hour;
+	boolean use24Hour;
 	/**
 	 * Selected time and date; a zero in year, month or day means no date has been picked yet, and
 	 * checkDateTime rejects that case.
@@ -122,14 +122,14 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 		}
 		ContentChangeCallback changeLister = new ContentChangeCallback(this);
 		// Limits the push content to 52 and reports length changes to ContentChangeCallback.
-		TextLengthWatcher contentListener = new TextLengthWatcher(contentEdit,changeLister,52);
+		ByteLimitTextWatcher contentListener = new ByteLimitTextWatcher(contentEdit,changeLister,52);
 		contentEdit.addTextChangedListener(contentListener);
 	}
 
 
 
 	private void showTimePicker(){
-        TimePickerDialog.a(new TimeSetCallback(this), hour, minute, use24Hour).a(getSupportFragmentManager(), "pickerDialog");
+        TimePickerDialog.newInstance(new TimeSetCallback(this), hour, minute, use24Hour).show(getSupportFragmentManager(), "pickerDialog");
 	}
 	private void showDatePicker(){
 		// Edit mode lowers month by one on every opening of the picker, so opening it twice
@@ -150,7 +150,7 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 				day = DateUtils.getField(timeMillis, Calendar.DAY_OF_MONTH);
 			}
 		}
-        DatePickerDialog.a(new DateSetCallback(this), year, month, day).a(getSupportFragmentManager(), "pickerDialog");
+        DatePickerDialog.a(new DateSetCallback(this), year, month, day).show(getSupportFragmentManager(), "pickerDialog");
 
 	}
 
@@ -166,7 +166,7 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 	 * Builds the label shown for a time. In 24-hour mode 7:05 gives "07:05"; otherwise 0:30 gives
 	 * "12:30 AM", 12:00 gives "12:00 PM" and 13:05 gives "01:05 PM".
 	 */
-	private String formatTime(int hour, int minute, boolean use24Hour) {
+	String formatTime(int hour, int minute, boolean use24Hour) {
 		String timeString;
 		String format;
 		if (use24Hour) {
@@ -266,7 +266,7 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 		// The month is stored exactly as it is held in the month field; the 1 and the empty string
 		// are passed through unchanged.
 		TbV3DrinkModel drinkModel=new TbV3DrinkModel(String.valueOf(session.getUid()), session.getBluetoothDeviceId(),1, year, month, day, hour, minute, "", contentEdit.getText().toString());
-		DrinkDao.getInstance().save3(drinkModel);
+		DrinkDao.getInstance().save(drinkModel);
 		DrinkDao.getInstance().refreshDrinkList();
 		finish();
 	}

@@ -31,14 +31,14 @@ public class AddGpsSportAct extends PELMENEXBaseAct {
 			tintManager.setDarkIcons(fullScreen?false:true);
 			tintManager.setNavigationColor(fullScreen?0:R.color.color_gps_tip_blue);
 		}
-		FragmentTransaction transaction=getSupportFragmentManager().a();
+		FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
 		// Reuses the fragment already held by this activity, so initView does not build a second
 		// one.
 		if(mFragment==null){
 			mFragment=new GPSSportFragment();
 		}
-		transaction.a(R.id.gps_layout,mFragment,"TAG_GPS");
-		transaction.b();
+		transaction.add(R.id.gps_layout,mFragment,"TAG_GPS");
+		transaction.commit();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class AppListLoadTask implements Runnable {
     public void run() {
         // Reading installed apps runs off the main thread; only setting the adapter is posted to
         // the UI thread.
-        ApkInfoAdapter adapter = new ApkInfoAdapter(AppInfoUtil.getAppInfoList(activity.getPackageManager()), activity);
+        ApkInfoAdapter adapter = new ApkInfoAdapter(AppInfoUtil.getApkInfoList(activity.getPackageManager()), activity);
         activity.runOnUiThread(new SetAdapterRunnable(this, adapter));
     }
 }

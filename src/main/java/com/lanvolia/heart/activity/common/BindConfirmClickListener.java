@@ -24,7 +24,7 @@ class BindConfirmClickListener implements View.OnClickListener {
         // Scan timers are stopped first so no new devices are added during binding.
         activity.stopScanTimers();
         activity.showProgressState();
-        activity.startProgressRotation();
+        activity.startProgressAnimation();
 
         activity.statusText.setVisibility(View.VISIBLE);
         activity.statusText.setText(R.string.binding_device);

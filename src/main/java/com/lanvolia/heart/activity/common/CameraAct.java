@@ -20,13 +20,13 @@ public class CameraAct extends PELMENEXBaseAct {
 	private CameraFragment mFragment;
 	@Override
 	public void initView(View datas, Bundle savedInstanceState) {
-		FragmentTransaction transaction=getSupportFragmentManager().a();
+		FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
 		if(mFragment==null){
 			mFragment=new CameraFragment();
 		}
 		// Uses the "camera" tag so the fragment can be found again later.
-		transaction.b(R.id.layout,mFragment, "camera");
-		transaction.b();
+		transaction.replace(R.id.layout,mFragment, "camera");
+		transaction.commit();
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class DFUAct extends PELMENEXBaseAct implements View.OnClickListener {
                 // Cache cleanup runs before completion is announced, and only on a successful
                 // update.
                 AppCleaner appCleaner = new AppCleaner();
-                appCleaner.clean(context, appCleaner.cleanItems);
+                appCleaner.recordActivity(context, appCleaner.actTypeFive);
                 errorText.setText(R.string.dfu_status_completed);
                 sendNotification(new Notification("CMD_PROJECT_PUBLIC",
                         mediatorName, 1048618, null));

@@ -110,7 +110,7 @@ public class DFUAidAct extends PELMENEXBaseAct implements View.OnClickListener {
      *
      * @param type
      */
-    private void downloadFirmware(String type) {
+    void downloadFirmware(String type) {
         if (!NetworkUtils.isNetworkConnected(MelsaviaMyApplication.getInstance())) {
             showToast("Network error!");
             return;
@@ -123,7 +123,7 @@ public class DFUAidAct extends PELMENEXBaseAct implements View.OnClickListener {
      * Matches in order, so a model containing both "HR-" and "I5+" maps to I5H; unknown models
      * fall back to I5+5.
      */
-    private String modelToFirmwareType(String deviceModel) {
+    String modelToFirmwareType(String deviceModel) {
         String mDeviceTpye;
         if (deviceModel.contains("HR-")) {
             mDeviceTpye = "I5H";
@@ -174,12 +174,12 @@ public class DFUAidAct extends PELMENEXBaseAct implements View.OnClickListener {
             case -6:
                 errorText.setText(R.string.dfu_status_completed);
                 // Delayed 200 ms so the completed text is visible first.
-                new Handler().postDelayed(new DfuAidCompleteTask(this),
+                new Handler().postDelayed(new DfuAidFinishTask(this),
                         200);
                 break;
             case -7:
                 errorText.setText(R.string.dfu_status_aborted);
-                new Handler().postDelayed(new DfuAidFinishTask(this), 200);
+                new Handler().postDelayed(new AidNotificationCancelTask(this), 200);
                 // Re-enabled after an abort so the update can be retried.
                 sleepView.setEnabled(true);
                 break;
@@ -265,7 +265,7 @@ public class DFUAidAct extends PELMENEXBaseAct implements View.OnClickListener {
 
     final void postScanResult() {
         // Posts to the main looper because callers may be on the Timer thread.
-        new Handler(Looper.getMainLooper()).post(new DfuAidScanResultTask(this));
+        new Handler(Looper.getMainLooper()).post(new DfuAidStartTask(this));
     }
 
     private static IntentFilter createDfuFilter() {

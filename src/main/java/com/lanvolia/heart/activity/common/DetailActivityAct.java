@@ -462,8 +462,8 @@ public class DetailActivityAct extends
 		// drawn only once googleMap is set.
 		if (googleMap == null) {
 			mapFragment = ((SupportMapFragment) getSupportFragmentManager()
-					.a(R.id.map));
-			mapFragment.a(new MapReadyCallback(this));
+					.findFragmentById(R.id.map));
+			mapFragment.getMapAsync(new MapReadyCallback(this));
 		}
 
 		Log.i("map_debug1", "onTouch: 0");
@@ -472,7 +472,7 @@ public class DetailActivityAct extends
 
 	final void drawCurrentMarker() {
 		GpsCoordinateConverter gpsCoordinateConverter = new GpsCoordinateConverter(
-				defaultLocation.a, defaultLocation.b);
+				defaultLocation.latitude, defaultLocation.longitude);
 		CoordinatePair coordinatePair = gpsCoordinateConverter.convert();
 		LatLng l1;
 
@@ -480,11 +480,11 @@ public class DetailActivityAct extends
 		// of 10; with fewer it uses the first point. The converted default location above is not
 		// used.
 		if (gpsList.size() > 4) {
-			l1 = new LatLng(toLatLng(gpsList.get(gpsList.size() / 2)).a,
-					toLatLng(gpsList.get(gpsList.size() / 2)).b);
+			l1 = new LatLng(toLatLng(gpsList.get(gpsList.size() / 2)).latitude,
+					toLatLng(gpsList.get(gpsList.size() / 2)).longitude);
 		} else {
-			l1 = new LatLng(toLatLng(gpsList.get(0)).a, toLatLng(gpsList.get(0))
-					.b);
+			l1 = new LatLng(toLatLng(gpsList.get(0)).latitude, toLatLng(gpsList.get(0))
+					.longitude);
 		}
 		// Both camera calls get the same target at zoom level 15.
 		googleMap.a(CameraUpdateFactory.newLatLngZoom(l1, 15));
@@ -520,7 +520,7 @@ public class DetailActivityAct extends
 				// A larger gap closes the current segment, and the point before the gap is not
 				// added, so it ends the old line without starting the new one. If the gap comes
 				// first, the list is empty and an empty polyline is added.
-				googleMap.addPolyline(new PolylineOptions().addAll(points).a(Color.RED)
+				googleMap.addPolyline(new PolylineOptions().addAll(points).color(Color.RED)
 						.a(6.0f));
 				points.clear();
 			}
@@ -528,7 +528,7 @@ public class DetailActivityAct extends
 		// Flushes the last open segment; a single leftover point cannot form a line, so it is
 		// dropped.
 		if (points.size() > 1) {
-			googleMap.addPolyline(new PolylineOptions().addAll(points).a(Color.RED)
+			googleMap.addPolyline(new PolylineOptions().addAll(points).color(Color.RED)
 					.a(6.0f));
 		}
 		MarkerOptions startMarker = new MarkerOptions();

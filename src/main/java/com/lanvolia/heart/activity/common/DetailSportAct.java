@@ -273,7 +273,7 @@ public class DetailSportAct extends PELMENEXBaseAct implements View.OnClickListe
      * Later date or sport changes are not passed in through these arguments.
      */
     private void showFragment(String fragmentTag) {
-        android.support.v4.app.aq ft = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("dateType", dateType);
@@ -286,30 +286,30 @@ public class DetailSportAct extends PELMENEXBaseAct implements View.OnClickListe
                 bundle.putString("key", WEEK_FRAGMENT_TAG);
                 weekFragment.setArguments(bundle);
 
-                ft.a(R.id.topMiddleView, weekFragment, WEEK_FRAGMENT_TAG);
+                ft.add(R.id.topMiddleView, weekFragment, WEEK_FRAGMENT_TAG);
             }
             // Showing the associated tab fragment
-            ft.c(weekFragment);
+            ft.show(weekFragment);
 
             // Hiding another tab fragment if exists
             if (monthFragment != null && monthFragment.isAdded()) {
-                ft.b(monthFragment);
+                ft.hide(monthFragment);
             }
         } else {
             if (monthFragment == null) {
                 monthFragment = new HomeTopSportMonthFragment();
                 bundle.putString("key", MONTH_FRAGMENT_TAG);
                 monthFragment.setArguments(bundle);
-                ft.a(R.id.topMiddleView, monthFragment, MONTH_FRAGMENT_TAG);
+                ft.add(R.id.topMiddleView, monthFragment, MONTH_FRAGMENT_TAG);
             }
-            ft.c(monthFragment);
+            ft.show(monthFragment);
 
             // Hiding another tab fragment if exists
             if (weekFragment != null && weekFragment.isAdded()) {
-                ft.b(weekFragment);
+                ft.hide(weekFragment);
             }
         }
-        ft.c();
+        ft.commit();
     }
 
     /**
@@ -563,12 +563,12 @@ public class DetailSportAct extends PELMENEXBaseAct implements View.OnClickListe
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        android.support.v4.app.af fragmentManager = getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         if (weekFragment != null && weekFragment.isAdded()) {
-            fragmentManager.a(outState, WEEK_FRAGMENT_TAG, weekFragment);
+            fragmentManager.putFragment(outState, WEEK_FRAGMENT_TAG, weekFragment);
         }
         if (monthFragment != null && monthFragment.isAdded()) {
-            fragmentManager.a(outState, MONTH_FRAGMENT_TAG, monthFragment);
+            fragmentManager.putFragment(outState, MONTH_FRAGMENT_TAG, monthFragment);
         }
         // dateType and sportType are saved, but initView reads back only dateType and "key".
         outState.putString("dateType", dateType);
@@ -578,11 +578,11 @@ public class DetailSportAct extends PELMENEXBaseAct implements View.OnClickListe
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         setGuideLayoutId(R.drawable.guide_sp);
-        android.support.v4.app.af fm = getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState != null) {
             initialFragmentTag = savedInstanceState.getString("key");
-            monthFragment = (HomeTopSportMonthFragment) fm.a(savedInstanceState, MONTH_FRAGMENT_TAG);
-            weekFragment = (HomeTopSportWeekFragment) fm.a(savedInstanceState, WEEK_FRAGMENT_TAG);
+            monthFragment = (HomeTopSportMonthFragment) fm.getFragment(savedInstanceState, MONTH_FRAGMENT_TAG);
+            weekFragment = (HomeTopSportWeekFragment) fm.getFragment(savedInstanceState, WEEK_FRAGMENT_TAG);
             dateType = savedInstanceState.getString("dateType");
         } else {
             dateType = "TAG_DATE_WEEK";

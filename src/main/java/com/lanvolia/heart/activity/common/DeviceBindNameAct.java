@@ -191,7 +191,7 @@ public class DeviceBindNameAct extends PELMENEXBaseAct implements View.OnClickLi
 			tbBraceletDeviceModel.setPath(imagePath);
 		}
 		tbBraceletDeviceModel.setBluetoothDeviceName(nameEdit.getText().toString().trim());
-		BraceletDeviceDao.getInstance().update2(String.valueOf(session.getUid()), session.getBluetoothDeviceId(), tbBraceletDeviceModel);
+		BraceletDeviceDao.getInstance().update(String.valueOf(session.getUid()), session.getBluetoothDeviceId(), tbBraceletDeviceModel);
 		session.setBluetoothDeviceName(nameEdit.getText().toString().trim());
 		// This stores imagePath itself, so saving without picking a new image sets the session
 		// path to the empty string even when the record kept the old path.

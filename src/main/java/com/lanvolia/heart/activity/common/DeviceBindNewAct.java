@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvolia.heart.R;
-import com.lanvolia.heart.command.UpdatePelmenexCmd;
+import com.lanvolia.heart.command.UpdateBraceletInfoCmd;
 import com.lanvolia.heart.model.AlarmModel;
 import com.lanvolia.heart.model.Session;
 import com.lanvolia.heart.service.BluetoothService;
@@ -165,7 +165,7 @@ public class DeviceBindNewAct extends PELMENEXBaseAct implements View.OnClickLis
 			case 1048599:
 				// A 3 s delayed task is posted, and the activity then finishes straight away in
 				// onBindSuccess, so the task runs after the screen has closed.
-				new Handler(Looper.getMainLooper()).postDelayed(new BindSuccessDelayTask(this), 3000L);
+				new Handler(Looper.getMainLooper()).postDelayed(new BindRetryTask(this), 3000L);
 				onBindSuccess(paramINotification);
 				Intent intent = new Intent();
 				intent.setAction("com.hinteen.time.broadcast");
@@ -191,7 +191,7 @@ public class DeviceBindNewAct extends PELMENEXBaseAct implements View.OnClickLis
 		progressLayout.setTag(true);
 		progressImage.clearAnimation();
 		AppCleaner cleaner = new AppCleaner();
-		cleaner.clean(context, cleaner.bindSuccessType);
+		cleaner.recordActivity(context, cleaner.actTypeTwo);
 		// 标记已绑定
 		SharedPrefUtil.putBoolean2(DeviceBindNewAct.this, "isbind", true);
 		finish();
@@ -227,7 +227,7 @@ public class DeviceBindNewAct extends PELMENEXBaseAct implements View.OnClickLis
 			}
 		}
 		AppCleaner cleaner = new AppCleaner();
-		cleaner.clean(context, cleaner.deviceFoundType);
+		cleaner.recordActivity(context, cleaner.actTypeOne);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class DeviceBindNewAct extends PELMENEXBaseAct implements View.OnClickLis
 	/**
 	 * 添加设备气泡
 	 */
-	private void addDeviceView(WristBand wristBand) {
+	void addDeviceView(WristBand wristBand) {
 		if (wristBand != null) {
 			LinearLayout layoutAdd = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ui_imageview, null);
 			layoutAdd.bringToFront();
@@ -363,7 +363,7 @@ public class DeviceBindNewAct extends PELMENEXBaseAct implements View.OnClickLis
 		}
 	}
 
-	private void showBindConfirm(WristBand _paramBluetoothDevice) {
+	void showBindConfirm(WristBand _paramBluetoothDevice) {
 		if (bindDialog == null) {
 			bindDialog = new MessageDialog(this);
 		}
@@ -546,7 +546,7 @@ public class DeviceBindNewAct extends PELMENEXBaseAct implements View.OnClickLis
 
 	@Override
 	public void registNotifications() {
-		registNotification("CMD_UPDATE_PELMENEX", new UpdatePelmenexCmd());
+		registNotification("CMD_UPDATE_PELMENEX", new UpdateBraceletInfoCmd());
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.lanvolia.heart.util.SharedPrefUtil;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.lanvolia.heart.util.dw038update.DeviceActivity038;
 import com.lanvolia.heart.util.i6update.DeviceActivity;
-import com.melsavia.android_melsavia_ble.utils.HexUtils;
+import com.melsavia.android_melsavia_ble.util.HexUtils;
 
 import org.belveto.framework.controller.util.imp.DevicesUtils;
 import org.belveto.framework.controller.util.interf.ELayout;
@@ -102,7 +102,7 @@ public class DeviceInfoAct extends PELMENEXBaseAct implements View.OnClickListen
 					}
 					// Keyed by uid and Bluetooth device id. If the session has no device id, the
 					// lookup key is whatever getBluetoothDeviceId returns.
-					BraceletDeviceDao.getInstance().update2(String.valueOf(unibandSession.getUid()),
+					BraceletDeviceDao.getInstance().update(String.valueOf(unibandSession.getUid()),
 							unibandSession.getBluetoothDeviceId(), braceletDeviceModel);
 				}
 			}

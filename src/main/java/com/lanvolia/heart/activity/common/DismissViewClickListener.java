@@ -36,6 +36,6 @@ class DismissViewClickListener implements View.OnClickListener {
         // for this activity class.
         layout.removeView(view);
         // 存入已显示标志
-        GuidePrefs.setGuideShown(activity.getApplicationContext(), activity.getClass().getName());
+        GuidePrefs.markGuideShown(activity.getApplicationContext(), activity.getClass().getName());
     }
 }

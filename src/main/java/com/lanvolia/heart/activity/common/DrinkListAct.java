@@ -31,7 +31,7 @@ import org.belveto.framework.model.controlMode.interf.INotification;
  * 定时喝水列表界面
  */
 @ELayout(Layout = R.layout.activity_drink_list)
-public class DrinkListAct extends PELMENEXBaseAct implements View.OnClickListener, AdapterView.OnItemClickListener, TargetSettingAdapter.OnItemClickListener1 {
+public class DrinkListAct extends PELMENEXBaseAct implements View.OnClickListener, AdapterView.OnItemClickListener, TargetSettingAdapter.OnItemClickListener {
 
     @EWidget(id = R.id.goBack)
     private ImageView backView;
@@ -153,7 +153,7 @@ public class DrinkListAct extends PELMENEXBaseAct implements View.OnClickListene
             // The reminder's date and time are passed to the bracelet before the record is deleted
             // locally.
             bleManager.addTask(drink.getYear(), drink.getMonth(), drink.getDay(), drink.getHour(), drink.getMinute());
-            DrinkDao.getInstance().delete3(drink);  // 删除喝水记录
+            DrinkDao.getInstance().delete(drink);  // 删除喝水记录
 
             DrinkDao.getInstance().refreshDrinkList();
             onEnd();

@@ -85,7 +85,7 @@ public class ECGShowAct extends PELMENEXBaseAct implements View.OnClickListener 
         requestEcgData();
     }
 
-    private void openDetail(int position) {
+    void openDetail(int position) {
         Intent intent = new Intent(this, DetailECGAct.class);
         Map data = ecgList.get(position);
         // Unboxing casts throw if TIME or DPM is missing or not an Integer.

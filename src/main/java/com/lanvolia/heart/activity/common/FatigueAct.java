@@ -100,7 +100,7 @@ public class FatigueAct extends PELMENEXBaseAct implements View.OnClickListener 
 				maxx = value.getAvg();
 			}
 		}
-		fatigueView.setData(list, minx, maxx);
+		fatigueView.setValues(list, minx, maxx);
 	}
 
 	/**

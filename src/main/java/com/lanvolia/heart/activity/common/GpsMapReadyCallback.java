@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityCompat;
  * GPS地图初始化回调
  * 地图准备完成后进行定位和绘图初始化
  */
-class GpsMapReadyCallback implements com.google.android.gms.maps.j {
+class GpsMapReadyCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     
     private final GpsRecordAct activity;
     
@@ -21,14 +21,14 @@ class GpsMapReadyCallback implements com.google.android.gms.maps.j {
     }
     
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         // 初始化地图后执行的操作
         activity.googleMap = map;
         // Request code 1001 has to match whatever the activity checks in its permission result
         // callback.
         activity.googleMap.a(true);
         // 检查是否拥有权限
-        if (android.support.v4.content.c.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 请求权限
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

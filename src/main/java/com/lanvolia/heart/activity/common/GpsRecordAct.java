@@ -92,7 +92,7 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
                 // Points whose converted latitude or longitude is exactly 0 are dropped here, so
                 // this list can be shorter than the raw record list. Anything indexing both lists
                 // in step must allow for that.
-                if (latLng.b != 0 && latLng.a != 0) {
+                if (latLng.longitude != 0 && latLng.latitude != 0) {
                     latlngList.add(latLng);
                 }
             }
@@ -106,8 +106,8 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
      */
     private void onEnd() {
         if (null == googleMap) {
-            mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
-            mapFragment.a(new GpsMapReadyCallback(this));
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(new GpsMapReadyCallback(this));
         }
     }
 
@@ -160,18 +160,18 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
     }
 
     private void centerOnRoute() {
-        GpsCoordinateConverter converter = new GpsCoordinateConverter(defaultLocation.a,
-                defaultLocation.b);
+        GpsCoordinateConverter converter = new GpsCoordinateConverter(defaultLocation.latitude,
+                defaultLocation.longitude);
 
         LatLng centerLatLng;
         // With more than four records the camera centres on the middle record; with one to four it
         // centres on the first. The caller must ensure gpsRecords is non-empty.
         if (gpsRecords.size() > 4) {
-            centerLatLng = new LatLng(this.toLatLng(gpsRecords.get(gpsRecords.size() / 2)).a, this
-                    .toLatLng(gpsRecords.get(gpsRecords.size() / 2)).b);
+            centerLatLng = new LatLng(this.toLatLng(gpsRecords.get(gpsRecords.size() / 2)).latitude, this
+                    .toLatLng(gpsRecords.get(gpsRecords.size() / 2)).longitude);
         } else {
-            centerLatLng = new LatLng(this.toLatLng(gpsRecords.get(0)).a, this
-                    .toLatLng(gpsRecords.get(0)).b);
+            centerLatLng = new LatLng(this.toLatLng(gpsRecords.get(0)).latitude, this
+                    .toLatLng(gpsRecords.get(0)).longitude);
         }
 
         // The camera is moved instantly first and then animated to the same target at zoom 16.
@@ -207,7 +207,7 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
                 if (activeLatLng.size() > 0) {
                     activeLatLng.add(converterLatLngArrayList.get(i));
                     googleMap.addPolyline(
-                            new PolylineOptions().a(activeLatLng).a(getResources().getColor(R.color.color_gps_blue))
+                            new PolylineOptions().addAll(activeLatLng).color(getResources().getColor(R.color.color_gps_blue))
                                     .a((float) lineWidth));
                     activeLatLng.clear();
                 }
@@ -216,7 +216,7 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
                 if (rescueLatLng.size() > 0) {
                     rescueLatLng.add(converterLatLngArrayList.get(i));
                     googleMap.addPolyline(
-                            new PolylineOptions().a(rescueLatLng).a(getResources().getColor(R.color.red))
+                            new PolylineOptions().addAll(rescueLatLng).color(getResources().getColor(R.color.red))
                                     .a((float) lineWidth));
                     rescueLatLng.clear();
                 }
@@ -226,12 +226,12 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
         // A leftover run is drawn only when it holds at least two points, since a single point
         // cannot form a visible line.
         if (activeLatLng.size() > 1) {
-            googleMap.addPolyline(new PolylineOptions().a(activeLatLng).a(getResources().getColor(R.color.color_gps_blue))
+            googleMap.addPolyline(new PolylineOptions().addAll(activeLatLng).color(getResources().getColor(R.color.color_gps_blue))
                     .a((float) lineWidth));
         }
 
         if (rescueLatLng.size() > 1) {
-            googleMap.addPolyline(new PolylineOptions().a(rescueLatLng).a(getResources().getColor(R.color.red))
+            googleMap.addPolyline(new PolylineOptions().addAll(rescueLatLng).color(getResources().getColor(R.color.red))
                     .a((float) lineWidth));
         }
 

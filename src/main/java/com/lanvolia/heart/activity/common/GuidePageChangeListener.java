@@ -9,7 +9,7 @@ import com.lanvolia.heart.R;
  * 引导页面滑动监听器
  * 控制底部点导航的显示和隐藏
  */
-class GuidePageChangeListener implements ViewPager.e {
+class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     
     private final GuideAct activity;
     
@@ -23,7 +23,7 @@ class GuidePageChangeListener implements ViewPager.e {
      * @param position 当前页面位置
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // This method assumes at least three dot views and three pages. Any position other than 0,
         // 1 or 2 only makes the dots visible again and leaves their highlight unchanged.
         if (position == 2) { // 设置点导航是否隐藏
@@ -68,7 +68,7 @@ class GuidePageChangeListener implements ViewPager.e {
      * @param positionOffsetPixels 滑动偏移像素值
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     
     /**
@@ -77,6 +77,6 @@ class GuidePageChangeListener implements ViewPager.e {
      * @param state 滑动状态
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

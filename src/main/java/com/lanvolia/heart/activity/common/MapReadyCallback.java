@@ -26,7 +26,7 @@ class MapReadyCallback implements OnMapReadyCallback {
         activity.googleMap.a(true);
         // Asks for fine location only when not yet granted; 1001 is the request code the
         // activity's result handler sees.
-        if (android.support.v4.content.c.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
         // Makes sure the list is never null for later use.

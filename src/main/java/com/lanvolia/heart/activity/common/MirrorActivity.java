@@ -69,7 +69,7 @@ public class MirrorActivity extends BaseActivity implements Camera.PictureCallba
 		}
 		if (previewView != null) {
 			// The crosshair is shown when focusing on touch; the callback gets this activity.
-			previewView.takePicture2(new CameraAutoFocusCallback(this));
+			previewView.autoFocus2(new CameraAutoFocusCallback(this));
 		}
 	}
 

@@ -34,8 +34,8 @@ import com.lanvolia.heart.model.BluetoothDeviceModel;
 import com.lanvolia.heart.model.Session;
 import com.lanvolia.heart.service.WeatherService;
 import com.lanvolia.heart.util.BraceletUtils;
-import com.lanvolia.heart.util.FirmwareUtil;
-import com.lanvolia.heart.util.SharedPreferencesUtil;
+import com.lanvolia.heart.util.NetworkUtils;
+import com.lanvolia.heart.util.SharedPrefUtil;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.lanvolia.heart.util.dw038update.DeviceActivity038;
 import com.lanvolia.heart.util.i6update.DeviceActivity;
@@ -84,15 +84,15 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
      * Shows the firmware update popup at most once per device per day, and only when msg.obj is
      * true and a non-empty firmware file exists for the device model.
      */
-    private void handleFirmwareTip(Message msg) {
+    void handleFirmwareTip(Message msg) {
         Session session = MelsaviaMyApplication.getInstance().getSession();
         String firmwareName = session.getFirmware();
         Calendar calendar = Calendar.getInstance();
         if (deviceModel != null) {
-            String firmwarePath = FirmwareUtil.getInstance().getFirmwarePath(deviceModel.getDeviceModel());
+            String firmwarePath = NetworkUtils.getInstance().getFirmwarePath(deviceModel.getDeviceModel());
             if (firmwarePath != null) {
                 File file = new File(firmwarePath);
-                String lastTipDate = SharedPreferencesUtil.getString(MelsaviaMyApplication.getInstance(), "Firmware_tip", "0");
+                String lastTipDate = SharedPrefUtil.getString2(MelsaviaMyApplication.getInstance(), "Firmware_tip", "0");
                 // Key is device id followed by year, zero-based month and day, concatenated
                 // without separators. For example, device "AB" on 5 March 2024 gives "AB202425".
                 String currentTipDate = session.getBluetoothDeviceId() + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH)
@@ -107,10 +107,10 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
                         && file.exists() && file.length() > 0) {
                     // updatePopup is built in onEnd, which initView calls before any message can
                     // arrive.
-                    updatePopup.showAtLocation(findViewById(R.id.contntLayout), Gravity.NO_GRAVITY, 0, 17);
+                    updatePopup.showAtLocation((View) findViewById(R.id.contntLayout), Gravity.NO_GRAVITY, 0, 17);
                     // The key is saved only after the popup is shown, so a day with no file or no
                     // firmware name can still show the tip later.
-                    SharedPreferencesUtil.putString(MelsaviaMyApplication.getInstance(), "Firmware_tip",
+                    SharedPrefUtil.putString2(MelsaviaMyApplication.getInstance(), "Firmware_tip",
                             session.getBluetoothDeviceId() + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH)
                                     + calendar.get(Calendar.DATE));
                 }
@@ -123,24 +123,24 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
      * other added fragment in one transaction. An unknown tag commits an empty transaction.
      */
     private void switchFragment(String currentTag) {
-        FragmentTransaction tx = getSupportFragmentManager().a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         if ("TAG_HOME".equals(currentTag)) {
             // A null field means the fragment is added once here; on restore the fields come back
             // from the saved state, so a second copy is not added.
             if (this.homeFragment == null) {
                 homeFragment = new HomeFragment();
                 homeFragment.setArguments(getIntent().getExtras());
-                tx.a(R.id.contntLayout, homeFragment, "TAG_HOME");
+                tx.add(R.id.contntLayout, homeFragment, "TAG_HOME");
             }
-            tx.c(homeFragment);
+            tx.show(homeFragment);
             if (deviceHomeFragment != null && deviceHomeFragment.isAdded()) {
-                tx.b(deviceHomeFragment);
+                tx.hide(deviceHomeFragment);
             }
             if (activityFragment != null && activityFragment.isAdded()) {
-                tx.b(activityFragment);
+                tx.hide(activityFragment);
             }
             if (meFragment != null && meFragment.isAdded()) {
-                tx.b(meFragment);
+                tx.hide(meFragment);
             }
 
 
@@ -148,60 +148,60 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
             if (this.deviceHomeFragment == null) {
                 deviceHomeFragment = new DeviceHomeFragment();
                 deviceHomeFragment.setArguments(getIntent().getExtras());
-                tx.a(R.id.contntLayout, deviceHomeFragment, "TAG_DEVICE_LIST");
+                tx.add(R.id.contntLayout, deviceHomeFragment, "TAG_DEVICE_LIST");
             }
-            tx.c(deviceHomeFragment);
+            tx.show(deviceHomeFragment);
             if (homeFragment != null && homeFragment.isAdded()) {
-                tx.b(homeFragment);
+                tx.hide(homeFragment);
             }
 
             if (activityFragment != null && activityFragment.isAdded()) {
-                tx.b(activityFragment);
+                tx.hide(activityFragment);
             }
             if (meFragment != null && meFragment.isAdded()) {
-                tx.b(meFragment);
+                tx.hide(meFragment);
             }
         } else if ("TAG_ACTIVITY".equals(currentTag)) {
             if (this.activityFragment == null) {
                 activityFragment = new ActivityFragment();
                 activityFragment.setArguments(getIntent().getExtras());
-                tx.a(R.id.contntLayout, activityFragment, "TAG_ACTIVITY");
+                tx.add(R.id.contntLayout, activityFragment, "TAG_ACTIVITY");
             }
-            tx.c(activityFragment);
+            tx.show(activityFragment);
             if (homeFragment != null && homeFragment.isAdded()) {
-                tx.b(homeFragment);
+                tx.hide(homeFragment);
             }
             if (deviceHomeFragment != null && deviceHomeFragment.isAdded()) {
-                tx.b(deviceHomeFragment);
+                tx.hide(deviceHomeFragment);
             }
 
             if (meFragment != null && meFragment.isAdded()) {
-                tx.b(meFragment);
+                tx.hide(meFragment);
             }
 
         } else if ("TAG_ME".equals(currentTag)) {
             if (this.meFragment == null) {
                 meFragment = new MeFragment();
                 meFragment.setArguments(getIntent().getExtras());
-                tx.a(R.id.contntLayout, meFragment, "TAG_ME");
+                tx.add(R.id.contntLayout, meFragment, "TAG_ME");
             }
-            tx.c(meFragment);
+            tx.show(meFragment);
             if (homeFragment != null && homeFragment.isAdded()) {
-                tx.b(homeFragment);
+                tx.hide(homeFragment);
             }
             if (deviceHomeFragment != null && deviceHomeFragment.isAdded()) {
-                tx.b(deviceHomeFragment);
+                tx.hide(deviceHomeFragment);
             }
             if (activityFragment != null && activityFragment.isAdded()) {
-                tx.b(activityFragment);
+                tx.hide(activityFragment);
             }
 
         }
         // Committed once at the end, so the show and hide steps apply together.
-        tx.c();
+        tx.commit();
     }
     private void loadData() {
-        new Thread(new LoadDataTask(this)).start();
+        new Thread(new NewFrameInitTask(this)).start();
     }
 
     private void startWeatherService() {
@@ -212,9 +212,9 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
     private void checkAuthorization() {
         // The background check runs only after authorization was recorded as granted; the default
         // is false.
-        if (SharedPreferencesUtil.getBoolean(NewFrameAct.this, "AUTHORIZATION", false)) {
+        if (SharedPrefUtil.getBoolean2(NewFrameAct.this, "AUTHORIZATION", false)) {
             try {
-                new Thread(new AuthorizationCheckTask(this)).start();
+                new Thread(new PrivacyPolicyDownloadTask(this)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -237,7 +237,7 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
     private void refreshBindState() {
         Session session = MelsaviaMyApplication.getInstance().getSession();
         if (session != null && BraceletUtils.isEmptyString(session.getBluetoothDeviceId())) {
-            if (MelsaviaMyApplication.getInstance().getBleManager().isConnect()) {
+            if (MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
                 sendNotification(new Notification("CMD_PROJECT_PUBLIC",
                         mediatorName,
                         1048612, null));
@@ -253,7 +253,7 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
         sendNotification(new Notification("CMD_PROJECT_PUBLIC",
                 mediatorName,
                 1048659, true));
-        if (MelsaviaMyApplication.getInstance().getBleManager().isConnect()) {
+        if (MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
             sendNotification(new Notification("CMD_PROJECT_PUBLIC",
                     mediatorName,
                     1048644, 1));
@@ -349,7 +349,7 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
                     break;
                 case 1048599:
                     Log.d("tester", "handNotification: success ");
-                    if (MelsaviaMyApplication.getInstance().getBleManager().isConnect()) {
+                    if (MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
                         sendNotification(new Notification("CMD_PROJECT_PUBLIC",
                                 mediatorName,
                                 1048618, null));
@@ -359,9 +359,9 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
                 // getDeviceModel before that check is reached.
                 case 1048594:
                     deviceModel = (BluetoothDeviceModel) arg0.getObj();
-                    SharedPreferencesUtil.putString(this, "getMd", deviceModel.getDeviceModel());
-                    if (deviceModel != null && FirmwareUtil.canCheckFirmware(MelsaviaMyApplication.getInstance())) {
-                        FirmwareUtil.getInstance().checkFirmware(deviceModel, this.handler);
+                    SharedPrefUtil.putString2(this, "getMd", deviceModel.getDeviceModel());
+                    if (deviceModel != null && NetworkUtils.isNetworkConnected(MelsaviaMyApplication.getInstance())) {
+                        NetworkUtils.getInstance().checkFirmwareInBackground(deviceModel, this.handler);
                     }
                     // Status requests are sent 2 seconds after device info arrives, through the
                     // same handler that receives firmware messages.
@@ -401,7 +401,7 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
         queryContactName(this, "10086");
         loadData();
         //认证弹窗
-        if (true == SharedPreferencesUtil.getBoolean(this, "FIRST_AUTHORIZATION", true)) {
+        if (true == SharedPrefUtil.getBoolean2(this, "FIRST_AUTHORIZATION", true)) {
             authorizationDialog = new AuthorizationDialog(context, R.style.AuthorizationDialog);
             authorizationDialog.show();
         }
@@ -449,7 +449,7 @@ public class NewFrameAct extends PELMENEXBaseAct implements View.OnClickListener
             if ((System.currentTimeMillis() - lastBackPressTime) < 2000) {
                 MelsaviaMyApplication.getInstance().exit(this);
                 finish();
-                MelsaviaMyApplication.getInstance().getActivityList().clear();
+                MelsaviaMyApplication.getInstance().getActivities().clear();
             } else {
                 lastBackPressTime = System.currentTimeMillis();
                 showToast(R.string.frame_act_aglin_click_loginout);

@@ -20,6 +20,6 @@ class NewFrameHandler extends Handler {
     
     @Override
     public void handleMessage(Message msg) {
-        activity.handleMessage(msg);
+        activity.handleFirmwareTip(msg);
     }
 }

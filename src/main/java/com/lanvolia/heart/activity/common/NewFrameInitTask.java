@@ -36,12 +36,12 @@ class NewFrameInitTask implements Runnable {
         // 如果有未处理的轨迹数据，先处理
         GpsTotalDao.getInstance().processUnreserved();
         // 上传未上传的GPS数据
-        GpsStore.getInstance().uploadPending(activity);
+        GpsStore.getInstance().uploadPendingGpsTools(activity);
         // 同步GPS数据
-        GpsStore.getInstance().sync(activity);
+        GpsStore.getInstance().removeExpiredGpsTools(activity);
         // 检查运动数据
         SportDataSyncer.getInstance().checkSportData(activity);
         // 注册服务
-        ServiceRegistrar.getInstance().register(activity);
+        ServiceRegistrar.getInstance().uploadHeartRateDays(activity);
     }
 }

@@ -47,7 +47,7 @@ public abstract class PELMENEXBaseFragment extends BaseFragment {
     /**
      * 获取dialog
      */
-    private MessageDialog getDialog() {
+    MessageDialog getDialog() {
         // The dialog needs an attached activity, so it stays null until one is present.
         if (dialogHelper == null && this.getActivity() != null) {
             dialogHelper = new MessageDialog(this.getActivity());

@@ -66,7 +66,7 @@ public class PhotoClipAct extends PELMENEXBaseAct implements View.OnClickListene
     boolean photoMissing = false;
     LoadingDialog loadingDialog;
 
-    Handler handler = new ClipResultHandler(this);
+    Handler handler = new PhotoClipHandler(this);
 
     Bitmap clipBitmap;
     /**
@@ -270,11 +270,11 @@ public class PhotoClipAct extends PELMENEXBaseAct implements View.OnClickListene
 
             // The clip runs 500 ms later on the main thread, giving the loading dialog time to
             // appear first.
-            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new ClipTask(this), 500);
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new PhotoClipCropTask(this), 500);
         } catch (Exception e) {
             e.printStackTrace();
             loadingDialog.dismiss();
-            // Message 2222 tells ClipResultHandler that the clip failed.
+            // Message 2222 tells PhotoClipHandler that the clip failed.
             handler.obtainMessage(2222).sendToTarget();
         }
 
@@ -283,8 +283,8 @@ public class PhotoClipAct extends PELMENEXBaseAct implements View.OnClickListene
     public void rotatePhoto() {
         rotateImage.setImageResource(R.drawable.icon_photo_clip_rotation_press);
         // Restores the rotate icon after 200 ms so the pressed state is visible.
-        new android.os.Handler(android.os.Looper.myLooper()).postDelayed(new RotateIconResetTask(this), 200);
-        cropImage.a(90);
+        new android.os.Handler(android.os.Looper.myLooper()).postDelayed(new PhotoClipRotationRunnable(this), 200);
+        cropImage.rotateImage(90);
     }
 
     @Override
@@ -341,8 +341,9 @@ public class PhotoClipAct extends PELMENEXBaseAct implements View.OnClickListene
         }
 
         // The crop view's bitmap may differ from sourceBitmap, so it is recycled separately.
-        if (cropImage.getImageBitmap() != null && !cropImage.getImageBitmap().isRecycled()) {
-            cropImage.getImageBitmap().recycle();
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) cropImage.findViewById(com.edmodo.cropper.R.id.ImageView_image)).getDrawable();
+        if (shown instanceof android.graphics.drawable.BitmapDrawable && !((android.graphics.drawable.BitmapDrawable) shown).getBitmap().isRecycled()) {
+            ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().recycle();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -10,7 +10,9 @@ import com.lanvolia.heart.util.MelsaviaMyApplication;
  * 隐私协议下载任务
  * 按语言下载隐私协议页面并保存到本地
  */
-class PrivacyPolicyDownloadTask implements Runnable {
+public class PrivacyPolicyDownloadTask implements Runnable {
+    /** 隐私协议服务器的地址 */
+    public static String baseUrl = "http://privacy.example/";
     
     private final NewFrameAct activity;
     
@@ -23,7 +25,7 @@ class PrivacyPolicyDownloadTask implements Runnable {
         // The download happens only when an account exists. The authorization entrance flag is
         // cleared first.
         if (AccountUtils.getAccount(MelsaviaMyApplication.getInstance()) != null) {
-            SharedPrefUtil.putBoolean(MelsaviaMyApplication.getInstance(), "ENTRANCE_AUTHORIZATION", false);
+            SharedPrefUtil.putBoolean2(MelsaviaMyApplication.getInstance(), "ENTRANCE_AUTHORIZATION", false);
             String language = LocaleUtils.getLanguage();
             String fileName;
             String filePath;
@@ -38,11 +40,11 @@ class PrivacyPolicyDownloadTask implements Runnable {
             }
             // The remote file name matches the local file name, so each language's page overwrites
             // its own copy.
-            String url = "http://privacy.example/privacy/app/" + fileName;
+            String url = baseUrl + "privacy/app/" + fileName;
             // A failed download is logged and ignored, so a missing network simply leaves the
             // previous local file in place.
             try {
-                FileDownloadUtil.download(url, filePath);
+                FileDownloadUtil.downloadFile(url, filePath);
             } catch (Exception e) {
                 e.printStackTrace();
             }

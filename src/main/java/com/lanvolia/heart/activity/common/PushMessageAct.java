@@ -311,7 +311,7 @@ public class PushMessageAct extends PELMENEXBaseAct implements View.OnClickListe
 	}
 
 	private void showNotificationPrompt() {
-		showConfirmDialog(getResources().getString(R.string.please_open_notification),
+		showMessageDialog(getResources().getString(R.string.please_open_notification),
 				new PushMessageSettingsClickListener(this));
 	}
 

@@ -213,7 +213,7 @@ public class QRCodeActivity extends PELMENEXBaseAct implements
 	 * @param barcode
 	 *            The bitmap passed with the result, not used here.
 	 */
-	public void handleDecodeResult(com.google.zxing.f rawResult, Bitmap barcode) {
+	public void handleDecodeResult(com.google.zxing.Result rawResult, Bitmap barcode) {
 
 		// Feedback is given and the idle timer reset before validation, so even a rejected code
 		// counts as activity and vibrates.
@@ -224,18 +224,18 @@ public class QRCodeActivity extends PELMENEXBaseAct implements
 			throw new IllegalArgumentException(
 					"Argument 'rawResult' must not be null!");
 		}
-		if (BraceletUtils.isEmptyString(rawResult.a().toString())) {
+		if (BraceletUtils.isEmptyString(rawResult.getText().toString())) {
 			showToast(R.string.mac_address_is_empty);
 			return;
 		}
 		// 判断是否能配对
-		Logs.logPint("8888", "扫描到的地址:" + rawResult.a().toString());
+		Logs.logPint("8888", "扫描到的地址:" + rawResult.getText().toString());
 		// Only a text that passes the MAC check is handed to the Bluetooth adapter; other text
 		// gets an error toast and binding is not attempted.
-		if (BraceletUtils.isMacAddress(rawResult.a().toString())) {
-			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(rawResult.a().toString());
+		if (BraceletUtils.isMacAddress(rawResult.getText().toString())) {
+			BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(rawResult.getText().toString());
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("device_id", rawResult.a().toString());
+			map.put("device_id", rawResult.getText().toString());
 			map.put("device_name", device.getName());
 			sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 1048597, map));
 			getProgressDialog().setMessage(R.string.is_binding);

@@ -24,9 +24,9 @@ class SetAdapterRunnable implements Runnable {
     
     @Override
     public void run() {
-        host.owner.appListView.setAdapter(adapter);
+        host.activity.appListView.setAdapter(adapter);
         // The loading view is hidden only after the adapter is set, so the list is never shown
         // empty between the two steps.
-        host.owner.loadingView.setVisibility(View.GONE);
+        host.activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -38,8 +38,8 @@ public class SettingAct extends PELMENEXBaseAct {
         }
 
         // The fragment is registered under the tag "setting" in R.id.layout.
-        trans.b(R.id.layout, settingFragment, "setting");
-        trans.b();
+        trans.replace(R.id.layout, settingFragment, "setting");
+        trans.commit();
     }
 
     @Override

@@ -267,7 +267,7 @@ public class ShowGPSAct extends PELMENEXBaseAct implements View.OnClickListener,
      * Sends startTime with the save flag. Only a confirmed save (save true) also runs the GPS
      * cleaner.
      */
-    private void saveRecord(boolean save) {
+    void saveRecord(boolean save) {
         saved = save;
         Map map = new HashMap();
         map.put("startTime", startTime);
@@ -276,7 +276,7 @@ public class ShowGPSAct extends PELMENEXBaseAct implements View.OnClickListener,
                 1048654, map));
         if (save) {
             AppCleaner appCleaner = new AppCleaner();
-            appCleaner.clean(context, appCleaner.gpsType);
+            appCleaner.recordActivity(context, appCleaner.actTypeSeven);
         }
     }
 
@@ -495,8 +495,8 @@ public class ShowGPSAct extends PELMENEXBaseAct implements View.OnClickListener,
      * Called only once the map exists. map is dereferenced without a null check. It also schedules
      * the finish task 4 s later.
      */
-    final void startLocationDelay() {
-        map.a(new MapLocationListener(this));
+    final void startLocationDelay(ShowGpsMapReadyCallback callback) {
+        map.setOnMyLocationChangeListener(new ShowGpsLocationListener(callback));
         handler.postDelayed(getUpdateRunnable(), 4000);
     }
 
@@ -530,7 +530,7 @@ public class ShowGPSAct extends PELMENEXBaseAct implements View.OnClickListener,
      * share notification type 1048652.
      */
     @Override
-    public void onButtonSelected(int button) {
+    public void onSelect(int button) {
         switch (button) {
             case -1:
                 onFinishRequested();
@@ -582,18 +582,18 @@ public class ShowGPSAct extends PELMENEXBaseAct implements View.OnClickListener,
         // Saving is offered only after more than 60 s and more than 0.1 distance units. Shorter
         // sessions get a stop-without-saving dialog.
         if (totalTime > 60 && totalDistance > 0.1) {
-            confirmDialog.setMessage(getString(R.string.save_date_tip) + "");
-            confirmDialog.setConfirmText(getString(R.string.ok));
+            confirmDialog.setTitleTail(getString(R.string.save_date_tip) + "");
+            confirmDialog.setSureText(getString(R.string.ok));
             confirmDialog.setCancelText(getString(R.string.continue_sport));
-            confirmDialog.setConfirmListener(new SaveConfirmListener(this));
+            confirmDialog.setSureListener(new SaveConfirmListener(this));
             confirmDialog.setCancelListener(new SaveContinueListener(this));
 
         } else {
-            confirmDialog.setMessage(getString(R.string.stop_date_tip) + "");
-            confirmDialog.setConfirmText(getString(R.string.no_save));
+            confirmDialog.setTitleTail(getString(R.string.stop_date_tip) + "");
+            confirmDialog.setSureText(getString(R.string.no_save));
             confirmDialog.setCancelText(getString(R.string.continue_sport));
 
-            confirmDialog.setConfirmListener(new StopConfirmListener(this));
+            confirmDialog.setSureListener(new StopConfirmListener(this));
             confirmDialog.setCancelListener(new StopContinueListener(this));
         }
 

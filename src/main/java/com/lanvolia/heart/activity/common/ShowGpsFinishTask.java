@@ -15,7 +15,7 @@ class ShowGpsFinishTask implements Runnable {
     @Override
     public void run() {
         // 关闭GPS
-        activity.stopGps(true);
+        activity.saveRecord(true);
         // 发送消息
         activity.handler.sendEmptyMessage(-1);
     }

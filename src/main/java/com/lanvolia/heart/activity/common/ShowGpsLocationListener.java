@@ -6,7 +6,7 @@ import android.location.Location;
  * GPS定位更改监听器
  * 空实现
  */
-class ShowGpsLocationListener implements com.google.android.gms.maps.c.b {
+class ShowGpsLocationListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener {
     
     private final ShowGpsMapReadyCallback parent;
     
@@ -22,6 +22,6 @@ class ShowGpsLocationListener implements com.google.android.gms.maps.c.b {
      * @param location 位置信息
      */
     @Override
-    public void a(Location location) {
+    public void onMyLocationChange(Location location) {
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityCompat;
  * GPS地图初始化回调
  * 地图准备完成后进行定位初始化
  */
-class ShowGpsMapReadyCallback implements com.google.android.gms.maps.j {
+class ShowGpsMapReadyCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     
     private final ShowGPSAct activity;
     
@@ -17,7 +17,7 @@ class ShowGpsMapReadyCallback implements com.google.android.gms.maps.j {
     }
     
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         // Stores the map, turns on the flag setter, and checks location permission.
         activity.map = map;
         // Request code 1001 has to match whatever the activity checks in its permission result
@@ -25,13 +25,13 @@ class ShowGpsMapReadyCallback implements com.google.android.gms.maps.j {
         activity.map.a(true);
 
         // 检查是否拥有权限
-        if (android.support.v4.content.c.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 请求权限
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     1001);
         }
         // 设置定位变化监听器
-        activity.map.a(new ShowGpsLocationListener(this));
+        activity.map.setOnMyLocationChangeListener(new ShowGpsLocationListener(this));
     }
 }

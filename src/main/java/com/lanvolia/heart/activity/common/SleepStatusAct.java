@@ -54,7 +54,7 @@ public class SleepStatusAct extends PELMENEXBaseAct implements View.OnClickListe
 		// Field 2 is the month and field 1 the year. The month is stored 1-based, so goToNext
 		// compares it against Calendar.MONTH + 1.
 		monthValue = com.lanvolia.heart.util.DateUtils.getDateField(System.currentTimeMillis(), 2);
-		weekValue = com.lanvolia.heart.util.DateUtils.getCurrentWeek();
+		weekValue = com.lanvolia.heart.util.DateUtils.getCurrentWeekDate();
 		yearValue = com.lanvolia.heart.util.DateUtils.getDateField(System.currentTimeMillis(), 1);
 
 		preButton.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class SleepStatusAct extends PELMENEXBaseAct implements View.OnClickListe
 			// the one the user paged to.
 			if (dateType.equals("TAG_DATE_WEEK")) {
 				showFragment(WEEK_FRAGMENT_TAG);
-				weekValue=com.lanvolia.heart.util.DateUtils.getCurrentWeek(); //更新到当前中的周
+				weekValue=com.lanvolia.heart.util.DateUtils.getCurrentWeekDate(); //更新到当前中的周
 				yearValue= com.lanvolia.heart.util.DateUtils.getDateField(System.currentTimeMillis(), 1);
 			}else{
 				showFragment(MONTH_FRAGMENT_TAG);
@@ -166,7 +166,7 @@ public class SleepStatusAct extends PELMENEXBaseAct implements View.OnClickListe
 		if (dateTagType.equals("TAG_DATE_WEEK")) {
 
 			// In week mode the next button is hidden only when the shown week is the current one.
-			if (weekValue.equals(com.lanvolia.heart.util.DateUtils.getCurrentWeek())) {
+			if (weekValue.equals(com.lanvolia.heart.util.DateUtils.getCurrentWeekDate())) {
                 nextButton.setVisibility(View.GONE);
 			}else{
 				nextButton.setVisibility(View.VISIBLE);

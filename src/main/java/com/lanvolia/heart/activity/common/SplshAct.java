@@ -110,7 +110,7 @@ public class SplshAct extends PELMENEXBaseAct {
 			PageBrowseUploader.uploadPendingRecords();
 			if (PageBrowseUploader.hasStoredRecords()) {
 				// Reads every stored page-browse record and builds a text line for each one.
-				List<DbModel> records = PageBrowseUploader.browseStore.findAll();
+				List<DbModel> records = PageBrowseUploader.browseStore.queryAllDbModels();
 				Map<String, String> map;
 				for (DbModel record : records) {
 					map = record.getDataMap();

@@ -61,7 +61,7 @@ public class TargetSetting extends PELMENEXBaseAct implements
      */
     private void deleteSportGroup(TbV3SportGroupModel v3SportGroupModel) {
         try {
-            SportGroupManager.getInstance().deleteById2(v3SportGroupModel.getId());
+            SportGroupManager.getInstance().deleteById(v3SportGroupModel.getId());
             refreshView();
             final Session session = MelsaviaMyApplication.getInstance().getSession();
             HashMap<String, List<TbV3SportGroupModel>> map = new HashMap<>();

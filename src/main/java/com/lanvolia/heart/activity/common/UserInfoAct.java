@@ -340,7 +340,7 @@ public class UserInfoAct extends PELMENEXBaseAct implements View.OnClickListener
                 session.setUrl(url);
                 SharedPrefUtil.putObject(this, "PARAM_SESSION", session);
                 AppCleaner cleaner = new AppCleaner();
-                cleaner.clean(context, cleaner.cachePath);
+                cleaner.recordActivity(context, cleaner.actTypeNine);
 
             }
         }

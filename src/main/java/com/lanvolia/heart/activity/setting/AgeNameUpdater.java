@@ -18,7 +18,7 @@ class AgeNameUpdater implements Runnable {
 	 */
 	@Override
 	public void run() {
-		ageAct.ageView.setText(ageAct.getResources().getString(
+		ageAct.tvAge.setText(ageAct.getResources().getString(
 				R.string.age_name,
 				age + " "));
 		ageAct.birthDate = ageName.toString();

@@ -20,14 +20,14 @@ class FeedBackTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Counts the whole field rather than using the callback arguments.
-		feedBackAct.wordCount = feedBackAct.contentEdit.getText()
+		feedBackAct.temp = feedBackAct.et_content.getText()
 				.toString().length();
-		feedBackAct.countView.setText(feedBackAct.wordCount + "/500");
+		feedBackAct.tv_sum.setText(feedBackAct.temp + "/500");
 		// Over 500 characters the counter turns red. Nothing here blocks input.
-		if (feedBackAct.wordCount > 500) {
-			feedBackAct.countView.setTextColor(feedBackAct.getResources().getColor(R.color.red));
+		if (feedBackAct.temp > 500) {
+			feedBackAct.tv_sum.setTextColor(feedBackAct.getResources().getColor(R.color.red));
 		} else {
-			feedBackAct.countView.setTextColor(feedBackAct.getResources().getColor(R.color.colorglay));
+			feedBackAct.tv_sum.setTextColor(feedBackAct.getResources().getColor(R.color.colorglay));
 		}
 	}
 

@@ -16,7 +16,7 @@ class GuideAgeUnitWheelListener implements WheelView.OnWheelViewListener {
 		// Empty items are ignored. Otherwise the month is stored and the birth date recomputed
 		// from month and year.
 		if (!BraceletUtils.isEmptyString(item)) {
-			guideAgeAct.birthMonth = item;
+			guideAgeAct.birthMonthName = item;
 			guideAgeAct.applyBirthDate();
 		}
 	}

@@ -16,7 +16,7 @@ class GuideAgeValueWheelListener implements WheelView.OnWheelViewListener {
 		// Empty items are ignored. Otherwise the year is stored and the birth date recomputed from
 		// year and month.
 		if (!BraceletUtils.isEmptyString(item)) {
-			guideAgeAct.birthYear = item;
+			guideAgeAct.birthYearName = item;
 			guideAgeAct.applyBirthDate();
 		}
 	}

@@ -144,7 +144,7 @@ public class GuideDoneSettingAct extends PELMENEXBaseAct implements View.OnClick
 
 			AppCleaner appCleaner=new AppCleaner();
 			// Uses the context field, which is set only in onCreate.
-			appCleaner.clean(context,appCleaner.cleanType);
+			appCleaner.recordActivity(context,appCleaner.actTypeEleven);
 
 			this.finish();
 			break;
@@ -154,21 +154,21 @@ public class GuideDoneSettingAct extends PELMENEXBaseAct implements View.OnClick
 			mSession.setTargetSteps(targetSteps);
 			mSession.setTargetSleep(targetSleep);
 
-			MelsaviaMyApplication.getInstance().saveSession(mSession);
+			MelsaviaMyApplication.getInstance().setSession(mSession);
 
-			SharedPrefUtil.putString(this, "target_steps",targetSteps+"");
-			SharedPrefUtil.putString(this, "target_stepses",targetSleep+"");
+			SharedPrefUtil.putString2(this, "target_steps",targetSteps+"");
+			SharedPrefUtil.putString2(this, "target_stepses",targetSleep+"");
 			// Type 1048619 is the code the other guide pages watch for on "RES_PROJECT_PUBLIC" to
 			// finish themselves.
 			this.sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 1048619,true));
 			this.changeView(NewFrameAct.class);
-			SharedPrefUtil.putBoolean(this, "PARAM_GUIDE_SETTING_DONE",true);
+			SharedPrefUtil.putBoolean2(this, "PARAM_GUIDE_SETTING_DONE",true);
 			// Height is stored in centimetres and divided by 100 to get metres. An empty or
 			// non-numeric height, weight or age here throws NumberFormatException, and by then the
 			// goals are already saved and the next page started.
 			int maxHeartRate= BraceletUtils.calculateMaxHeartRate(Float.parseFloat(mSession.getHeight()) / 100,Float.parseFloat(mSession.getWeight()),Integer.parseInt(mSession.getAge()));
 			System.out.println("max heart : "+maxHeartRate);
-			SharedPrefUtil.putInt(this, "HRMAX",maxHeartRate);
+			SharedPrefUtil.putInt2(this, "HRMAX",maxHeartRate);
 			finish();
 			break;
 		default:

@@ -154,7 +154,7 @@ public class GuideHeightSettingAct extends PELMENEXBaseAct implements View.OnCli
 		// heightValue stays fixed for the back key, while selectedHeight follows the wheel.
 		heightValue=session.getHeight();
 		selectedHeight =session.getHeight();
-		MelsaviaMyApplication.getInstance().saveSession(session);
+		MelsaviaMyApplication.getInstance().setSession(session);
 
 		wheelView.setOnSelectListener(new GuideHeightWheelListener(this));
 
@@ -193,7 +193,7 @@ public class GuideHeightSettingAct extends PELMENEXBaseAct implements View.OnCli
 			if (null == fromSource) {
 				Session mSession = MelsaviaMyApplication.getInstance().getSession();
 				mSession.setHeight(selectedHeight);
-				MelsaviaMyApplication.getInstance().saveSession(mSession);
+				MelsaviaMyApplication.getInstance().setSession(mSession);
 				this.changeView(GuideAgeSettingAct.class);
 			} else {
 				redata = new Intent();

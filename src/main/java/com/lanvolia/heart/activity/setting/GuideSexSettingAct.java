@@ -124,7 +124,7 @@ public class GuideSexSettingAct extends PELMENEXBaseAct implements View.OnClickL
 		}
 		// Runs on every click, including the finish button and unknown ids, so the session is
 		// saved even when nothing changed.
-		MelsaviaMyApplication.getInstance().saveSession(session);
+		MelsaviaMyApplication.getInstance().setSession(session);
 	}
 
 	@Override

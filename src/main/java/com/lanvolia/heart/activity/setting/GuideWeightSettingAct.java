@@ -138,7 +138,7 @@ public class GuideWeightSettingAct extends PELMENEXBaseAct implements View.OnCli
 
 		}
 
-		MelsaviaMyApplication.getInstance().saveSession(session);
+		MelsaviaMyApplication.getInstance().setSession(session);
 
 		wheelView.setOnSelectListener(new GuideWeightWheelListener(this));
 
@@ -187,7 +187,7 @@ public class GuideWeightSettingAct extends PELMENEXBaseAct implements View.OnCli
 			// carries the session weight with RESULT_CANCELED instead of selectedWeight.
 			if (null == fromSource) {
 				mSession.setWeight(selectedWeight);
-				MelsaviaMyApplication.getInstance().saveSession(mSession);
+				MelsaviaMyApplication.getInstance().setSession(mSession);
 				this.changeView(GuideHeightSettingAct.class);
 			} else {
 				redata = new Intent();

@@ -22,14 +22,14 @@ class ShockModeItemClickListener implements AdapterView.OnItemClickListener {
         // The list is cleared first so populateItems refills it from empty rather than appending
         // to the old entries.
         this.activity.items.clear();
-        this.activity.populateItems(this.activity.displayMode, arg2);
-        // The position is broadcast only while displayMode is 0; other modes just refresh the
+        this.activity.populateItems(this.activity.flag, arg2);
+        // The position is broadcast only while flag is 0; other modes just refresh the
         // list.
-        if (this.activity.displayMode == 0) {
+        if (this.activity.flag == 0) {
             Facede.getInstance().sendNotification(new Notification("CMD_PROJECT_PUBLIC", "", 1048647, Integer.valueOf(arg2)));
         }
         // Stored after the refresh, so populateItems still sees the previous selection while it
         // runs.
-        this.activity.selectedNumber = arg2;
+        this.activity.number = arg2;
     }
 }

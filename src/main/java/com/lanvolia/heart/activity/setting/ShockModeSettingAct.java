@@ -68,7 +68,7 @@ public class ShockModeSettingAct extends PELMENEXBaseAct implements View.OnClick
 	 * @param currentNum
 	 *            当前选中的项
 	 */
-	private void populateItems(int type, int currentNum) {
+	void populateItems(int type, int currentNum) {
 
 		for (int i = 0; i < 16; i++) {
 

@@ -14,6 +14,6 @@ class ActivityLoadTask implements Runnable {
     public void run() {
         this.activityFragment.reloadData();
         // Runs after reloadData returns, so the spinner stays until the reload call is done.
-        this.activityFragment.refreshLayout.finishRefresh();
+        this.activityFragment.refreshLayout.finishRefreshing();
     }
 }

@@ -26,16 +26,16 @@ class ActivityTouchListener2 implements View.OnTouchListener {
             // Action 0 is ACTION_DOWN; the press position is stored so the release can measure how
             // far the finger moved.
             case 0:
-                this.activityFragment.unusedIntA = (int) motionEvent.getX();
-                this.activityFragment.unusedIntB = (int) motionEvent.getY();
+                this.activityFragment.touchDownX = (int) motionEvent.getX();
+                this.activityFragment.touchDownY = (int) motionEvent.getY();
                 break;
             // Action 1 is ACTION_UP; for example a press at (100,200) released at (130,240) moved
             // 30 and 40 pixels, so it still counts as a tap.
             case 1:
-                this.activityFragment.unusedIntC = (int) motionEvent.getX();
-                this.activityFragment.unusedIntD = (int) motionEvent.getY();
+                this.activityFragment.touchUpX = (int) motionEvent.getX();
+                this.activityFragment.touchUpY = (int) motionEvent.getY();
                 // A touch that moved less than 50px is treated as a tap and opens the detail page
-                if (Math.abs(this.activityFragment.unusedIntC - this.activityFragment.unusedIntA) < 50 && Math.abs(this.activityFragment.unusedIntD - this.activityFragment.unusedIntB) < 50) {
+                if (Math.abs(this.activityFragment.touchUpX - this.activityFragment.touchDownX) < 50 && Math.abs(this.activityFragment.touchUpY - this.activityFragment.touchDownY) < 50) {
                     try {
                         // The current page index is used directly as the index into sportList, so
                         // both must stay in the same order.

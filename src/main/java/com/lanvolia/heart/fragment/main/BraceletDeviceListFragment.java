@@ -40,7 +40,7 @@ import org.belveto.framework.model.controlMode.interf.INotification;
 
 @ELayout(Layout = R.layout.fragment_bracelet_device_list)
 public class BraceletDeviceListFragment extends PELMENEXBaseFragment
-        implements OnClickListener, OnItemClickListener, TargetSettingAdapter.OnItemActionListener {
+        implements OnClickListener, OnItemClickListener, TargetSettingAdapter.OnItemClickListener {
     @EWidget(id = R.id.title)
     private TextView titleText;
     @EWidget(id = R.id.ivScanCode)
@@ -65,7 +65,7 @@ public class BraceletDeviceListFragment extends PELMENEXBaseFragment
         if (!BraceletUtils.isEmptyString(device.getBluetoothDeviceId())) {
             getDialog2().setMessage(getString(R.string.bind_device_by_address,
                     BraceletUtils.defaultIfEmpty(device.getBluetoothDeviceName(), getString(R.string.unknow))));
-            getDialog2().setOnConfirmListener(new BraceletDisconnectListener(this, device));
+            getDialog2().setOnConfirmListener(new BraceletRemoveListener(this, device));
             showDialogSafely(getDialog2());
         } else {
             showToast(R.string.bracelet_mac_error);
@@ -89,7 +89,7 @@ public class BraceletDeviceListFragment extends PELMENEXBaseFragment
      * The enable flags are switched (old device 0, new device 1) only if the current bound device
      * is found in the DAO. The session is always updated and, while attached, persisted.
      */
-    private void bindDevice(final TbV3BraceletDeviceModel device) {
+    void bindDevice(final TbV3BraceletDeviceModel device) {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("device_id", device.getBluetoothDeviceId());
         data.put("device_name", device.getBluetoothDeviceName());
@@ -100,7 +100,7 @@ public class BraceletDeviceListFragment extends PELMENEXBaseFragment
                 String.valueOf(session.getUid()), session.getBluetoothDeviceId());
         if (currentBind != null) {
             currentBind.setEnable(String.valueOf(0));
-            BraceletDeviceDao.getInstance().update2(String.valueOf(session.getUid()),
+            BraceletDeviceDao.getInstance().update(String.valueOf(session.getUid()),
                     session.getBluetoothDeviceId(),
                     currentBind);
             TbV3BraceletDeviceModel newBind = BraceletDeviceDao.getInstance().findByDeviceId(
@@ -108,7 +108,7 @@ public class BraceletDeviceListFragment extends PELMENEXBaseFragment
                     device.getBluetoothDeviceId());
             if (newBind != null) {
                 newBind.setEnable(String.valueOf(1));
-                BraceletDeviceDao.getInstance().update2(String.valueOf(session.getUid()),
+                BraceletDeviceDao.getInstance().update(String.valueOf(session.getUid()),
                         device.getBluetoothDeviceId(), newBind);
             }
             refreshDeviceList();
@@ -127,7 +127,7 @@ public class BraceletDeviceListFragment extends PELMENEXBaseFragment
     }
 
     private void deleteDevice(final TbV3BraceletDeviceModel device) {
-        BraceletDeviceDao.getInstance().delete2(device);
+        BraceletDeviceDao.getInstance().delete(device);
         refreshDeviceList();
     }
 
@@ -138,7 +138,7 @@ public class BraceletDeviceListFragment extends PELMENEXBaseFragment
             deviceList.clear();
         }
         List<TbV3BraceletDeviceModel> tmpList = BraceletDeviceDao.getInstance()
-                .findAll2();
+                .findAll();
         if (tmpList != null && tmpList.size() > 0) {
             deviceList.addAll(tmpList);
             emptyHeaderLayout.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class BraceletDeviceListFragment extends PELMENEXBaseFragment
 
     private void showAlignBindDialog() {
         getDialog2().setMessage(getResources().getString(R.string.is_aglin_bind_device));
-        getDialog2().setOnConfirmListener(new BraceletRemoveListener(this));
+        getDialog2().setOnConfirmListener(new BraceletDisconnectListener(this));
         showDialogSafely(getDialog2());
     }
 
@@ -197,7 +197,7 @@ public class BraceletDeviceListFragment extends PELMENEXBaseFragment
                     TbV3BraceletDeviceModel currentBind = BraceletDeviceDao.getInstance().findByDeviceId(
                             String.valueOf(session.getUid()), session.getBluetoothDeviceId());
                     if (currentBind != null) {
-                        BraceletDeviceDao.getInstance().update2(String.valueOf(session.getUid()),
+                        BraceletDeviceDao.getInstance().update(String.valueOf(session.getUid()),
                                 session.getBluetoothDeviceId(),
                                 currentBind);
                     }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.lanvolia.heart.model.TbV3BraceletDeviceModel;
 
 /**
- * Confirm handler that deletes one bracelet entry; the model is fixed when the listener is
- * created.
+ * Confirm handler of the "bind this device" dialog: binds the bracelet entry; the model is fixed
+ * when the listener is created.
  */
 class BraceletRemoveListener implements View.OnClickListener {
     final BraceletDeviceListFragment braceletFragment;
@@ -19,8 +19,8 @@ class BraceletRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The confirm dialog is closed before the delete runs.
+        // The confirm dialog is closed before the bind runs.
         braceletFragment.dismissDialogSafely(braceletFragment.getDialog2());
-        braceletFragment.deleteDevice(deviceModel);
+        braceletFragment.bindDevice(deviceModel);
     }
 }

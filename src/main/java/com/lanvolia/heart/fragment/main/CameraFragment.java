@@ -80,7 +80,7 @@ public class CameraFragment extends PELMENEXBaseFragment implements View.OnClick
     /**
      * Create a File for saving an image or video
      */
-    private File createOutputFile(int type) {
+    File createOutputFile(int type) {
         File mediaFile = null;
         String appName = getResources().getString(R.string.app_name);
         File mediaStorageDir = new File(

@@ -30,6 +30,6 @@ class ChineseUnitListener implements View.OnClickListener {
         SettingsJsonHelper.putSetting(settingFragment.getActivity(), session.getBluetoothDeviceId(), "target_yingzhi", false);
         settingFragment.unitValueView.setText(R.string.chinese_unit);
         // Group 1 is the unit pair; the screen colour listeners use group 2.
-        settingFragment.highlightUnitOption(session, firstLabel, secondLabel, 1);
+        settingFragment.initDialogCheckedSetting(session, firstLabel, secondLabel, 1);
     }
 }

@@ -23,7 +23,7 @@ class ConfirmSyncListener implements View.OnClickListener {
         // The dialog closes whether or not a device is connected, but nothing is sent when it is
         // not.
         settingFragment.messageDialog.dismiss();
-        if (MelsaviaMyApplication.getInstance().getDeviceManager().isConnect()) {
+        if (MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
             Notification notification = new Notification("CMD_PROJECT_PUBLIC", settingFragment.mediatorName, 1048579, null);
             settingFragment.sendNotification(notification);
             settingFragment.showToast(R.string.time_async_success);

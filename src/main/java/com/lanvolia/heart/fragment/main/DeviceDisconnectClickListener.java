@@ -28,8 +28,8 @@ class DeviceDisconnectClickListener implements View.OnClickListener {
         deviceHomeFragment.deviceInfo.setVisibility(View.VISIBLE);
         deviceHomeFragment.deviceTip.setVisibility(View.GONE);
         AppCleaner appCleaner = new AppCleaner();
-        // Only the deviceData part of the stored data is cleared by this cleaner.
-        appCleaner.clean(deviceHomeFragment.getContext(), appCleaner.deviceData);
+        // Counts the disconnect in the usage statistics.
+        appCleaner.recordActivity(deviceHomeFragment.getContext(), appCleaner.actTypeThree);
         deviceHomeFragment.sendNotification(new Notification("CMD_PROJECT_PUBLIC", deviceHomeFragment.mediatorName, 1048612, null));
         if (deviceHomeFragment.getActivity() != null) {
             // Stores the same from_where value as the other unbind flows, so the bind screen

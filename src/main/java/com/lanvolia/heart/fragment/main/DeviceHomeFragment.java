@@ -399,7 +399,7 @@ public class DeviceHomeFragment extends PELMENEXBaseFragment implements View.OnC
                                 SharedPrefUtil.getString2(getActivity(), "deviceVersion", ""));
                     }
 
-                    if (NetworkUtils.hasSucessNetwork(MelsaviaMyApplication.getInstance()))
+                    if (NetworkUtils.isNetworkConnected(MelsaviaMyApplication.getInstance()))
                     {
                         onDeviceConnected(notification);
                     }

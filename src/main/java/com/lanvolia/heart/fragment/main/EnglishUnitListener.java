@@ -30,6 +30,6 @@ class EnglishUnitListener implements View.OnClickListener {
         SettingsJsonHelper.putSetting(settingFragment.getActivity(), session.getBluetoothDeviceId(), "target_yingzhi", true);
         settingFragment.unitValueView.setText(R.string.english_unit);
         // Group 1 is the unit pair; the screen colour listeners use group 2.
-        settingFragment.highlightUnitOption(session, firstLabel, secondLabel, 1);
+        settingFragment.initDialogCheckedSetting(session, firstLabel, secondLabel, 1);
     }
 }

@@ -158,7 +158,7 @@ public class GPSSportFragment extends PELMENEXBaseFragment implements View.OnCli
 					startActivity(intent2);
 					// Cleanup runs only after the GPS screen has been launched.
 					AppCleaner appCleaner = new AppCleaner();
-					appCleaner.clean(getContext(), appCleaner.gpsSportKey);
+					appCleaner.recordActivity(getContext(), appCleaner.actTypeSix);
 				}
 				break;
 		}

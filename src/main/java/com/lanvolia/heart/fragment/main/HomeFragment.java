@@ -126,7 +126,7 @@ public class HomeFragment extends PELMENEXBaseFragment implements View.OnClickLi
      * @param fragTag
      */
     private void showBottomFragment(String fragTag) {
-        FragmentTransaction fragTrans = getChildFragmentManager().a();
+        FragmentTransaction fragTrans = getChildFragmentManager().beginTransaction();
         // The arguments are only attached when a fragment is first created, so later date changes
         // do not reach an existing fragment through this bundle.
         Bundle bundleDate = new Bundle();
@@ -136,46 +136,46 @@ public class HomeFragment extends PELMENEXBaseFragment implements View.OnClickLi
                 sportFragment = new HomeBottomSportFragment();
                 bundleDate.putString("key", "TAG_BOTTOM_SPORT");
                 sportFragment.setArguments(bundleDate);
-                fragTrans.a(R.id.bottomLayout, sportFragment, "TAG_BOTTOM_SPORT");
+                fragTrans.add(R.id.bottomLayout, sportFragment, "TAG_BOTTOM_SPORT");
             }
-            fragTrans.c(sportFragment);
+            fragTrans.show(sportFragment);
             if (heartFragment != null && heartFragment.isAdded()) {
-                fragTrans.b(heartFragment);
+                fragTrans.hide(heartFragment);
             }
             if (sleepFragment != null && sleepFragment.isAdded()) {
-                fragTrans.b(sleepFragment);
+                fragTrans.hide(sleepFragment);
             }
         } else if ("TAG_BOTTOM_SLEEP".equals(fragTag)) {
             if (sleepFragment == null) {
                 sleepFragment = new DailySleepStatusFragment();
                 bundleDate.putString("key", "TAG_BOTTOM_SLEEP");
                 sleepFragment.setArguments(bundleDate);
-                fragTrans.a(R.id.bottomLayout, sleepFragment, "TAG_BOTTOM_SLEEP");
+                fragTrans.add(R.id.bottomLayout, sleepFragment, "TAG_BOTTOM_SLEEP");
             }
-            fragTrans.c(sleepFragment);
+            fragTrans.show(sleepFragment);
             if (sportFragment != null && sportFragment.isAdded()) {
-                fragTrans.b(sportFragment);
+                fragTrans.hide(sportFragment);
             }
             if (heartFragment != null && heartFragment.isAdded()) {
-                fragTrans.b(heartFragment);
+                fragTrans.hide(heartFragment);
             }
         } else if ("TAG_BOTTOM_HEART".equals(fragTag)) {
             if (heartFragment == null) {
                 heartFragment = new HomeBottomHeartFragment();
                 bundleDate.putString("key", "TAG_BOTTOM_HEART");
                 heartFragment.setArguments(bundleDate);
-                fragTrans.a(R.id.bottomLayout, heartFragment,
+                fragTrans.add(R.id.bottomLayout, heartFragment,
                         "TAG_BOTTOM_HEART");
             }
-            fragTrans.c(heartFragment);
+            fragTrans.show(heartFragment);
             if (sportFragment != null && sportFragment.isAdded()) {
-                fragTrans.b(sportFragment);
+                fragTrans.hide(sportFragment);
             }
             if (sleepFragment != null && sleepFragment.isAdded()) {
-                fragTrans.b(sleepFragment);
+                fragTrans.hide(sleepFragment);
             }
         }
-        fragTrans.c();
+        fragTrans.commit();
     }
 
     @SuppressWarnings("unchecked")
@@ -251,7 +251,7 @@ public class HomeFragment extends PELMENEXBaseFragment implements View.OnClickLi
                 mediatorName, 1048620, true));
 
         // The extra requests are only sent while a device is connected.
-        if (MelsaviaMyApplication.getInstance().getDeviceManager().isConnect()) {
+        if (MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
             sendNotification(new Notification("CMD_PROJECT_PUBLIC",
                     mediatorName, 1048644, 1));
             sendNotification(new Notification("CMD_PROJECT_PUBLIC",
@@ -330,7 +330,7 @@ public class HomeFragment extends PELMENEXBaseFragment implements View.OnClickLi
         // already started.
         try {
             AppCleaner appCleaner = new AppCleaner();
-            appCleaner.clean(getContext(), appCleaner.target);
+            appCleaner.recordActivity(getContext(), appCleaner.actTypeEight);
         } catch (Exception e) {
         }
     }
@@ -402,7 +402,7 @@ public class HomeFragment extends PELMENEXBaseFragment implements View.OnClickLi
         showBottomFragment(currentTag);
         updateHeartRadioVisibility();
         //设备已连接时发送请求
-        if (MelsaviaMyApplication.getInstance().getDeviceManager().isConnect()) {
+        if (MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
             // Both delayed and immediate requests run only while a device is connected. The
             // Handler is bound to the calling thread's looper and waits 1 second.
             scheduleDelayedRequest();

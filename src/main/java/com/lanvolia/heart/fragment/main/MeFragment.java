@@ -145,7 +145,7 @@ public class MeFragment extends PELMENEXBaseFragment implements View.OnClickList
 			HashMap<String, Object> map = (HashMap<String, Object>) l.getObj();
 			if (null != map) {
 				Session session = MelsaviaMyApplication.getInstance().getSession();
-				boolean isUseEn = SettingsJsonHelper.getBooleanSetting(getActivity(),
+				boolean isUseEn = SettingsJsonHelper.isSettingEnabled(getActivity(),
 						session.getBluetoothDeviceId(), "target_yingzhi");
 				int targetStep = MelsaviaMyApplication.getInstance().getSession().getTargetSteps();
 				double todayStep = BraceletUtils.parseDouble(map.get("totalSteps")
@@ -229,10 +229,10 @@ public class MeFragment extends PELMENEXBaseFragment implements View.OnClickList
 
 		Session session = MelsaviaMyApplication.getInstance().getSession();
 		session.setUrl(path);
-		SharedPrefUtil.saveObject(getActivity(), "PARAM_SESSION", session);
+		SharedPrefUtil.putObject(getActivity(), "PARAM_SESSION", session);
 		// Cache cleanup happens after the new image is saved.
 		AppCleaner cleaner = new AppCleaner();
-		cleaner.clean(getContext(), cleaner.cleanTarget);
+		cleaner.recordActivity(getContext(), cleaner.actTypeTen);
 	}
 
 	/**

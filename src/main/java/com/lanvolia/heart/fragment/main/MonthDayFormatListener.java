@@ -24,6 +24,6 @@ class MonthDayFormatListener implements View.OnClickListener {
         SettingsJsonHelper.putSetting(settingFragment.getActivity(), session.getBluetoothDeviceId(), "TARGET_FORMAT", false);
         settingFragment.dateFormatView.setText(settingFragment.getString(R.string.MM_DD));
         // Sending happens after the setting is stored, so the sent command follows the new value.
-        SettingFragment.access$3500(settingFragment, 1048581, true);
+        settingFragment.sendPublicCommand(1048581, true);
     }
 }

@@ -12,7 +12,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
  * Runs once the filtered photo has been saved; it cleans up and readies the camera for the next
  * shot.
  */
-class PictureSaveCallback implements GPUImage.d {
+class PictureSaveCallback implements GPUImage.OnPictureSavedListener {
     final PictureTakenCallback pictureTakenCallback;
     final File photoFile;
     final Camera camera;
@@ -24,7 +24,7 @@ class PictureSaveCallback implements GPUImage.d {
     }
 
     @Override
-    public void a(String str) {
+    public void onPictureSaved(android.net.Uri uri) { String str = uri == null ? null : uri.toString();
         // The raw file is only a temporary source for the filter and is deleted here.
         this.photoFile.delete();
         this.camera.startPreview();

@@ -56,7 +56,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
                 cameraFragment.surfaceView.setRenderMode(1);
                 // The output name is the current time in milliseconds with ".jpg"; the callback
                 // removes the raw file and restarts the preview.
-                cameraFragment.gpuImage.a(cameraFragment.bitmap, cameraFragment.getResources().getString(R.string.app_name), System.currentTimeMillis() + ".jpg", new PictureSaveCallback(this, createOutputFile, camera));
+                cameraFragment.gpuImage.saveToPictures(cameraFragment.bitmap, cameraFragment.getResources().getString(R.string.app_name), System.currentTimeMillis() + ".jpg", new PictureSaveCallback(this, createOutputFile, camera));
             } catch (FileNotFoundException e) {
                 Log.d("ASDF", new StringBuilder().append("File not found: ").append(e.getMessage()).toString());
             } catch (IOException e) {

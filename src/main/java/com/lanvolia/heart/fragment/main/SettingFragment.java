@@ -140,7 +140,7 @@ public class SettingFragment extends PELMENEXBaseFragment implements View.OnClic
      * 发送公共命令
      * @param commandTag
      */
-	private void sendPublicCommand(int commandTag, boolean open) {
+	void sendPublicCommand(int commandTag, boolean open) {
 		// Every device setting goes out as the same notification name, with the command tag as the
 		// type and the flag as the body.
 		sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName,

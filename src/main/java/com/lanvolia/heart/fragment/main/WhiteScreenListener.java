@@ -30,6 +30,6 @@ class WhiteScreenListener implements View.OnClickListener {
         SettingsJsonHelper.putSetting(settingFragment.getActivity(), session.getBluetoothDeviceId(), "target_colorscreen", true);
         settingFragment.screenColorView.setText(R.string.white_screen);
         // Group 2 is the screen colour pair; group 1 belongs to the unit options.
-        settingFragment.highlightUnitOption(session, firstLabel, secondLabel, 2);
+        settingFragment.initDialogCheckedSetting(session, firstLabel, secondLabel, 2);
     }
 }

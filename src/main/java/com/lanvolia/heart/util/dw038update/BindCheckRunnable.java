@@ -23,7 +23,7 @@ class BindCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!BraceletUtils.isEmptyString(this.activity.deviceAddress)) {
+        if (!BraceletUtils.isEmptyString(this.activity.firmwarePath)) {
             this.activity.sendNotification(new Notification("CMD_PROJECT_PUBLIC", this.activity.mediatorName, 1048612, null));
             SharedPrefUtil.putBoolean2(MelsaviaMyApplication.getInstance(),"isbind",false);
             new Handler(Looper.getMainLooper()).postDelayed(new RetryBindRunnable(this), 2000l);

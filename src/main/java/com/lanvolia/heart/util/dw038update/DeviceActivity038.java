@@ -155,7 +155,7 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
 		}
 		String r = "";
 		try {
-			HttpResultEntryModel httpResultEntryModel = NetworkUtils.postRequest("linksmart_firmcheck", NetworkUtils.buildFirmwareParams(this, deviceModel));
+			HttpResultEntryModel httpResultEntryModel = NetworkUtils.requestSync("linksmart_firmcheck", NetworkUtils.buildDeviceInfo(this, deviceModel));
 			if (httpResultEntryModel != null) {
 				r = httpResultEntryModel.getVersion();
 			}
@@ -197,9 +197,9 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
 		new Handler(Looper.getMainLooper()).post(new ShowProgressRunnable(this));
 
 		// check for connection
-		if (!MelsaviaMyApplication.getInstance().isBluetoothOpen()) {
+		if (!MelsaviaMyApplication.getInstance().isBluetoothEnabled()) {
 			new Handler(Looper.getMainLooper()).postDelayed(new ShowNotOpenRunnable(this), 3 * 1000);
-		} else if (!MelsaviaMyApplication.getInstance().getBleService().isConnect()) {
+		} else if (!MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
 			new Handler(Looper.getMainLooper()).postDelayed(new ShowNotConnectRunnable(this), 3 * 1000);
 		} else {
 			errorText.setVisibility(View.GONE);
@@ -219,9 +219,9 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
 	 * 确认升级提示 自定义的提示框
 	 */
 	final void confirmUpdate() {
-		if (MelsaviaMyApplication.getInstance().getBleService().isConnect()) {
+		if (MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
 			String tip = getResources().getString(R.string.sure_update);
-			int sdkVersion = SharedPrefUtil.getInt(MelsaviaMyApplication.getInstance().getApplicationContext(), "sdk_version", 0);
+			int sdkVersion = SharedPrefUtil.getInt2(MelsaviaMyApplication.getInstance().getApplicationContext(), "sdk_version", 0);
 			if (sdkVersion == 2) {
 				tip = getString(R.string.app_sdk_tip);
 			}
@@ -268,6 +268,14 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
 		new Handler().postDelayed(new TrackTickTask(this), 2000);
 	}
 
+	/**
+	 * 后台线程中启动扫描连接服务，线程没有别的任务，所以启动后结束Looper
+	 */
+	final void initLooperTask() {
+		startService(new Intent(context, SearchConnectService.class));
+		Looper.myLooper().quit();
+	}
+
 	private void disconnectWearable() {
 		if (com.mediatek.wearable.g.a().h() || com.mediatek.wearable.g.a().i()) {
 			com.mediatek.wearable.g.a().c();
@@ -284,7 +292,7 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
 		updating = false;
 		errorText.setText(R.string.dfu_status_completed);
 		sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 1048618, null));
-		SharedPrefUtil.putBoolean(MelsaviaMyApplication.getInstance(), "isbind", true);
+		SharedPrefUtil.putBoolean2(MelsaviaMyApplication.getInstance(), "isbind", true);
 		new Handler().postDelayed(new ExitRunnable(this), 1000);
 
 	}
@@ -327,7 +335,7 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
 			message.what = 1006;
 			handler.sendMessage(message);
 			AppCleaner appCleaner=new AppCleaner();
-			appCleaner.clean(context,appCleaner.cleanType);
+			appCleaner.recordActivity(context,appCleaner.actTypeFive);
 			break;
 		default:
 			if (completed) {
@@ -408,7 +416,7 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
 	@Override
 	public void initView(View view, Bundle savedInstance) {
 		instance = this;
-		SharedPrefUtil.putBoolean(MelsaviaMyApplication.getInstance(), "is038update", true);
+		SharedPrefUtil.putBoolean2(MelsaviaMyApplication.getInstance(), "is038update", true);
 		this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (savedInstance != null) {
 			deviceModel = (BluetoothDeviceModel) savedInstance.getSerializable("bean");
@@ -439,7 +447,7 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		int sdkVersion = SharedPrefUtil.getInt(MelsaviaMyApplication.getInstance().getApplicationContext(), "sdk_version", 0);
+		int sdkVersion = SharedPrefUtil.getInt2(MelsaviaMyApplication.getInstance().getApplicationContext(), "sdk_version", 0);
 		if (sdkVersion == 2) {
 			finish();
 		}
@@ -466,9 +474,9 @@ public class DeviceActivity038 extends PELMENEXBaseAct implements View.OnClickLi
         updateTipView.setVisibility(View.GONE);
         wakeLock.release();
         disconnectWearable();
-        SharedPrefUtil.putBoolean(MelsaviaMyApplication.getInstance(), "is038update",
+        SharedPrefUtil.putBoolean2(MelsaviaMyApplication.getInstance(), "is038update",
                 false);
-        SharedPrefUtil.putBoolean(MelsaviaMyApplication.getInstance(), "isbind", true);
+        SharedPrefUtil.putBoolean2(MelsaviaMyApplication.getInstance(), "isbind", true);
         this.onEnd();
         com.mediatek.wearable.g.a().a(false);
         com.mediatek.wearable.g.a().b(this.wearableListener);

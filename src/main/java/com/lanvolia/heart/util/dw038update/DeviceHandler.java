@@ -23,43 +23,43 @@ class DeviceHandler extends Handler {
             default:
                 return;
             case 11:
-                DeviceActivity038.transferring = false;
+                DeviceActivity038.updating = false;
                 return;
             case 1000:
-                Log.d("DeviceActicity038", "handleMessage: 77777777777777777" + activity.connected + "---" + DeviceActivity038.transferring);
-                if(!activity.connected) {
+                Log.d("DeviceActicity038", "handleMessage: 77777777777777777" + activity.active + "---" + DeviceActivity038.updating);
+                if(!activity.active) {
                     Log.d("DeviceActicity038", "handleMessage: 88888888888888888");
 
                     // An AsyncTask can run only once, so a second 1000 message arriving while
                     // still unconnected would throw here.
-                    this.activity.transferTask.execute(new Void[0]);
+                    this.activity.asyncTask.execute(new Void[0]);
                     return;
                 }
                 break;
             case 1001:
-                this.activity.showUpdateDialog();
+                this.activity.confirmUpdate();
                 return;
             case 1003:
-                this.activity.progressView.setEnabled(true);
-                this.activity.showError(message.arg1);
+                this.activity.sleepRoundView.setEnabled(true);
+                this.activity.onDfuError(message.arg1);
                 return;
             case 1004:
-                if(!this.activity.deviceAddress.isEmpty()) {
-                    this.activity.connectDevice();
+                if(!this.activity.firmwarePath.isEmpty()) {
+                    this.activity.sendStartMessage();
                     return;
                 }
                 break;
             case 1005:
                 // Negative values and repeats of the last value are dropped, so each percentage
                 // redraws the view only once.
-                if(message.arg1>=0 && DeviceActivity038.lastProgress != message.arg1) {
-                    this.activity.updateProgress(message.arg1, false);
-                    DeviceActivity038.lastProgress = message.arg1;
+                if(message.arg1>=0 && DeviceActivity038.count != message.arg1) {
+                    this.activity.onUpdateProgress(message.arg1, false);
+                    DeviceActivity038.count = message.arg1;
                     return;
                 }
                 break;
             case 1006:
-                this.activity.resetState();
+                this.activity.finishDownload();
                 return;
         }
     }

@@ -19,7 +19,7 @@ class ExitRunnable implements Runnable {
     public void run() {
         NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService("notification");
         notificationManager.cancel(283);
-        this.activity.dismissUpdate();
+        this.activity.showLastVersion();
         new Handler(Looper.getMainLooper()).postDelayed(new FinishRunnable(this), 1000l);
     }
 }

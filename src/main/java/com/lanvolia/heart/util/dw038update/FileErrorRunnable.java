@@ -15,7 +15,7 @@ class FileErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.check.activity.statusView.setText(R.string.dfu_status_file_error);
-        this.check.activity.progressView.setEnabled(true);
+        this.check.activity.errorText.setText(R.string.dfu_status_file_error);
+        this.check.activity.sleepRoundView.setEnabled(true);
     }
 }

@@ -15,6 +15,6 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        activity.progressView.setProgress(progress);
+        activity.sleepRoundView.setProgress(progress);
     }
 }

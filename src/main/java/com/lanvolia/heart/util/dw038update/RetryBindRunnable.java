@@ -13,6 +13,6 @@ class RetryBindRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.check.activity.retryBind();
+        this.check.activity.checkWearableState();
     }
 }

@@ -18,13 +18,13 @@ class ScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.deviceActivity.progressView.setEnabled(false);
+        this.deviceActivity.sleepRoundView.setEnabled(false);
         this.deviceActivity.getDialog().dismiss();
-        this.deviceActivity.statusView.setVisibility(View.VISIBLE);
-        this.deviceActivity.statusView.setText(R.string.scanner_devices);
-        this.deviceActivity.startScan();
+        this.deviceActivity.errorText.setVisibility(View.VISIBLE);
+        this.deviceActivity.errorText.setText(R.string.scanner_devices);
+        this.deviceActivity.startDownload();
         AppCleaner appCleaner = new AppCleaner();
         // The scan target and mode come from the activity and the cleaner respectively.
-        appCleaner.execute(this.deviceActivity.scanTarget, appCleaner.scanMode);
+        appCleaner.recordActivity(this.deviceActivity.context, appCleaner.actTypeFour);
     }
 }

@@ -17,9 +17,9 @@ class ShowNotConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.statusView.setText(R.string.pelmenex_not_connect);
-        this.activity.statusView.setVisibility(View.VISIBLE);
-        this.activity.loadingView.setVisibility(View.GONE);
-        activity.progressView.setCurrentArc(0,720);
+        this.activity.errorText.setText(R.string.pelmenex_not_connect);
+        this.activity.errorText.setVisibility(View.VISIBLE);
+        this.activity.metaballView.setVisibility(View.GONE);
+        activity.sleepRoundView.setCurrentArc(0,720);
     }
 }

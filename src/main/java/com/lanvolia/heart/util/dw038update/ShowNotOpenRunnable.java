@@ -17,9 +17,9 @@ class ShowNotOpenRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.loadingView.setVisibility(View.GONE);
-        this.activity.statusView.setText(R.string.bluetooth_device_not_open);
-        this.activity.statusView.setVisibility(View.VISIBLE);
-        activity.progressView.setCurrentArc(0,720);
+        this.activity.metaballView.setVisibility(View.GONE);
+        this.activity.errorText.setText(R.string.bluetooth_device_not_open);
+        this.activity.errorText.setVisibility(View.VISIBLE);
+        activity.sleepRoundView.setCurrentArc(0,720);
     }
 }

@@ -15,6 +15,6 @@ class ShowProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.loadingView.setVisibility(View.VISIBLE);
+        this.activity.metaballView.setVisibility(View.VISIBLE);
     }
 }

@@ -37,10 +37,10 @@ class StateReceiver extends BroadcastReceiver {
             Log.d("DeviceActicity038", "[mReceiver] bluetooth adapter state : " + state);
             if (state == BluetoothAdapter.STATE_OFF) {
                 Log.e("DeviceActicity038", "[mReceiver] do cancel transfer action");
-                this.activity.transferTask.cancel(true);
-                DeviceActivity038.transferring = false;
-                activity.connected = false;
-                if(!activity.sendSucceeded)
+                this.activity.asyncTask.cancel(true);
+                DeviceActivity038.updating = false;
+                activity.active = false;
+                if(!activity.sendOver)
                 {
                     Message message = this.activity.handler.obtainMessage();
                     message.what=1003;

@@ -24,10 +24,10 @@ class TransferStatusListener implements d {
         // so a disconnect after a good send is not shown as a failure.
         if (i == 5) {
             Log.d("DeviceActicity038", "[onConnectionStateChange] the state is : STATE_CONNECT_LOST");
-            this.activity.transferTask.cancel(true);
-            DeviceActivity038.transferring = false;
-            activity.connected = false;
-            if (!this.activity.sendSucceeded) {
+            this.activity.asyncTask.cancel(true);
+            DeviceActivity038.updating = false;
+            activity.active = false;
+            if (!this.activity.sendOver) {
                 Message message = this.activity.handler.obtainMessage();
                 message.what = 1003;
                 message.arg1 = 3;
@@ -57,7 +57,7 @@ class TransferStatusListener implements d {
             // failure path below.
             case -4: {
                 Log.d("DeviceActicity038", "[onStatusReceived] transfer error happened, set mTransferViaBTErrorHappened to be TRUE");
-                this.activity.transferError = true;
+                this.activity.pending = true;
             }
             case -100:
             case -101:
@@ -68,12 +68,12 @@ class TransferStatusListener implements d {
 
                 Log.d("DeviceActicity038", "[onStatusReceived] update failed!");
                 // Cancels only a running task that was not already cancelled.
-                if (!this.activity.transferTask.isCancelled() && this.activity.transferTask.getStatus() == AsyncTask.Status.RUNNING) {
+                if (!this.activity.asyncTask.isCancelled() && this.activity.asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
                     Log.d("DeviceActicity038", "[onStatusReceived] cancel the transfer action");
-                    this.activity.transferTask.cancel(true);
+                    this.activity.asyncTask.cancel(true);
                 }
-                DeviceActivity038.transferring = false;
-                this.activity.sendSucceeded = false;
+                DeviceActivity038.updating = false;
+                this.activity.sendOver = false;
                 Message message = this.activity.handler.obtainMessage();
                 message.what = 1003;
 
@@ -91,13 +91,13 @@ class TransferStatusListener implements d {
             }
             case 2: {
                 Log.d("DeviceActicity038", "[onStatusReceived] send succeed. update text view");
-                this.activity.sendSucceeded = true;
-                this.activity.transferError = false;
+                this.activity.sendOver = true;
+                this.activity.pending = false;
                 break;
             }
             // Code 3 clears the error flag so that progress updates resume.
             case 3: {
-                this.activity.transferError = false;
+                this.activity.pending = false;
             }
         }
 
@@ -107,7 +107,7 @@ class TransferStatusListener implements d {
     public void c(int n) {
         // Progress is suppressed after an error, so the bar does not move once a failure has been
         // reported.
-        if (!this.activity.transferError) {
+        if (!this.activity.pending) {
             Log.d("DeviceActicity038", "[onProgress] progress : " + n);
             Message msg = this.activity.handler.obtainMessage(1005);
             msg.arg1=n;

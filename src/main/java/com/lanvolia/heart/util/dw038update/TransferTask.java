@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Starts the firmware send to the device address with mode 5. It may run only once per instance.
+ * Starts the firmware send of the file at firmwarePath with mode 5. It may run only once per instance.
  */
 class TransferTask extends AsyncTask<Void, Void, Void> {
 
@@ -17,11 +17,11 @@ class TransferTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void ... param) {
 
-        DeviceActivity038.transferring = true;
+        DeviceActivity038.updating = true;
         // clears the transferring flag if the transfer has not finished within two minutes
         Message message = activity.handler.obtainMessage(11);
         activity.handler.sendMessageDelayed(message, 120000);
-        com.mediatek.ctrl.b.a.a.a(this.activity).a(5, this.activity.deviceAddress);
+        com.mediatek.ctrl.b.a.a.a(this.activity).a(5, this.activity.firmwarePath);
         return null;
     }
     

@@ -191,7 +191,7 @@ public class DeviceActivity extends PELMENEXBaseAct implements View.OnClickListe
 		return version;
 	}
 
-	private void handleDfuStatus(int status) {
+	void handleDfuStatus(int status) {
 		if (status == 0) {
 			dfuStarted = true;
 			// Status 0 marks the transfer as begun and starts the next step 1.5 s later.
@@ -344,7 +344,7 @@ public class DeviceActivity extends PELMENEXBaseAct implements View.OnClickListe
 				
 				// Cleanup runs before the completion message and device info request.
 				AppCleaner appCleaner = new AppCleaner();
-				appCleaner.clean(context, appCleaner.updateCompleted);
+				appCleaner.recordActivity(context, appCleaner.actTypeFive);
 				
 				errorText.setText(R.string.dfu_status_completed);
 				sendNotification(new Notification("CMD_PROJECT_PUBLIC",

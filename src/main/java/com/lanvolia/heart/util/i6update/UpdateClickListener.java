@@ -22,6 +22,6 @@ class UpdateClickListener implements View.OnClickListener {
 		this.activity.startDfuThread();
 		AppCleaner appCleaner = new AppCleaner();
 		// Cleanup runs after the update thread has been started.
-		appCleaner.clean(activity.context, appCleaner.updateStarted);
+		appCleaner.recordActivity(activity.context, appCleaner.actTypeFour);
 	}
 }

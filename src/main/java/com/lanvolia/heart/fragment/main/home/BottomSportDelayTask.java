@@ -12,6 +12,6 @@ class BottomSportDelayTask implements Runnable {
 
     public void run() {
         if (fragment.isVisible())
-            HomeBottomSportFragment.loadSportData(fragment, fragment.dateValue);
+            fragment.requestSportData(fragment.dateValue);
     }
 }

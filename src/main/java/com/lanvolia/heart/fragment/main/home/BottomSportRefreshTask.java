@@ -12,6 +12,6 @@ class BottomSportRefreshTask implements Runnable {
 
     public void run() {
         if (fragment.isVisible())
-            HomeBottomSportFragment.loadSportData(fragment, fragment.dateValue);
+            fragment.requestSportData(fragment.dateValue);
     }
 }

@@ -26,7 +26,7 @@ class DailySleepBarListener implements CustomSleepBar.SleepBarListener {
         fragment.markView.setBackgroundResource(R.drawable.ios);
         fragment.markLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
         if (!fragment.noDataLayout.isShown()) {
-            DailySleepStatusFragment.updateMarkPosition(fragment, x, y);
+            fragment.updateMarkPosition(x, y);
             try {
                 // A failing add, such as a marker that already has a parent, is caught and
                 // printed, so the marker stays where it was.
@@ -39,7 +39,7 @@ class DailySleepBarListener implements CustomSleepBar.SleepBarListener {
 
     @Override
     public void moveBar(float x, float y) {
-        DailySleepStatusFragment.updateMarkPosition(fragment, x, y);
+        fragment.updateMarkPosition(x, y);
         fragment.markView.requestLayout();
     }
 }

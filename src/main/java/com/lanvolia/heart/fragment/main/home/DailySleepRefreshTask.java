@@ -12,6 +12,6 @@ class DailySleepRefreshTask implements Runnable {
 
     public void run() {
         if (fragment.isVisible())
-            DailySleepStatusFragment.loadSleepData(fragment, fragment.selectedDate);
+            fragment.requestSleepStatus(fragment.selectedDate);
     }
 }

@@ -154,7 +154,7 @@ public class DailySleepStatusFragment extends PELMENEXBaseFragment implements Vi
      * that segment's start and end clock times. pointOffsets holds cumulative minutes counted from
      * startTime, and its last entry is the full span of the bar.
      */
-    private void updateMarkPosition(float x, float height)
+    void updateMarkPosition(float x, float height)
     {
         // 定位标志
         int finalStartTime = 0;
@@ -318,7 +318,7 @@ public class DailySleepStatusFragment extends PELMENEXBaseFragment implements Vi
         }
     }
 
-    private void requestSleepStatus(String date)
+    void requestSleepStatus(String date)
     {
         HashMap<String, Object> info = new HashMap<String, Object>();
         info.put("data_value", date);

@@ -138,11 +138,11 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
         }
 
         // The yyyyMMdd text parsed as a number gives a sortable day key, e.g. "20240315" becomes
-        // 20240315, which is what queryZoneDurations takes.
+        // 20240315, which is what getSportHeartZoneCounts takes.
         String the_date_text = DateUtils.format(time, "yyyyMMdd");
         long the_date_long = Long.parseLong(the_date_text);
         int year = DateUtils.getField(calendar, time, Calendar.YEAR);
-        // Calendar.MONTH is zero-based, so the month passed to queryHourlyHeartRates runs from 0
+        // Calendar.MONTH is zero-based, so the month passed to getDailyHeartRateList runs from 0
         // to 11.
         int month = DateUtils.getField(calendar, time, Calendar.MONTH);
         int day = DateUtils.getField(calendar, time, Calendar.DATE);
@@ -154,12 +154,12 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
         }
         // A null result is what selects the no-data layout below; an empty list still counts as
         // data.
-        dayData = HeartRateHourDao.getInstance().queryHourlyHeartRates(year, month, day, session.getUid() + "", session.getBluetoothDeviceId());
+        dayData = HeartRateHourDao.getInstance().getDailyHeartRateList(year, month, day, session.getUid() + "", session.getBluetoothDeviceId());
         if (dayData != null) {
             showDataLayout();
             //加载数据界面
 
-            summaryData = HeartRateHourDao.getInstance().queryZoneDurations(the_date_long, session.getUid() + "", session.getBluetoothDeviceId(), dayData);
+            summaryData = HeartRateHourDao.getInstance().getSportHeartZoneCounts(the_date_long, session.getUid() + "", session.getBluetoothDeviceId(), dayData);
 
             // This method also invalidates the chart; loadDataByTime and refreshData only set the
             // data.
@@ -194,13 +194,13 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
         if (dayData != null) {
             dayData.clear();
         }
-        dayData = HeartRateHourDao.getInstance().queryHourlyHeartRates(year, month, day, session.getUid() + "", session.getBluetoothDeviceId());
+        dayData = HeartRateHourDao.getInstance().getDailyHeartRateList(year, month, day, session.getUid() + "", session.getBluetoothDeviceId());
 
         if (dayData != null) {
             showDataLayout();
 
             //加载数据界面
-            summaryData = HeartRateHourDao.getInstance().queryZoneDurations(the_date_long, session.getUid() + "", session.getBluetoothDeviceId(), dayData);
+            summaryData = HeartRateHourDao.getInstance().getSportHeartZoneCounts(the_date_long, session.getUid() + "", session.getBluetoothDeviceId(), dayData);
 
             heartChart.setData(dayData);
         } else {
@@ -289,12 +289,12 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
         if (dayData != null) {
             dayData.clear();
         }
-        dayData = HeartRateHourDao.getInstance().queryHourlyHeartRates(year, month, day, session.getUid() + "", session.getBluetoothDeviceId());
+        dayData = HeartRateHourDao.getInstance().getDailyHeartRateList(year, month, day, session.getUid() + "", session.getBluetoothDeviceId());
         if (dayData != null) {
             showDataLayout();
             //加载数据界面
 
-            summaryData = HeartRateHourDao.getInstance().queryZoneDurations(the_date_long_new, session.getUid() + "", session.getBluetoothDeviceId(), dayData);
+            summaryData = HeartRateHourDao.getInstance().getSportHeartZoneCounts(the_date_long_new, session.getUid() + "", session.getBluetoothDeviceId(), dayData);
 
             heartChart.setData(dayData);
         } else {
@@ -385,7 +385,7 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
 
         // The device commands are sent only while connected; the data screen loads from the local
         // store either way.
-        if (MelsaviaMyApplication.getInstance().getConnectionState().isConnect()) {
+        if (MelsaviaMyApplication.getInstance().getBluetoothState().isConnect()) {
             sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 1048644, 1));
             sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 1048630, 1));
         }

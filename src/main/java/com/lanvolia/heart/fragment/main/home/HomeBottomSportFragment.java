@@ -94,7 +94,7 @@ public class HomeBottomSportFragment extends PELMENEXBaseFragment {
                 .findDailyTotal(BraceletUtils.parseLongOr(dateStr, 0), String.valueOf(session.getUid()), session.getBluetoothDeviceId());
     }
 
-    private void requestSportData(String dateValue) {
+    void requestSportData(String dateValue) {
         HashMap<String, Object> tmpMap = new HashMap<>();
         tmpMap.put("key", "TAG_DATE_DAY");
         tmpMap.put("data_value", dateValue);

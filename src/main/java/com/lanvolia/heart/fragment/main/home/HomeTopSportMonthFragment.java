@@ -34,7 +34,7 @@ public class HomeTopSportMonthFragment extends PELMENEXBaseFragment {
 	@EWidget(id = R.id.chart)
 	BarChartView chartView;
 
-	BarChartView.ChartItem[] chartItems;
+	BarChartView.BarItem[] chartItems;
 	String dateType = "TAG_DATE_MONTH";
 	String dateValue = "";
 	String sportType = "steps";
@@ -68,7 +68,7 @@ public class HomeTopSportMonthFragment extends PELMENEXBaseFragment {
 	/**
 	 * A null or unknown string maps to steps.
 	 */
-	private SportType parseSportType(String sType) {
+	SportType parseSportType(String sType) {
 		SportType type = SportType.SPORT_STEPS;
 		if (sType != null) {
 			if (sType.equals("steps")) {
@@ -112,7 +112,7 @@ public class HomeTopSportMonthFragment extends PELMENEXBaseFragment {
 	}
 
 
-	private void buildMonthBars(int currentMonth) {
+	void buildMonthBars(int currentMonth) {
 		long currentDate = System.currentTimeMillis();
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(currentDate);
@@ -131,11 +131,11 @@ public class HomeTopSportMonthFragment extends PELMENEXBaseFragment {
 					.getSession();
 			int stepsTarget = session.getTargetSteps();
 			// Every bar is a placeholder with value 1.0 until real data arrives.
-			chartItems = new BarChartView.ChartItem[xValue];
+			chartItems = new BarChartView.BarItem[xValue];
 			for (int i = 0; i < xValue; ++i) {
-				BarChartView.ChartItem item;
+				BarChartView.BarItem item;
 				String itemValue = "" + (i < 9 ? "0" + (i + 1) : (i + 1));
-				item = new BarChartView.ChartItem(itemValue, 1.0F);
+				item = new BarChartView.BarItem(itemValue, 1.0F);
 				chartItems[i] = item;
 			}
 			chartView.setItems(chartItems, stepsTarget, false);
@@ -162,11 +162,11 @@ public class HomeTopSportMonthFragment extends PELMENEXBaseFragment {
 					if (isFirstWeek) {
 						xValue = todayDayOfMonth();
 					}
-					chartItems = new BarChartView.ChartItem[xValue];
+					chartItems = new BarChartView.BarItem[xValue];
 					for (int i = 0; i < xValue; ++i) {
-						BarChartView.ChartItem item;
+						BarChartView.BarItem item;
 						String itemValue = "" + (i < 9 ? "0" + (i + 1) : (i + 1));
-						item = new BarChartView.ChartItem(itemValue, Float.parseFloat(String.valueOf(array.get(i))));
+						item = new BarChartView.BarItem(itemValue, Float.parseFloat(String.valueOf(array.get(i))));
 						chartItems[i] = item;
 					}
 					int stepsTarget = 0;

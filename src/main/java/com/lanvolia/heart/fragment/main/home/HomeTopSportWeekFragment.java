@@ -44,7 +44,7 @@ public class HomeTopSportWeekFragment extends PELMENEXBaseFragment {
      * carries a year.
      */
     private String year = "2017";
-    private String tag = DetailSportAct.WEEK_FRAGMENT_TAG;
+    String tag = DetailSportAct.WEEK_FRAGMENT_TAG;
 
     /**
      * Saves the four values that initView reads back, so a recreated fragment asks for the same
@@ -87,7 +87,7 @@ public class HomeTopSportWeekFragment extends PELMENEXBaseFragment {
      */
     private void drawChart(String time) {
         String emptyData = "[0,0,0,0,0,0,0]";
-        chart.setData(emptyData, 1, isToday(time), true);
+        chart.loadData(emptyData, 1, isToday(time), true);
     }
 
     /**
@@ -142,7 +142,7 @@ public class HomeTopSportWeekFragment extends PELMENEXBaseFragment {
             sportType = (String)params.get("sport_type");
             year = (String) params.get("YEAR");
             Handler mHandler = new Handler(Looper.getMainLooper());
-            RouteCallback refreshTask = new RouteCallback(this);
+            TopSportWeekRefreshTask refreshTask = new TopSportWeekRefreshTask(this);
             mHandler.postDelayed(refreshTask, 500);
         }
     }
@@ -206,11 +206,11 @@ public class HomeTopSportWeekFragment extends PELMENEXBaseFragment {
                     SportType sportType_ = (SportType) sleeps.get("sport_type");
                     Session session = MelsaviaMyApplication.getInstance().getSession();
                     if (sportType_ == SportType.SPORT_STEPS) {
-                        chart.setData(y[0].toString(), session.getTargetSteps(), true, isToday(dateValue));
+                        chart.loadData(y[0].toString(), session.getTargetSteps(), true, isToday(dateValue));
 
 
                     } else {
-                        chart.setData(y[0].toString(), getTargetValue(sportType_), false, isToday(dateValue));
+                        chart.loadData(y[0].toString(), getTargetValue(sportType_), false, isToday(dateValue));
 
                     }
                     chart.invalidate();

@@ -20,7 +20,7 @@ class SportMonthClickListener implements BarChartView.BarClickListener {
     }
 
     @Override
-    public void onBarSelected(int index) {
+    public void onItemSelected(int index) {
         if (index != -1) {
             HashMap<String, Object> param = new HashMap();
             // Builds yyyyMMdd with zero padding: year 2017, month 11 and index 0 give 20171101. A

@@ -13,6 +13,6 @@ class TopHeartDelayTask implements Runnable {
 
     public void run() {
         if (fragment.isVisible())
-            fragment.requestHeartData(fragment.dateType, fragment.dateValue, fragment.heartType, false);
+            fragment.requestHeartData(fragment.dateType, fragment.dateValue, fragment.mHeartType, false);
     }
 }

@@ -16,8 +16,8 @@ class TopSportMonthRefreshTask implements Runnable {
             if (fragment.dateValue == null || fragment.dateType == null)
                 return;
             fragment.requestSportData(fragment.dateType, fragment.dateValue,
-                    HomeTopSportMonthFragment.sportTypeOf(fragment, fragment.sportType));
-            HomeTopSportMonthFragment.buildMonthBars(fragment, Integer.parseInt(fragment.dateValue));
+                    fragment.parseSportType(fragment.sportType));
+            fragment.buildMonthBars(Integer.parseInt(fragment.dateValue));
         }
     }
 }

@@ -1,0 +1,20 @@
+package com.lanvolia.heart.activity.common;
+
+import android.view.View;
+
+/**
+ * "Continue" in the stop dialog: closes the dialog and the session keeps recording.
+ */
+class SaveContinueListener implements View.OnClickListener {
+
+    private final ShowGPSAct activity;
+
+    SaveContinueListener(ShowGPSAct act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.confirmDialog.dismiss();
+    }
+}

@@ -1,0 +1,40 @@
+package com.lanvolia.heart.model;
+
+import java.io.Serializable;
+
+/**
+ * 固件信息 of the connected band (travels in a Bundle as "bean")
+ */
+public class BluetoothDeviceModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String bleAddr;
+    private String deviceModel;
+    private String deviceVersion;
+
+    public BluetoothDeviceModel() {
+
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public String getDeviceVersion() {
+        return deviceVersion;
+    }
+
+    public void setBleAddr(String bleAddr) {
+        this.bleAddr = bleAddr;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setDeviceVersion(String deviceVersion) {
+        this.deviceVersion = deviceVersion;
+    }
+
+
+}

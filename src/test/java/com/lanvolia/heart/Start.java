@@ -1,0 +1,41 @@
+package com.lanvolia.heart;
+
+import android.app.Activity;
+
+import com.lanvolia.heart.util.SharedPrefUtil;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start under Robolectric, as Android would do it: the replacement server runs and the
+ * app's hosts point at it, the Application comes from the manifest, the manifest's launcher
+ * activity starts and the main looper runs past the splash delay. Each screen reached is printed
+ * (class and visible texts) and written to target/screens/.
+ * Run: mvn -q test -Dtest=Start   (add -Dstart.wizardDone=true to start as a user who finished the
+ * first-run profile wizard).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		if (Boolean.getBoolean("start.wizardDone")) {
+			SharedPrefUtil.putBoolean2(RuntimeEnvironment.getApplication(), "PARAM_GUIDE_SETTING_DONE", true);
+		}
+		Activity screen = AppHost.start();
+		for (int n = 1; screen != null && n <= 5; n++) {
+			File png = AppHost.screenshot(screen, new File("target/screens/" + n + "-" + screen.getClass().getSimpleName() + ".png"));
+			System.out.println("Screen " + n + ": " + screen.getClass().getName());
+			System.out.println("  texts: " + AppHost.texts(screen));
+			System.out.println("  png:   " + png.getPath());
+			screen = AppHost.next(3000);
+		}
+	}
+}
