@@ -57,7 +57,7 @@ public class GpsDao {
             gps.setCalorie(model.getDouble("calorie"));
             gps.setDistance(model.getDouble("distance"));
             gps.setAltitude(model.getDouble("Altitude"));
-            gps.setActivityId(model.getInt("ActivityId"));
+            gps.setActivityId(model.getInt("activityId"));
             // Any nonzero state is read as true.
             gps.setState(model.getInt("state") != 0);
             result.add(gps);

@@ -65,10 +65,12 @@ public class TbV3HeartRateModel implements Serializable {
      */
     private int reserved = 0;
 
+    /** For FinalDb, which builds the rows it reads with the no-argument constructor. */
+    public TbV3HeartRateModel() {
+    }
+
     /**
-     * The only constructor, so every field has to be supplied and there is no empty instance. A
-     * storage layer that needs a no-argument constructor cannot create this type. The order of the
-     * arguments matters: the time, energy and heart-rate groups each run r1 to r5, followed by the
+     * The order of the arguments matters: the time, energy and heart-rate groups each run r1 to r5, followed by the
      * week, year, month, day order, which is not the order the fields are declared in.
      */
     public TbV3HeartRateModel(int type,

@@ -124,7 +124,8 @@ public class MelsaviaMyApplication extends FrameworkApplication {
 	 * @param activity
 	 */
 	public synchronized void exit(PELMENEXBaseAct activity) {
-		for (PELMENEXBaseAct temp : getActivities()) {
+		// A copy: finish() takes each activity out of the list.
+		for (PELMENEXBaseAct temp : new ArrayList<PELMENEXBaseAct>(getActivities())) {
 			if (temp != activity && !temp.isFinishing())
 				temp.finish();
 		}

@@ -69,6 +69,7 @@ public class ServiceRegistrar {
             Map<String, Long> mm = l.get(session.getBluetoothDeviceId());
             if (mm == null) {
                 mm = new HashMap<>();
+                mm.put(date, System.currentTimeMillis());
                 l.put(session.getBluetoothDeviceId(), mm);
             } else {
                 if (mm.get(date) == null || mm.get(date) == 0) {
@@ -80,6 +81,9 @@ public class ServiceRegistrar {
             }
         } else {
             l = new HashMap<>();
+            Map<String, Long> mm = new HashMap<>();
+            mm.put(date, System.currentTimeMillis());
+            l.put(session.getBluetoothDeviceId(), mm);
         }
         // The whole map is rewritten on every call.
         SharedPrefUtil.putObject(context, "HEARTRATE_DATA_DAY", l);

@@ -79,10 +79,14 @@ public class SportDataSyncer {
                 }
             } else {
                 dayMap = new HashMap<>();
+                dayMap.put(day, System.currentTimeMillis());
                 objectmMap.put(session.getBluetoothDeviceId(), dayMap);
             }
         } else {
             objectmMap = new HashMap<>();
+            Map<String, Long> dayMap = new HashMap<>();
+            dayMap.put(day, System.currentTimeMillis());
+            objectmMap.put(session.getBluetoothDeviceId(), dayMap);
         }
         // Always written back, even when nothing changed.
         SharedPrefUtil.putObject(context, "SPORT_DATA_DAY", objectmMap);

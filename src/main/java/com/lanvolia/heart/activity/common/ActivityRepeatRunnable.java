@@ -23,8 +23,8 @@ class ActivityRepeatRunnable implements Runnable {
     @Override
     public void run() {
         // 页面结束时间
-        PageBrowseUploader.setPageEndTime(System.currentTimeMillis(), this);
+        PageBrowseUploader.setPageEndTime(System.currentTimeMillis(), activity);
         // 页面浏览数据更新
-        PageBrowseUploader.finishPage(this);
+        PageBrowseUploader.finishPage(activity);
     }
 }

@@ -23,8 +23,8 @@ class FragmentRepeatRunnable implements Runnable {
     @Override
     public void run() {
         // 页面结束时间
-        PageBrowseUploader.setPageEndTime(System.currentTimeMillis(), this);
+        PageBrowseUploader.setPageEndTime(System.currentTimeMillis(), fragment);
         // 页面数据上传更新
-        PageBrowseUploader.finishPage(this);
+        PageBrowseUploader.finishPage(fragment);
     }
 }

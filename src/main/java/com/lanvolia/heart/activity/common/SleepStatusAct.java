@@ -291,6 +291,8 @@ public class SleepStatusAct extends PELMENEXBaseAct implements View.OnClickListe
 			dateType = arg1.getString("dateType");
 			dateValue = arg1.getString("dateValue");
 		}
+		showFragment(currentTag);
+		refreshDateLabel(dateType);
 	}
 
 	@Override

@@ -64,6 +64,8 @@ public class WeeklySleepStatusFragment extends PELMENEXBaseFragment implements V
     public void initView(View view, Bundle savedInstanceState) {
         infoIcon.setOnClickListener(this);
         sleepChart.setOnWeekItemSelector(new WeeklySleepItemListener(this));
+        dateValue = getArguments().getString("tempWeek");
+        loadSleepData(dateType, dateValue);
     }
 
     /**
