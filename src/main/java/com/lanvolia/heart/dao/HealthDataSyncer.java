@@ -90,7 +90,7 @@ public class HealthDataSyncer {
 					if(!dir.exists()) {
 						dir.mkdirs();
 					}
-					String mac = BraceletUtils.normalizeMac(session.getBluetoothDeviceId());
+					String mac = BraceletUtils.normalizeMac(session.getBluetoothDeviceId()).replace(":", "");
 					if(!BraceletUtils.isEmptyString(mac))
 					{
 						// The normalized MAC is read as a hexadecimal number and used as the uid

@@ -38,10 +38,10 @@ public class CallReceiver extends BroadcastReceiver {
     private AudioManager audioManager;
 
     /**
-     * Instance field that ResetCallFlagTask clears one second later to debounce repeated RINGING
-     * broadcasts.
+     * Static like lastNumber, so it holds across the receiver instances of repeated RINGING
+     * broadcasts; ResetCallFlagTask clears it one second later.
      */
-    boolean callHandled = false;
+    static boolean callHandled = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {

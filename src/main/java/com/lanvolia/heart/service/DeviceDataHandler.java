@@ -124,7 +124,7 @@ public class DeviceDataHandler {
                         .findByDeviceId(String.valueOf(session.getUid()),
                                 session.getBluetoothDeviceId());
                 if (bracelet != null) {
-                    String deviceId = BraceletUtils.normalizeMac(bracelet.getBluetoothDeviceId());
+                    String deviceId = BraceletUtils.normalizeMac(bracelet.getBluetoothDeviceId()).replace(":", "");
                     // A firmware report from a device whose address prefix differs from the bound
                     // bracelet is dropped before anything is written. This keeps another device's
                     // version and model out of the prefs. When no bracelet record exists, no check

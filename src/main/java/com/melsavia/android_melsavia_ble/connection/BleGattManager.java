@@ -401,7 +401,7 @@ public class BleGattManager {
 
 	/** 0x15 write: alarm id, on (when any weekday is set), weekdays, hour, minute, then its text. */
 	public void writeAlarm(int id, int week, int hour, int minute, String text) {
-		send(frame(CMD_ALARM, OP_WRITE, withText(new int[]{id, week != 0 ? 1 : 0, week, hour, minute}, text)));
+		send(frame(CMD_ALARM, OP_WRITE, withText(new int[]{id, (week & 0x80) != 0 ? 1 : 0, week, hour, minute}, text)));
 	}
 
 	/** 0x1D write: adds a schedule reminder at the given time with its text. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +22,10 @@ import com.lanvolia.heart.activity.common.DetailECGAct;
 import com.lanvolia.heart.activity.common.DetailSportAct;
 import com.lanvolia.heart.activity.common.ECGShowAct;
 import com.lanvolia.heart.activity.common.FatigueAct;
+import com.lanvolia.heart.activity.common.DetailActivityAct;
 import com.lanvolia.heart.dao.EcgIndexDao;
+import com.lanvolia.heart.dao.SportDataManager;
+import com.lanvolia.heart.model.TbV3SportModel;
 import com.lanvolia.heart.fragment.main.home.HomeBottomHeartFragment;
 import com.lanvolia.heart.model.TbV3ECGIndexModel;
 import com.lanvolia.heart.activity.common.SleepStatusAct;
@@ -29,6 +33,7 @@ import com.lanvolia.heart.fragment.main.HomeFragment;
 import com.lanvolia.heart.service.DeviceDataHandler;
 import com.lanvolia.heart.ui.HeartChart;
 import com.lanvolia.heart.util.DateUtils;
+import com.lanvolia.heart.util.IndexSyncManager;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.lanvolia.heart.util.SharedPrefUtil;
 import com.melsavia.android_melsavia_ble.model.CurrData_0x29;
@@ -201,7 +206,13 @@ public class DetailJobsTest {
 	}
 
 	/** One minute record (0x61) as the band sends it: average bpm and fatigue (tenths). */
-	private static void syncMinute(Calendar day, int seq, int hour, int min, int avgBpm, int fatigueTenths) {
+	private static void syncMinute(Calendar day, int seq, int hour, int min, int avgBpm, int fatigueTenths) throws Exception {
+		syncMinute(day, seq, hour, min, 0, 0, 0, avgBpm, fatigueTenths);
+	}
+
+	/** One minute record (0x61) as the band sends it, with sport type, steps and sport state. */
+	private static void syncMinute(Calendar day, int seq, int hour, int min, int sport, int steps, int state,
+			int avgBpm, int fatigueTenths) throws Exception {
 		byte[] frame = new byte[41];
 		frame[0] = (byte) 0xAB;
 		frame[1] = 0x61;
@@ -214,8 +225,18 @@ public class DetailJobsTest {
 		frame[10] = (byte) hour;
 		frame[11] = (byte) min;
 		frame[13] = 1;
+		frame[14] = (byte) sport;
+		frame[15] = (byte) (steps >> 8);
+		frame[16] = (byte) steps;
+		frame[21] = (byte) state;
 		frame[25] = (byte) avgBpm;
 		frame[39] = (byte) fatigueTenths;
+		// minute records arrive while an index sync (range 0..10 of type 97) is running
+		for (String bound : new String[]{"startIndex", "endIndex"}) {
+			Field field = IndexSyncManager.class.getDeclaredField(bound);
+			field.setAccessible(true);
+			field.setInt(IndexSyncManager.getInstance(), bound.equals("startIndex") ? 0 : 10);
+		}
 		DeviceDataHandler.getInstance().saveMinHealth(HealthMinData.parse(frame));
 	}
 
@@ -263,6 +284,14 @@ public class DetailJobsTest {
 		Activity wave = AppHost.next(100);
 		assertEquals(DetailECGAct.class, wave.getClass());
 		assertTrue(AppHost.texts(wave).contains("Heart rate:66 bpm"));
+
+		list.findViewById(R.id.preButton).performClick(); // the day before has no tests
+		for (int i = 0; i < 100 && list.findViewById(R.id.not_data).getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals(View.VISIBLE, list.findViewById(R.id.not_data).getVisibility());
+		assertEquals(0, tests.getAdapter().getCount());
 	}
 
 	@Test
@@ -280,6 +309,29 @@ public class DetailJobsTest {
 		assertEquals(1, rows.getChildCount());
 		assertEquals("09 : 15", ((TextView) rows.getChildAt(0).findViewById(R.id.time)).getText().toString());
 		assertEquals("25", ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString());
+	}
+
+	@Test
+	public void recordedWorkoutShowsItsTotalsAndTheMapGoesFullScreen() throws Exception {
+		Calendar today = Calendar.getInstance();
+		String date = DateUtils.formatDate(today.getTimeInMillis(), "yyyyMMdd");
+		AppHost.start();
+		for (int min = 0; min < 5; min++) {
+			syncMinute(today, min, 10, min, 1, 100, 4, 90, 0);
+		}
+		SportDataManager.getInstance().saveSport(new TbV3SportModel("0", 1, BAND, "", 30, 0, today.get(Calendar.YEAR),
+				today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 0, 600, 605, "", "0", "0", Long.parseLong(date)));
+		TbV3SportModel card = SportDataManager.getInstance().getSportDataByDate(Long.parseLong(date), "0", BAND).get(0);
+		Activity detail = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), DetailActivityAct.class)
+				.putExtra("sportModel", card));
+		assertEquals("500", waitText((TextView) detail.findViewById(R.id.steps_value), "500"));
+		assertEquals("90", ((TextView) detail.findViewById(R.id.heart_value)).getText().toString());
+		assertEquals("00:05:00", ((TextView) detail.findViewById(R.id.time_total_value)).getText().toString());
+
+		detail.findViewById(R.id.is_screen_full).performClick();
+		assertEquals(View.GONE, detail.findViewById(R.id.below_map_view).getVisibility());
+		detail.findViewById(R.id.is_screen_full).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.below_map_view).getVisibility());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.google.gson.JsonObject;
 import com.lanvolia.heart.AppHost;
 import com.lanvolia.heart.activity.common.NewFrameAct;
 import com.lanvolia.heart.activity.common.SplshAct;
@@ -63,7 +64,8 @@ import backend.BackendServer;
 public class UploadJobsTest {
 
 	private static final String MAC = "C1:02:03:04:05:06";
-	private static final String IMEI = "356938035643809";
+	/** One IMEI per test, so each test's uid is its own on the shared server. */
+	private static int phones = 0;
 
 	private Application app;
 	private BackendServer server;
@@ -75,9 +77,10 @@ public class UploadJobsTest {
 		resetThrottle();
 		// The phone's IMEI, readable as on a phone where the app holds READ_PHONE_STATE.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		String imei = "3569380356" + (10000 + phones++);
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setDeviceId(IMEI);
-		shadowOf(telephony).setDeviceId(1, IMEI);
+		shadowOf(telephony).setDeviceId(imei);
+		shadowOf(telephony).setDeviceId(1, imei);
 	}
 
 	@Test
@@ -167,8 +170,7 @@ public class UploadJobsTest {
 		String[] methods = {"linksmart_userinfo", "linksmart_sleep", "linksmart_sport_hr", "linksmart_day_hr",
 				"linksmart_sport", "linksmart_day_sport", "linksmart_gps"};
 		for (final String method : methods) {
-			assertTrue(method, waitFor(() -> !server.uploads(method).isEmpty()));
-			assertEquals(method, uid, server.uploads(method).get(0).get("Uid").getAsInt());
+			assertTrue(method, waitFor(() -> reached(method, uid)));
 		}
 		final FinalDb db = MelsaviaMyApplication.getInstance().getDatabase();
 		final String yesterday = String.valueOf(date);
@@ -212,9 +214,8 @@ public class UploadJobsTest {
 		resetThrottle();
 		AppHost.start();
 
-		assertTrue("browse sent", waitFor(() -> !server.uploads("linksmart_stat_browse").isEmpty()));
-		assertEquals(uid, server.uploads("linksmart_stat_browse").get(0).get("Uid").getAsInt());
-		assertTrue("act sent", waitFor(() -> !server.uploads("linksmart_stat_act").isEmpty()));
+		assertTrue("browse sent", waitFor(() -> reached("linksmart_stat_browse", uid)));
+		assertTrue("act sent", waitFor(() -> reached("linksmart_stat_act", uid)));
 		assertTrue("visits dropped", waitFor(() -> PageBrowseStore.getInstance().queryAll().isEmpty()));
 		assertTrue("counts dropped", waitFor(() -> SharedPrefUtil.getString2(app, yesterdayKey, "").isEmpty()));
 	}
@@ -230,6 +231,16 @@ public class UploadJobsTest {
 		assertTrue("uid", waitFor(() -> storedUid() > 1000));
 		resetThrottle();
 		return storedUid();
+	}
+
+	/** The server holds an upload of this method from this uid. */
+	private boolean reached(String method, int uid) {
+		for (JsonObject upload : server.uploads(method)) {
+			if (upload.has("Uid") && upload.get("Uid").getAsInt() == uid) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private int storedUid() {

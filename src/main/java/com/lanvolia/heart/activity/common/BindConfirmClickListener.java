@@ -32,7 +32,7 @@ class BindConfirmClickListener implements View.OnClickListener {
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("device_id", band.getDeviceId());
-        params.put("device_name", band.getDeviceName());
+        params.put("device_name", band.getMacAddress());
 
         // A separate global notification with code 1048655 is sent before the bind request itself.
         Facede.getInstance().sendNotification(new Notification("CMD_PROJECT_PUBLIC", "", 1048655, ""));

@@ -23,7 +23,7 @@ class BindNotifyTask implements Runnable {
         HashMap<String, Object> params = new HashMap<>();
         // The device id and name are sent so the controller knows which band to bind.
         params.put("device_id", band.getDeviceId());
-        params.put("device_name", band.getDeviceName());
+        params.put("device_name", band.getMacAddress());
 
         activity.sendNotification(new Notification("CMD_PROJECT_PUBLIC", activity.mediatorName, 1048597, params));
 

@@ -222,6 +222,10 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
                 }
             }
         }
+        // The last point closes the final segment i..i+1 of whichever run is still open.
+        if (gpsRecords.size() > 1) {
+            (activeLatLng.size() > 0 ? activeLatLng : rescueLatLng).add(converterLatLngArrayList.get(converterLatLngArrayList.size() - 1));
+        }
 
         // A leftover run is drawn only when it holds at least two points, since a single point
         // cannot form a visible line.

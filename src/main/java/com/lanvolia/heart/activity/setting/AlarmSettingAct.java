@@ -194,12 +194,13 @@ public class AlarmSettingAct extends PELMENEXBaseAct implements View.OnClickList
 
     @Override
     public void handNotification(INotification mNotification) {
-        // Types 1048583 and 1048610 both lead to a reload from preferences, so the list follows
-        // the stored state after any change.
+        // Types 1048583, 1048585 (delete) and 1048610 all lead to a reload from preferences, so the
+        // list follows the stored state after any change.
         if ("RES_PROJECT_PUBLIC".equals(mNotification.getName())) {// 闹钟功能都在这个回调里进行操作
             switch (mNotification.getType()) {
 
                 case 1048583:
+                case 1048585:
                 case 1048610:
                     /* 增加，删除，修改都是在这里 */
                     loadData(mNotification);

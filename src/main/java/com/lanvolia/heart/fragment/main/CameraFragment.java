@@ -70,7 +70,7 @@ public class CameraFragment extends PELMENEXBaseFragment implements View.OnClick
     private GPUImageFilterTools.FilterAdjuster filterAdjuster;
     private ArrayList<GPUImageFilterModel> filterModels;
     Bitmap bitmap = null;// 相片bitmap
-    private String photoPath = "";// 相片的绝对路径
+    String photoPath = "";// 相片的绝对路径
     boolean capturing = false;
     private int cameraId = 0;
 

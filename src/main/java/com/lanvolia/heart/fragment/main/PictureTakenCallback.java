@@ -2,6 +2,7 @@ package com.lanvolia.heart.fragment.main;
 
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.util.Log;
 
 import com.lanvolia.heart.R;
@@ -56,7 +57,10 @@ class PictureTakenCallback implements Camera.PictureCallback {
                 cameraFragment.surfaceView.setRenderMode(1);
                 // The output name is the current time in milliseconds with ".jpg"; the callback
                 // removes the raw file and restarts the preview.
-                cameraFragment.gpuImage.saveToPictures(cameraFragment.bitmap, cameraFragment.getResources().getString(R.string.app_name), System.currentTimeMillis() + ".jpg", new PictureSaveCallback(this, createOutputFile, camera));
+                String pictureName = System.currentTimeMillis() + ".jpg";
+                // GPUImage saves under Pictures/<folder>/<name>; that file is the one shared later.
+                cameraFragment.photoPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), cameraFragment.getResources().getString(R.string.app_name) + "/" + pictureName).getAbsolutePath();
+                cameraFragment.gpuImage.saveToPictures(cameraFragment.bitmap, cameraFragment.getResources().getString(R.string.app_name), pictureName, new PictureSaveCallback(this, createOutputFile, camera));
             } catch (FileNotFoundException e) {
                 Log.d("ASDF", new StringBuilder().append("File not found: ").append(e.getMessage()).toString());
             } catch (IOException e) {

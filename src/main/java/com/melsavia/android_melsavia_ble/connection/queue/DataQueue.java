@@ -1,12 +1,13 @@
 package com.melsavia.android_melsavia_ble.connection.queue;
 
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Thread-safe first-in first-out queue; poll does not wait and gives null when empty.
+ * Thread-safe first-in first-out queue; poll waits for the next element (IndexSyncManager's worker
+ * sleeps in it until a range is offered) and gives null only when the waiting thread is interrupted.
  */
 public class DataQueue {
-	private final ConcurrentLinkedQueue<Object> queue = new ConcurrentLinkedQueue<Object>();
+	private final LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<Object>();
 
 	public DataQueue() {
 	}
@@ -16,7 +17,11 @@ public class DataQueue {
 	}
 
 	public Object poll() {
-		return queue.poll();
+		try {
+			return queue.take();
+		} catch (InterruptedException e) {
+			return null;
+		}
 	}
 
 	public void clear() {

@@ -55,10 +55,10 @@ public class AppPacketsTest {
 
 	@Test
 	public void alarmAndTextAlertAreQueued() {
-		manager.writeAlarm(2, 0x7F, 7, 30, "  ");
+		manager.writeAlarm(2, 0xFF, 7, 30, "  ");
 		manager.sendText(app, 1, "SMS:Ann|hi");
 		CommandManager queue = CommandManager.getInstance();
-		assertArrayEquals(bytes(0xAB, 0x15, 1, 7, 2, 1, 0x7F, 7, 30, ' ', ' '), queue.queue.get(0).getData());
+		assertArrayEquals(bytes(0xAB, 0x15, 1, 7, 2, 1, 0xFF, 7, 30, ' ', ' '), queue.queue.get(0).getData());
 		assertArrayEquals(bytes(0xAB, 0x0C, 1, 11, 1, 'S', 'M', 'S', ':', 'A', 'n', 'n', '|', 'h', 'i'),
 				queue.queue.get(1).getData());
 	}

@@ -1,0 +1,178 @@
+package com.lanvolia.heart.jobs;
+
+import static com.lanvolia.heart.jobs.HomeJobsTest.be;
+import static com.lanvolia.heart.jobs.HomeJobsTest.cat;
+import static com.lanvolia.heart.jobs.HomeJobsTest.mainBound;
+import static com.lanvolia.heart.jobs.HomeJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.Band;
+import com.lanvolia.heart.R;
+import com.lanvolia.heart.model.TbV3MinHealthModel;
+import com.lanvolia.heart.util.DateUtils;
+import com.lanvolia.heart.util.IndexSyncManager;
+import com.lanvolia.heart.util.MelsaviaMyApplication;
+import com.lanvolia.heart.util.SharedPrefUtil;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import org.belveto.framework.controller.control.imp.ApplicationControler;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Sync and band-status jobs (jobs.md C5, C6, C7, C10), played against {@link Band}. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/**
+	 * Screens of earlier tests stay registered in the framework's singleton, and the index-sync
+	 * worker of an earlier test may still wait for a range that test left open: start each test
+	 * without them.
+	 */
+	@Before
+	public void dropEarlierState() throws Exception {
+		clear(ApplicationControler.class, "instance");
+		clear(IndexSyncManager.class, "instance");
+		clear(IndexSyncManager.class, "handler");
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private static int count(Band band, int cmd) {
+		int n = 0;
+		for (byte[] f : band.frames()) {
+			n += (f[1] & 0xFF) == cmd ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static byte[] today() {
+		Calendar now = Calendar.getInstance();
+		return new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) now.get(Calendar.MONTH), (byte) (now.get(Calendar.DAY_OF_MONTH) - 1)};
+	}
+
+	/** 0x61 ctrl 0: the band's index table of minute records, one item for today, seq start..end. */
+	private static byte[] indexTable(int start, int end) {
+		return cat(new byte[]{0, 1}, today(), new byte[3], be(start, 2), be(end, 2));
+	}
+
+	/** 0x61 ctrl 1: one minute record of today (seq, hh:mm, sport data type 32, steps). */
+	private static byte[] minute(int seq, int hour, int min, int steps) {
+		return cat(new byte[]{1}, be(seq, 2), today(), new byte[]{(byte) hour, (byte) min, 0, 32, 1}, be(steps, 2),
+				be(steps / 2, 2), be(steps, 2), new byte[20]);
+	}
+
+	@Test
+	public void c5_syncNowShowsTheProgress() throws Exception {
+		Band band = Band.on();
+		Activity main = mainBound(band);
+		View refresh = main.findViewById(R.id.refresh_data);
+		int day = count(band, 0x29), hours = count(band, 0x53);
+		Band.await(() -> false, 6500); // the sync at connect is more than 6 s ago
+
+		refresh.performClick();
+		assertNotNull("the icon spins", refresh.getAnimation());
+		assertFalse(refresh.isClickable());
+		assertTrue("1048620 and 1048644 reach the band", Band.await(() -> count(band, 0x29) > day && count(band, 0x53) > hours, 5000));
+		assertTrue("index tables asked", Band.await(() -> band.lastFrame(0x61) != null, 3000));
+
+		band.send(0x61, indexTable(0, 4));
+		assertTrue("records of the new range asked", Band.await(() -> band.lastFrame(0x61)[4] == 1, 5000));
+		band.send(0x61, minute(1, 9, 0, 100));
+
+		String date = DateUtils.toDisplayDate(DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd"));
+		String shown = date + app.getString(R.string.sync_health_data) + " 25% ";
+		assertTrue(Band.await(() -> main.findViewById(R.id.sync_bar).getVisibility() == View.VISIBLE
+				&& shown.equals(text(main, R.id.sync_data)), 5000));
+		Band.await(() -> false, 4500);
+		assertTrue("the icon is back after 4 s", refresh.isClickable());
+	}
+
+	@Test
+	public void c6_bandDataSyncedOnConnect() throws Exception {
+		Band band = Band.on();
+		Activity main = mainBound(band);
+		// Nobody taps anything: the connect itself asks the band for its day totals and index tables.
+		assertTrue(Band.await(() -> band.lastFrame(0x29) != null && band.lastFrame(0x61) != null, 5000));
+
+		band.send(0x61, indexTable(0, 6));
+		assertTrue(Band.await(() -> band.lastFrame(0x61)[4] == 1, 5000));
+		int segments = count(band, 0x28);
+		for (int seq = 0; seq < 6; seq++) {
+			band.send(0x61, minute(seq, 9, seq, 100));
+			Band.await(() -> false, 300); // one after the other (each is stored on its own worker thread)
+		}
+
+		String day = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
+		assertTrue("rows in Sport.db", Band.await(() -> MelsaviaMyApplication.getInstance().getDatabase()
+				.findAllByWhere(TbV3MinHealthModel.class, "date=" + day).size() == 6, 5000));
+		assertFalse(SharedPrefUtil.getString2(app, "LastSyncTime", "").isEmpty());
+		// 3 s after the last record 1048598 and 1048658 go out; the Home tab answers by asking for the segments.
+		assertTrue(Band.await(() -> count(band, 0x28) > segments, 6000));
+		assertEquals(View.GONE, main.findViewById(R.id.sync_bar).getVisibility());
+	}
+
+	@Test
+	public void c7_bandStatusOnTheDeviceTab() throws Exception {
+		Band band = Band.on();
+		Activity main = mainBound(band);
+		main.findViewById(R.id.hisstoryButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		band.send(0x00, new byte[]{0, 0, 'I', '6', 'H', 'R', 0, 1, 1, 2, 3, 4,
+				(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF});
+		Band.await(() -> false, 300);
+		band.send(0x01, (byte) 90);
+
+		assertTrue(AppHost.texts(main).toString(), Band.await(() -> "90%".equals(text(main, R.id.device_battery)), 5000));
+		assertEquals(app.getString(R.string.pelmenex_version) + ":1.2.3.4", text(main, R.id.device_version));
+		assertEquals(Band.NAME, text(main, R.id.device_name));
+		assertEquals(R.drawable.home_img_connection,
+				shadowOf(((ImageView) main.findViewById(R.id.connect_state)).getDrawable()).getCreatedFromResId());
+		String synced = SharedPrefUtil.getString2(app, "LastSyncTime", "");
+		assertFalse(synced.isEmpty());
+		assertEquals(app.getString(R.string.synchronization_time_1) + synced, text(main, R.id.device_time));
+	}
+
+	@Test
+	public void c10_recordedWorkoutsOnTheActivityTab() throws Exception {
+		Band band = Band.on();
+		Activity main = mainBound(band);
+		main.findViewById(R.id.sleepButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View empty = main.findViewById(R.id.layout_null_activity);
+		assertTrue("empty layout when none", Band.await(() -> empty.getVisibility() == View.VISIBLE, 5000));
+
+		// 0x28 sport segment of today, ended a minute ago (the list holds finished ones): walking, 50 kcal, 3000 steps, 2000 m
+		Calendar now = Calendar.getInstance();
+		int end = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 1;
+		band.send(0x28, cat(be(1, 2), new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 1}, be(Math.max(0, end - 30), 2), be(end, 2),
+				be(500, 2), be(3000, 4), be(2000, 4)));
+
+		ViewPager cards = main.findViewById(R.id.viewpager);
+		assertTrue(Band.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1, 8000));
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+}
