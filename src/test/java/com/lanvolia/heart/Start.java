@@ -17,16 +17,16 @@ import org.robolectric.annotation.GraphicsMode;
  * app's hosts point at it, the Application comes from the manifest, the manifest's launcher
  * activity starts and the main looper runs past the splash delay. Each screen reached is printed
  * (class and visible texts) and written to target/screens/.
- * Run: mvn -q test -Dtest=Start   (add -Dstart.wizardDone=true to start as a user who finished the
- * first-run profile wizard).
+ * Run: mvn -q test -Dtest=Start   (with START_WIZARD_DONE=true in the environment, as a user who
+ * finished the first-run profile wizard).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		if (Boolean.getBoolean("start.wizardDone")) {
+		if ("true".equals(System.getenv("START_WIZARD_DONE"))) {
 			SharedPrefUtil.putBoolean2(RuntimeEnvironment.getApplication(), "PARAM_GUIDE_SETTING_DONE", true);
 		}
 		Activity screen = AppHost.start();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.AuthorizationActivity;
@@ -52,13 +53,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,27 +72,14 @@ import backend.BackendServer;
 
 /** Onboarding and account jobs (jobs.md A1..A12). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private BackendServer server;
 
-	/**
-	 * Screens of earlier tests stay registered in the framework's singleton, and DataUploader keeps
-	 * its 3 s uid throttle in a static: start each test without them.
-	 */
 	@Before
-	public void freshSingletons() throws Exception {
-		set(ApplicationControler.class, "instance", null);
-		set(DataUploader.class, "instance", null);
-		set(DataUploader.class, "lastCheckTime", 0L);
+	public void server() throws Exception {
 		server = AppHost.server();
-	}
-
-	private static void set(Class<?> type, String name, Object value) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	private static void idle() {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.DeviceBindNewAct;
@@ -35,10 +36,7 @@ import com.lanvolia.heart.fragment.main.BraceletDeviceListFragment;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.melsavia.android_melsavia_ble.model.WristBand;
 
-import java.lang.reflect.Field;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +51,11 @@ import org.robolectric.shadows.ShadowToast;
  * so the test hosts it in a plain FragmentActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BandListJobsTest {
+public class BandListJobsTest extends AppTest {
 	private static final String ADDRESS2 = "11:22:33:44:55:66";
 	private static final String NAME2 = "I7HR";
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** Screens of earlier tests stay registered in the framework's singleton; start each test without them. */
-	@Before
-	public void dropEarlierScreens() throws Exception {
-		Field f = ApplicationControler.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	private ActivityController<FragmentActivity> host;
 

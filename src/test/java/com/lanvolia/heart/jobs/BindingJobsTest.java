@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.DeviceBindListAct;
@@ -29,10 +30,7 @@ import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.lanvolia.heart.model.Session;
 import com.lanvolia.heart.util.SharedPrefUtil;
 
-import java.lang.reflect.Field;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Device binding jobs (jobs.md B1..B7), played against {@link Band}. */
 @RunWith(RobolectricTestRunner.class)
-public class BindingJobsTest {
+public class BindingJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** Screens of earlier tests stay registered in the framework's singleton; start each test without them. */
-	@Before
-	public void dropEarlierScreens() throws Exception {
-		Field f = ApplicationControler.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	private int count(Band band, int cmd) {
 		int n = 0;

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.CameraAct;
@@ -32,11 +33,7 @@ import com.lanvolia.heart.model.GPUImageFilterModel;
 import com.lanvolia.heart.util.SharedPrefUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.belveto.framework.controller.database.FinalDb;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The phone camera driven from the band (remote shutter) and the filter camera. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraJobsTest {
+public class CameraJobsTest extends AppTest {
 
 	@Before
 	public void phoneWithCamera() throws Exception {
-		// the app's open databases and its registered screens are static and outlive each test
-		Field open = FinalDb.class.getDeclaredField("DBS");
-		open.setAccessible(true);
-		((Map<?, ?>) open.get(null)).clear();
-		Field screens = ApplicationControler.class.getDeclaredField("mediators");
-		screens.setAccessible(true);
-		((Map<?, ?>) screens.get(ApplicationControler.getInstance())).clear();
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);

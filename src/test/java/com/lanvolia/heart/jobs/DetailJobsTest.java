@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.DetailHeartAct;
 import com.lanvolia.heart.activity.common.DetailHeartDetailAct;
@@ -46,10 +47,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.belveto.framework.controller.database.FinalDb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,20 +57,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Detail screens opened from the Home tab, over rows stored the way the band sync stores them. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailJobsTest {
+public class DetailJobsTest extends AppTest {
 
 	private static final String BAND = "C0:11:22:33:44:55";
 
 	@Before
 	public void bandBound() throws Exception {
-		// the app's open databases are kept in a static map that outlives each test's SQLite
-		Field open = FinalDb.class.getDeclaredField("DBS");
-		open.setAccessible(true);
-		((Map<?, ?>) open.get(null)).clear();
-		// and screens of earlier tests stay registered with the app's controller
-		Field screens = ApplicationControler.class.getDeclaredField("mediators");
-		screens.setAccessible(true);
-		((Map<?, ?>) screens.get(ApplicationControler.getInstance())).clear();
 		MelsaviaMyApplication.getInstance().getSession().setBluetoothDeviceId(BAND);
 	}
 

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.DFUAidAct;
@@ -35,9 +36,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Firmware and app update jobs (jobs.md I1..I4), against {@link Band} and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class FirmwareJobsTest {
+public class FirmwareJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private File heldFirmware;
-
-	/** Screens of earlier tests stay registered in the framework's singleton; start each test without them. */
-	@Before
-	public void dropEarlierScreens() throws Exception {
-		Field f = ApplicationControler.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	@After
 	public void dropHeldFirmware() {

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.AddGpsSportAct;
 import com.lanvolia.heart.activity.common.GpsRecordAct;
@@ -52,10 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.belveto.framework.controller.database.FinalDb;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,17 +68,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Outdoor (GPS) workouts: totals per sport, recording one, the history and one route. */
 @RunWith(RobolectricTestRunner.class)
-public class GpsJobsTest {
+public class GpsJobsTest extends AppTest {
 
 	@Before
 	public void freshApp() throws Exception {
-		// the app's open databases and its registered screens are static and outlive each test
-		Field open = FinalDb.class.getDeclaredField("DBS");
-		open.setAccessible(true);
-		((Map<?, ?>) open.get(null)).clear();
-		Field screens = ApplicationControler.class.getDeclaredField("mediators");
-		screens.setAccessible(true);
-		((Map<?, ?>) screens.get(ApplicationControler.getInstance())).clear();
 		MelsaviaMyApplication.getInstance().getSession().setBluetoothDeviceId("C0:11:22:33:44:55");
 	}
 

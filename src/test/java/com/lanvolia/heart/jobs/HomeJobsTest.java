@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.fragment.main.HomeFragment;
@@ -29,8 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Home dashboard jobs (jobs.md C1..C4, C8, C9), fed by {@link Band}. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** Screens of earlier tests stay registered in the framework's singleton; start each test without them. */
-	@Before
-	public void dropEarlierScreens() throws Exception {
-		Field f = ApplicationControler.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	/** The main screen (Home tab) with the band bound through the bind screen the app opens on its own. */
 	static Activity mainBound(Band band) throws Exception {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.NewFrameAct;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Misc jobs M1–M4: leaving the app, the hidden test mode, the status-bar return, the sync debug screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest {
+public class MiscJobsTest extends AppTest {
 
 	private Application app;
 

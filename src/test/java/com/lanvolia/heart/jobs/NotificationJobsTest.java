@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.APPListActivity;
@@ -38,13 +39,10 @@ import com.lanvolia.heart.util.SharedPrefUtil;
 import com.lanvolia.heart.util.dw038update.MainService;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,18 +53,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Notification forwarding jobs K1–K6: what reaches the band as a text alert (BleGattManager CMD_TEXT 0x0C). */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobsTest {
+public class NotificationJobsTest extends AppTest {
 
 	private static final int TEXT = 0x0C;
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** Screens of earlier tests stay registered in the framework's singleton; start each test without them. */
-	@Before
-	public void dropEarlierScreens() throws Exception {
-		Field f = ApplicationControler.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	@Test
 	public void k1_switchOffCallsAndBeSentToNotificationAccess() throws Exception {

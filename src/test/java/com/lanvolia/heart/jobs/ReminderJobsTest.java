@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.AddActivity;
@@ -48,18 +49,15 @@ import com.lanvolia.heart.util.SettingsJsonHelper;
 import com.lanvolia.heart.util.SharedPrefUtil;
 import com.lanvolia.heart.util.SportNewType;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,18 +68,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Reminder jobs F1–F6: band alarms, sedentary and schedule reminders, phone reminders, find my phone. */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderJobsTest {
+public class ReminderJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final TimeZone zone = TimeZone.getDefault();
-
-	/** Screens of earlier tests stay registered in the framework's singleton; start each test without them. */
-	@Before
-	public void dropEarlierScreens() throws Exception {
-		Field f = ApplicationControler.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	@After
 	public void restoreClock() {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.AddActivity;
@@ -32,11 +33,8 @@ import com.lanvolia.heart.util.SportNewType;
 import com.lanvolia.heart.util.SettingsJsonHelper;
 import com.lanvolia.heart.util.SharedPrefUtil;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,19 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings pushed to the band (jobs.md E1..E10), played against {@link Band}. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends AppTest {
 
 	private static final int SETTINGS = 0x19;
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** Screens of earlier tests stay registered in the framework's singleton; start each test without them. */
-	@Before
-	public void dropEarlierScreens() throws Exception {
-		Field f = ApplicationControler.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	/** Clicks a view and waits until the band has received a new frame of this command; returns it. */
 	private byte[] clickAndReceive(Band band, View view, int cmd) throws Exception {

@@ -18,19 +18,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.model.TbV3MinHealthModel;
 import com.lanvolia.heart.util.DateUtils;
-import com.lanvolia.heart.util.IndexSyncManager;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.lanvolia.heart.util.SharedPrefUtil;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,27 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Sync and band-status jobs (jobs.md C5, C6, C7, C10), played against {@link Band}. */
 @RunWith(RobolectricTestRunner.class)
-public class SyncJobsTest {
+public class SyncJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/**
-	 * Screens of earlier tests stay registered in the framework's singleton, and the index-sync
-	 * worker of an earlier test may still wait for a range that test left open: start each test
-	 * without them.
-	 */
-	@Before
-	public void dropEarlierState() throws Exception {
-		clear(ApplicationControler.class, "instance");
-		clear(IndexSyncManager.class, "instance");
-		clear(IndexSyncManager.class, "handler");
-	}
-
-	private static void clear(Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	private static int count(Band band, int cmd) {
 		int n = 0;

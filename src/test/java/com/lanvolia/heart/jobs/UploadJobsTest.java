@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.activity.common.NewFrameAct;
 import com.lanvolia.heart.activity.common.SplshAct;
 import com.lanvolia.heart.dao.GpsDao;
@@ -61,7 +62,7 @@ import backend.BackendServer;
  * DataUploader's static 3-second uid throttle (lastCheckTime) outlives a test, so it is reset here.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadJobsTest {
+public class UploadJobsTest extends AppTest {
 
 	private static final String MAC = "C1:02:03:04:05:06";
 	/** One IMEI per test, so each test's uid is its own on the shared server. */

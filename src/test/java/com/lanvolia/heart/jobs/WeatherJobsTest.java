@@ -14,16 +14,13 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.lanvolia.heart.AppHost;
+import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.service.WeatherService;
-import com.lanvolia.heart.util.DeviceStoreProvider;
 import com.lanvolia.heart.util.SharedPrefUtil;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.belveto.framework.controller.control.imp.ApplicationControler;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +30,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /** Weather job (jobs.md J1): the phone's place, the replacement server's forecast, the band's 0x0B frame. */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherJobsTest {
+public class WeatherJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -41,14 +38,6 @@ public class WeatherJobsTest {
 	 * Screens of earlier tests stay registered in the framework's singleton, and the location
 	 * singleton keeps the LocationManager of an earlier test's application: start without them.
 	 */
-	@Before
-	public void dropEarlierState() throws Exception {
-		for (Class<?> type : new Class<?>[]{ApplicationControler.class, DeviceStoreProvider.class}) {
-			Field f = type.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	@Test
 	public void j1_localWeatherGoesToTheBand() throws Exception {
