@@ -78,6 +78,7 @@ public final class Band {
 	private BluetoothGattCallback app;
 	private byte[] partial;
 	private int filled;
+	private volatile boolean inRange = true;
 
 	private Band(String address, String name) {
 		resetSdk();
@@ -224,12 +225,20 @@ public final class Band {
 		}
 	}
 
+	/**
+	 * Out of range (false), the app's scans do not see the band; back in range (true), each scan
+	 * running then sees it once within 200 ms (looper time).
+	 */
+	public void inRange(boolean in) {
+		inRange = in;
+	}
+
 	/** Every 200 ms: one onLeScan of the band to each scan callback newly registered with the adapter. */
 	private void watchScans() {
 		Set<BluetoothAdapter.LeScanCallback> now = new HashSet<BluetoothAdapter.LeScanCallback>(shadowOf(adapter).getLeScanCallbacks());
 		seen.retainAll(now);
 		for (BluetoothAdapter.LeScanCallback c : now) {
-			if (seen.add(c)) {
+			if (inRange && seen.add(c)) {
 				c.onLeScan(device, -60, new byte[0]);
 			}
 		}

@@ -147,8 +147,14 @@ public class BindingJobsTest extends AppTest {
 		for (int i = 0; i < bands.length; i++) {
 			bands[i] = Band.on("AA:BB:CC:DD:EE:0" + (i + 1), "I6HR-" + (i + 1));
 		}
+		// The ninth comes into range once eight bubbles are shown: the screen's 1 s Timer moves found
+		// bands to bubbles off the main thread, and one it holds meanwhile counts toward neither.
+		bands[8].inRange(false);
 		Activity bind = AppHost.open(new Intent(app, DeviceBindNewAct.class));
 		Band.startBluetoothService();
+		ViewGroup bubbles = bind.findViewById(R.id.layout);
+		assertTrue(Band.await(() -> bubbles.getChildCount() == 8, 8000));
+		bands[8].inRange(true);
 		TextView more = bind.findViewById(R.id.tvRight);
 		assertTrue(Band.await(() -> more.getVisibility() == View.VISIBLE, 8000));
 		more.performClick();

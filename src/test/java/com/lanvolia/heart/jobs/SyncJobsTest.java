@@ -86,7 +86,7 @@ public class SyncJobsTest extends AppTest {
 		String shown = date + app.getString(R.string.sync_health_data) + " 25% ";
 		assertTrue(Band.await(() -> main.findViewById(R.id.sync_bar).getVisibility() == View.VISIBLE
 				&& shown.equals(text(main, R.id.sync_data)), 5000));
-		Band.await(() -> false, 4500);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // a main-looper delay
 		assertTrue("the icon is back after 4 s", refresh.isClickable());
 	}
 
