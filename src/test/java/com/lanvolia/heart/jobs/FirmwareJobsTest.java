@@ -62,11 +62,11 @@ public class FirmwareJobsTest extends AppTest {
 	}
 
 	/**
-	 * The server gets a firmware for this model, newer than the band's 1.1.0.0; the version is in
-	 * the band's own four-part form, which is the only form the app compares as newer.
+	 * The server gets a firmware for a model it holds none of, newer than the band's; the version
+	 * is in the band's own four-part form, which is the only form the app compares as newer.
 	 */
 	private void serverHolds(String model, String version) throws Exception {
-		File from = new File(AppHost.server().filesDir(), "fw/I6HR/1.2.3/app.zip");
+		File from = new File(AppHost.server().filesDir(), "fw/I6HR/1.2.3.0/app.zip");
 		heldFirmware = new File(AppHost.server().filesDir(), "fw/" + model + "/" + version + "/app.zip");
 		heldFirmware.getParentFile().mkdirs();
 		Files.copy(from.toPath(), heldFirmware.toPath());
@@ -90,8 +90,7 @@ public class FirmwareJobsTest extends AppTest {
 
 	@Test
 	public void i1_toldOnceADayAboutNewFirmware() throws Exception {
-		Band band = Band.on();
-		serverHolds("I6HR", "1.2.3.0");
+		Band band = Band.on(); // the server holds I6HR 1.2.3.0
 		Activity main = mainBound(band);
 		SettingsJobsTest.reportInfo(band, "I6HR", 1, 1, 0, 0);
 
@@ -112,8 +111,7 @@ public class FirmwareJobsTest extends AppTest {
 
 	@Test
 	public void i2_updateTheBandFirmware() throws Exception {
-		Band band = Band.on();
-		serverHolds("I6HR", "1.2.3.0");
+		Band band = Band.on(); // the server holds I6HR 1.2.3.0
 		Activity main = mainBound(band);
 		SettingsJobsTest.reportInfo(band, "I6HR", 1, 1, 0, 0);
 		PopupWindow popup = firmwarePopup(main);
