@@ -17,7 +17,8 @@ import org.junit.Before;
  * static state of the app and its framework lives on in this JVM: screens of an earlier test stay
  * registered with the framework's controller (and get answers meant for that test when they
  * arrive late), databases stay open on an earlier test's files, and singletons keep an earlier
- * test's threads, throttles and system services. Each test starts and ends without them.
+ * test's threads, throttles and system services. Each test starts and ends without them, and with
+ * the app's hosts pointed at the replacement server, so no test reaches the hosts the code names.
  */
 public abstract class AppTest {
 
@@ -35,6 +36,7 @@ public abstract class AppTest {
 		set(IndexSyncManager.class, "instance", null);
 		set(IndexSyncManager.class, "handler", null);
 		set(DeviceStoreProvider.class, "instance", null);
+		AppHost.server();
 	}
 
 	private static Object get(Class<?> type, String name, Object owner) throws Exception {
