@@ -45,7 +45,7 @@ public class SportHeartChartView extends View {
 
     List<String> dateX = null;
     List<Float> dateY = null;
-    List<List<Integer>> data = null;
+    List<? extends List<? extends Number>> data = null;
     List<Integer> colors = null;
 
     Paint axisPaint;
@@ -172,7 +172,7 @@ public class SportHeartChartView extends View {
         fillPaint.setAntiAlias(true);
     }
 
-    public List<List<Integer>> getData() {
+    public List<? extends List<? extends Number>> getData() {
         return data;
     }
 
@@ -242,7 +242,7 @@ public class SportHeartChartView extends View {
 
         if (data != null && data.size() > 0 && data.get(0).size() > 1) {
             for (int j = 0; j < data.size(); j++) {
-                List<Integer> chartData = data.get(j);
+                List<? extends Number> chartData = data.get(j);
                 List<Float> oy = new ArrayList<Float>();
                 List<Float> ox = new ArrayList<Float>();
 
@@ -257,7 +257,7 @@ public class SportHeartChartView extends View {
                     float startY = bottomY - ScreenUtil.dpToPxValue(context, 10f);
                     // Pixels per unit is yStep / valueStep. With labels 60, 80, 100 the step is
                     // 20, so a value of 100 rises 2 * yStep above the value 60.
-                    float offsetY = yStep / valueStep * (chartData.get(m) - minValue);
+                    float offsetY = yStep / valueStep * (chartData.get(m).floatValue() - minValue);
                     startY = startY - offsetY;
 
                     ox.add(startX);
@@ -308,7 +308,7 @@ public class SportHeartChartView extends View {
     }
 
 
-    public void setData(List<List<Integer>> data) {
+    public void setData(List<? extends List<? extends Number>> data) {
         this.data = data;
     }
 
