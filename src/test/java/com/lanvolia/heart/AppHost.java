@@ -3,11 +3,15 @@ package com.lanvolia.heart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,17 +35,23 @@ import interfaces.heweather.com.interfacesmodule.config.ApiConfig;
 
 /**
  * Hosts the app as Android would under Robolectric: the replacement server with the app's hosts
- * pointed at it, the manifest's launcher activity, and the screens the app goes on to start.
+ * pointed at it, a phone with an IMEI whose user allowed the manifest's permissions, the
+ * manifest's launcher activity, and the screens the app goes on to start.
  * Used by the start ({@link Start}) and by the jobs' tests.
  */
 public final class AppHost {
 
 	private static BackendServer server;
+	/** Phones so far: each test's Application is a new phone, with its own IMEI. */
+	private static int phones;
 
 	private AppHost() {
 	}
 
-	/** Starts the replacement server once and points every host setting of the app at it. */
+	/**
+	 * Starts the replacement server once and points every host setting of the app at it; the phone
+	 * gets its IMEI and the permissions the manifest declares.
+	 */
 	public static synchronized BackendServer server() throws Exception {
 		if (server == null) {
 			server = BackendServer.start();
@@ -53,7 +63,19 @@ public final class AppHost {
 		PrivacyPolicyDownloadTask.baseUrl = base;
 		ApiConfig.baseUrl = base + "s6/";
 		ApiConfig.searchBaseUrl = base;
+		phone();
 		return server;
+	}
+
+	/** An IMEI (once per phone) and every permission the manifest declares, as its user allowed them. */
+	private static void phone() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephony.getDeviceId() == null) {
+			shadowOf(telephony).setDeviceId("3569380356" + (10000 + phones++));
+		}
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
 
 	/** The manifest's MAIN/LAUNCHER activity. */

@@ -24,8 +24,4 @@ public class a extends Controller {
     public static synchronized void a(b notificationListener) {
         listener = notificationListener;
     }
-
-    public static synchronized b getListener() {
-        return listener;
-    }
 }

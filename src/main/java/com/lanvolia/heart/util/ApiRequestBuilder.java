@@ -77,6 +77,19 @@ public class ApiRequestBuilder {
 		return paramJSON;
 	}
 
+	public static JSONObject buildCheckUpdateRequest(String version) {
+		JSONObject paramJSON = buildRequest("check_update");
+		try {
+			JSONObject contentJSON = new JSONObject();
+			contentJSON.put("platform", "android");
+			contentJSON.put("version", version);
+			paramJSON.put("content", contentJSON);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return paramJSON;
+	}
+
 	public static JSONObject buildLoginRequest(String userName, String password, String deviceId, String appInfo) {
 		JSONObject paramJSON = buildRequest("login");
 		try {

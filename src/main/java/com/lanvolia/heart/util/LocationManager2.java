@@ -32,7 +32,7 @@ public class LocationManager2 {
                 o.put("City", cityId);
                 // The App field is the app name, a space, then the version name.
                 o.put("App", MelsaviaMyApplication.getInstance().getResources().getString(R.string.app_name) + " " + NetworkUtils.getAppVersionName(MelsaviaMyApplication.getInstance()));
-                NetworkUtils.postWithCallbackInBackground(NetworkUtils.baseUrl + "linksmart_v2/index.php/Api/api", NetworkUtils.buildEntryJson("linksmart_weather", o.toString()), handler, 4103);
+                NetworkUtils.downloadAsync("linksmart_weather", o.toString(), handler, 4103);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -335,6 +335,11 @@ public class NetworkUtils {
         new Thread(new PostCallbackTask(url, entry, handler, what)).start();
     }
 
+    /** Posts method and content to backend B off the calling thread; the answer goes to handler under what. */
+    public static void downloadAsync(String method, String content, Handler handler, int what) {
+        postWithCallbackInBackground(baseUrl + "linksmart_v2/index.php/Api/api", buildEntryJson(method, content), handler, what);
+    }
+
     public static void downloadFile(String url, final String result) throws IOException {
         URL uurl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection)uurl.openConnection();

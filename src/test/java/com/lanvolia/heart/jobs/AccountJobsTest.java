@@ -268,6 +268,10 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(Band.await(() -> held(server, "linksmart_userinfo", uid), 5000));
 
 		Activity privacy = AppHost.open(new Intent(app, AuthorizationActivity.class));
+		// Agree on the policy first (A4) has the uid checked with the server, which keeps it
+		privacy.findViewById(R.id.authorization_content).performClick();
+		AppHost.next(3000).findViewById(R.id.rly_authorizeAgree).performClick();
+		assertFalse("uid changed", Band.await(() -> MelsaviaMyApplication.getInstance().getSession().getUid() != uid, 2000));
 		privacy.findViewById(R.id.clean_data).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_confirm).performClick();
 

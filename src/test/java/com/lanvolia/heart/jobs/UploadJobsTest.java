@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.lanvolia.heart.AppHost;
@@ -65,8 +62,6 @@ import backend.BackendServer;
 public class UploadJobsTest extends AppTest {
 
 	private static final String MAC = "C1:02:03:04:05:06";
-	/** One IMEI per test, so each test's uid is its own on the shared server. */
-	private static int phones = 0;
 
 	private Application app;
 	private BackendServer server;
@@ -76,12 +71,6 @@ public class UploadJobsTest extends AppTest {
 		app = RuntimeEnvironment.getApplication();
 		server = AppHost.server();
 		resetThrottle();
-		// The phone's IMEI, readable as on a phone where the app holds READ_PHONE_STATE.
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		String imei = "3569380356" + (10000 + phones++);
-		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setDeviceId(imei);
-		shadowOf(telephony).setDeviceId(1, imei);
 	}
 
 	@Test
@@ -93,14 +82,16 @@ public class UploadJobsTest extends AppTest {
 		assertTrue("uid stored", waitFor(() -> storedUid() > 1000));
 		int uid = storedUid();
 
-		// Next start: the stored uid is checked against the server, which answers with this
+		// Each next start: the stored uid is checked against the server, which answers with this
 		// phone's uid, and that answer replaces a uid the server does not know for the phone.
-		Session session = MelsaviaMyApplication.getInstance().getSession();
-		session.setUid(uid + 500);
-		MelsaviaMyApplication.getInstance().setSession(session);
-		resetThrottle();
-		AppHost.start();
-		assertTrue("uid checked", waitFor(() -> storedUid() == uid));
+		for (int start = 2; start <= 3; start++) {
+			Session session = MelsaviaMyApplication.getInstance().getSession();
+			session.setUid(uid + 500);
+			MelsaviaMyApplication.getInstance().setSession(session);
+			resetThrottle();
+			AppHost.start();
+			assertTrue("uid checked at start " + start, waitFor(() -> storedUid() == uid));
+		}
 	}
 
 	@Test

@@ -126,14 +126,6 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public LineData getData() {
-        return data;
-    }
-
-    public Highlight getHighlight() {
-        return highlight;
-    }
-
     /** Reveals the line from left to right over the given time. */
     public void animateX(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);

@@ -31,8 +31,4 @@ public class XAxis extends AxisBase {
     public void setSpaceBetweenLabels(int characters) {
         this.spaceBetweenLabels = characters;
     }
-
-    public int getSpaceBetweenLabels() {
-        return spaceBetweenLabels;
-    }
 }

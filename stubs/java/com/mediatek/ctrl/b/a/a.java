@@ -31,8 +31,6 @@ public class a extends Controller {
     private static a instance;
 
     private final List<d> callbacks = new CopyOnWriteArrayList<d>();
-    private int lastType;
-    private long sentBytes;
 
     private a() {
     }
@@ -57,8 +55,7 @@ public class a extends Controller {
 
     /** Sends the firmware file at path as an update of the given type. */
     public void a(int type, String path) {
-        lastType = type;
-        sentBytes = 0;
+        long sentBytes = 0;
         if (!g.a().h()) {
             status(STATUS_NOT_CONNECTED);
             return;
@@ -102,14 +99,6 @@ public class a extends Controller {
             }
         }
         status(STATUS_SENT);
-    }
-
-    public int getLastType() {
-        return lastType;
-    }
-
-    public long getSentBytes() {
-        return sentBytes;
     }
 
     private void status(int status) {

@@ -37,11 +37,11 @@ class NewFrameInitTask implements Runnable {
         GpsTotalDao.getInstance().processUnreserved();
         // 上传未上传的GPS数据
         GpsStore.getInstance().uploadPendingGpsTools(activity);
-        // 同步GPS数据
+        // 删除三天以外的GPS记录
         GpsStore.getInstance().removeExpiredGpsTools(activity);
-        // 检查运动数据
+        // 上传未上传的每日运动汇总
         SportDataSyncer.getInstance().checkSportData(activity);
-        // 注册服务
+        // 上传未上传的每日心率汇总
         ServiceRegistrar.getInstance().uploadHeartRateDays(activity);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvolia.heart.activity.common;
 
-import com.lanvolia.heart.util.BraceletUtils;
+import com.lanvolia.heart.util.ApiRequestBuilder;
 import com.lanvolia.heart.util.NetworkUtils;
 import com.lanvolia.heart.util.SharedPrefUtil;
 
@@ -29,16 +29,7 @@ class SplashBackgroundTask implements Runnable {
 			}
 			SharedPrefUtil.putString2(activity, "LAST_UPDATE_CHECK", String.valueOf(now));
 
-			// Same envelope as ApiRequestBuilder: method, time and auth = md5(md5(time|method|salt)).
-			String method = "check_update";
-			JSONObject request = new JSONObject();
-			request.put("method", method);
-			request.put("time", now);
-			request.put("auth", BraceletUtils.md5Hex(BraceletUtils.md5Hex(now + "|" + method + "|" + "YOUR_API_SALT")));
-			JSONObject content = new JSONObject();
-			content.put("platform", "android");
-			content.put("version", NetworkUtils.getAppVersionName(activity));
-			request.put("content", content);
+			JSONObject request = ApiRequestBuilder.buildCheckUpdateRequest(NetworkUtils.getAppVersionName(activity));
 			activity.sendNotification(new Notification("CMD_CHECK_UPDATE", activity.mediatorName, request));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,13 +11,11 @@ public final class Marker {
     private final Owner owner;
     private final LatLng position;
     private final String title;
-    private final int iconResource;
 
     public Marker(Owner owner, MarkerOptions options) {
         this.owner = owner;
         this.position = options.position;
         this.title = options.title;
-        this.iconResource = options.icon == null ? 0 : options.icon.resourceId;
     }
 
     /** Removes the marker from its map. */
@@ -31,9 +29,5 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public int getIconResource() {
-        return iconResource;
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the wristband (a device), for the start and the tests: it plays the band over
+// Robolectric's Bluetooth shadows, through the app's own GATT code.
 package com.lanvolia.heart;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -301,7 +303,6 @@ public final class Band {
 		set(BandController.class, "instance", null);
 		set(BleGattManager.class, "instance", null);
 		set(CommandManager.class, "instance", null);
-		set(com.melsavia.android_melsavia_ble.bluetooth.command.CommandManager.class, "instance", null);
 	}
 
 	private static Object get(Class<?> type, Object target, String name) {
