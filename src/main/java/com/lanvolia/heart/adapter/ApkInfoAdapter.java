@@ -64,9 +64,10 @@ public class ApkInfoAdapter extends BaseAdapter {
         holder.checkBox.setOnClickListener(new ApkCheckClickListener(this, info));
         holder.icon.setImageDrawable(info.getDrawable());
         holder.name.setText(info.getAppSimpleName());
-        // The stored preference, keyed by app name, overrides the model's flag; the model flag is
-        // used only when nothing is stored.
-        holder.checkBox.setChecked(SharedPrefUtil.getBoolean2(context, info.getAppName(), info.isCheck()));
+        // The stored preference, keyed by app name, sets the model's flag that a click flips; the
+        // model flag is used only when nothing is stored.
+        info.setCheck(SharedPrefUtil.getBoolean2(context, info.getAppName(), info.isCheck()));
+        holder.checkBox.setChecked(info.isCheck());
         return convertView;
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import com.lanvolia.heart.R;
 import com.lanvolia.heart.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -66,13 +67,13 @@ public class WheelView extends View {
 
         selectedPaint = new Paint();
         selectedPaint.setAntiAlias(true);
-        selectedPaint.setColor(Color.WHITE);
+        selectedPaint.setColor(context.getResources().getColor(R.color.blue_font));
         selectedPaint.setTextAlign(Paint.Align.CENTER);
         selectedPaint.setTextSize(ScreenUtil.dpToPxValue(context, 24));
 
         itemPaint = new Paint();
         itemPaint.setAntiAlias(true);
-        itemPaint.setColor(Color.argb(160, 255, 255, 255));
+        itemPaint.setColor(context.getResources().getColor(R.color.text_dark));
         itemPaint.setTextAlign(Paint.Align.CENTER);
         itemPaint.setTextSize(ScreenUtil.dpToPxValue(context, 18));
 

@@ -11,13 +11,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,6 +60,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -150,12 +156,15 @@ public class AccountJobsTest extends AppTest {
 		sex.findViewById(R.id.llayoutWomen).performClick();
 		Activity weight = AppHost.next(100);
 		assertEquals(GuideWeightSettingAct.class, weight.getClass());
+		assertReadable(weight, weight.findViewById(R.id.weelView));
 		weight.findViewById(R.id.nextButton).performClick();
 		Activity height = AppHost.next(100);
 		assertEquals(GuideHeightSettingAct.class, height.getClass());
+		assertReadable(height, height.findViewById(R.id.weelView));
 		height.findViewById(R.id.nextButton).performClick();
 		Activity age = AppHost.next(100);
 		assertEquals(GuideAgeSettingAct.class, age.getClass());
+		assertReadable(age, ((ViewGroup) age.findViewById(R.id.timePickerView)).getChildAt(0));
 		age.findViewById(R.id.nextButton).performClick();
 		Activity done = AppHost.next(100);
 		assertEquals(GuideDoneSettingAct.class, done.getClass());
@@ -175,6 +184,24 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(SharedPrefUtil.getBoolean2(app, "PARAM_GUIDE_SETTING_DONE", false));
 		// 1048619 closed the wizard's screens
 		assertTrue(sex.isFinishing() && weight.isFinishing() && height.isFinishing() && age.isFinishing() && done.isFinishing());
+	}
+
+	/** Draws a wizard page's wheel: its rows stand out from the page, the selected row from the others. */
+	private static void assertReadable(Activity page, View wheel) {
+		View root = page.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		final Set<Integer> colours = new HashSet<Integer>();
+		wheel.draw(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				colours.add(paint.getColor() & 0xFFFFFF);
+			}
+		});
+		int background = ((ColorDrawable) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+		assertEquals(2, colours.size());
+		assertFalse(colours.contains(background & 0xFFFFFF));
 	}
 
 	// ---- A3, A4: consent ---------------------------------------------------------------------

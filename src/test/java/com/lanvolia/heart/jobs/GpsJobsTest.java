@@ -26,6 +26,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lanvolia.heart.AppHost;
 import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.R;
@@ -162,6 +164,11 @@ public class GpsJobsTest extends AppTest {
 		drag(types, types.getWidth() / 2f, types.getWidth() / 2f + types.getWidth() / 3f);
 		assertEquals("2", waitText(gps, R.id.sport_count, "2"));
 		assertEquals("25", waitText(gps, R.id.sport_time, "25"));
+
+		workout(0, 1500, 8); // a ride recorded elsewhere; coming back asks again for the chosen sport
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(gps);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(gps);
+		assertEquals("3", waitText(gps, R.id.sport_count, "3"));
 	}
 
 	/** Hosts the services the app asked to start (and those they start in turn); returns the GPS service. */
@@ -252,6 +259,7 @@ public class GpsJobsTest extends AppTest {
 		Activity run = AppHost.next(100);
 		assertEquals(ShowGPSAct.class, run.getClass());
 		frames(run, 4000); // the 3-2-1 countdown, then the service starts recording
+		assertEquals(View.GONE, run.findViewById(R.id.start_view).getVisibility()); // the countdown layer leaves the screen
 
 		for (int i = 0; i < 5; i++) {
 			fix(22.5500 + i * 0.0005, 113.9500);

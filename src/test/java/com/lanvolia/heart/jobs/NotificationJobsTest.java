@@ -90,6 +90,21 @@ public class NotificationJobsTest extends AppTest {
 		shadowOf(app.getPackageManager()).installPackage(chat);
 
 		Activity push = AppHost.open(new Intent(app, PushMessageAct.class));
+		chattyBox(push).performClick();
+
+		assertTrue(SharedPrefUtil.getBoolean2(app, "org.example.chat", false));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+				.getComponentEnabledSetting(new ComponentName(app, MyNotificationListenerService.class)));
+		post(listener(), "org.example.chat", "Bo", "lunch?");
+		assertTrue(Band.await(() -> band.lastFrame(TEXT) != null, 3000));
+		assertArrayEquals(text(2, "Chatty|Bo:lunch?"), payload(band.lastFrame(TEXT)));
+
+		chattyBox(push).performClick(); // the list opened again: one click unticks the app
+		assertFalse(SharedPrefUtil.getBoolean2(app, "org.example.chat", true));
+	}
+
+	/** Opens the app list from the notification screen; returns the check box of the row "Chatty". */
+	private static View chattyBox(Activity push) throws Exception {
 		push.findViewById(R.id.add_more).performClick();
 		Activity apps = AppHost.next(100);
 		assertEquals(APPListActivity.class, apps.getClass());
@@ -103,14 +118,7 @@ public class NotificationJobsTest extends AppTest {
 			}
 		}
 		assertNotNull(row);
-		row.findViewById(R.id.item_checkbox).performClick();
-
-		assertTrue(SharedPrefUtil.getBoolean2(app, "org.example.chat", false));
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
-				.getComponentEnabledSetting(new ComponentName(app, MyNotificationListenerService.class)));
-		post(listener(), "org.example.chat", "Bo", "lunch?");
-		assertTrue(Band.await(() -> band.lastFrame(TEXT) != null, 3000));
-		assertArrayEquals(text(2, "Chatty|Bo:lunch?"), payload(band.lastFrame(TEXT)));
+		return row.findViewById(R.id.item_checkbox);
 	}
 
 	@Test

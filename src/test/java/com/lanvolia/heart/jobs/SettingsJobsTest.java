@@ -156,6 +156,14 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(SettingsJsonHelper.isSettingEnabled(app, Band.ADDRESS, "target_yingzhi"));
 		assertEquals(1 << 2, bits(sent) & 1 << 2);
 		assertEquals(app.getString(R.string.english_unit), ((TextView) settings.findViewById(R.id.unitValueTextView)).getText().toString());
+
+		SharedPrefUtil.putBoolean2(app, "PARAM_GUIDE_SETTING_DONE", true);
+		AppHost.start();
+		Activity main = AppHost.next(3000);
+		main.findViewById(R.id.cameraButton).performClick(); // the Me tab's distance, in miles
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView distance = main.findViewById(R.id.tvDistanceValue);
+		assertTrue(distance.getText().toString(), Band.await(() -> distance.getText().toString().endsWith("mi"), 5000));
 	}
 
 	@Test

@@ -563,11 +563,12 @@ public class ShowGPSAct extends PELMENEXBaseAct implements View.OnClickListener,
     }
 
     /**
-     * Called when the countdown ends. It starts the session for sportId and records startTime,
-     * which later names the saved image and the record.
+     * Called when the countdown ends. It hides the countdown layer, starts the session for
+     * sportId and records startTime, which later names the saved image and the record.
      */
     @Override
     public void onEnd() {
+        startLayout.setVisibility(View.GONE);
         Notification notification = new Notification("CMD_PROJECT_PUBLIC",
                 mediatorName, 1048653, sportId);
         sendNotification(notification);

@@ -52,8 +52,7 @@ public class GPSSportFragment extends PELMENEXBaseFragment implements View.OnCli
 	ChangeDialog gpsHelper;
 
 	/**
-	 * The sport type sent on resume. onSelect sends the chosen type but does not update this
-	 * field.
+	 * The sport type sent on resume; onSelect keeps the chosen type here.
 	 */
 	int sportType = 1;
 
@@ -95,6 +94,7 @@ public class GPSSportFragment extends PELMENEXBaseFragment implements View.OnCli
 	@Override
 	public void onSelect(int sportType)
 	{
+		this.sportType = sportType;
 		sendNotification(new Notification("CMD_GPS_TOTAL_DATA", mediatorName, Integer.valueOf(sportType)));
 	}
 

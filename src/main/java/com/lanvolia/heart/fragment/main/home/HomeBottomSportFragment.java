@@ -152,8 +152,7 @@ public class HomeBottomSportFragment extends PELMENEXBaseFragment {
             double miles = BraceletUtils.parseLocalizedDouble(BraceletUtils.kmToMiles(milestr + ""), 0);
             double miles1 = BraceletUtils.roundToOneDecimal(miles, 0);
 
-            // The miles figure is labelled with the unit_distance_km string, so the suffix text
-            // depends on that resource rather than on the conversion above.
+            // The miles figure is labelled with the unit_distance_km string, the mile unit.
             String diaplayStr = miles1 + getResources().getString(R.string.unit_distance_km);
             tvBottomTextDistance.setText(diaplayStr);
 
