@@ -354,6 +354,7 @@ public class AccountJobsTest extends AppTest {
 		login.findViewById(R.id.tvIgorePassword).performClick();
 		Activity reset = AppHost.next(100);
 		assertEquals(IgroePassWordAct.class, reset.getClass());
+		assertEquals(string(R.string.igore_pass_word_act_update_password), ((TextView) reset.findViewById(R.id.btnRegister)).getText().toString());
 		type(reset, R.id.etRegisterNameValue, "nobody@mail.test");
 		type(reset, R.id.etRegisterPasswdNameValue, "secret9");
 		reset.findViewById(R.id.btnRegister).performClick();

@@ -13,8 +13,9 @@ import android.widget.FrameLayout;
 
 /**
  * 沉浸式状态栏着色: with a translucent status bar (KitKat and later) a view of the status bar's
- * height is laid over the top of the decor view and coloured. The navigation bar is coloured by
- * the window from Lollipop on. Colour arguments are colour resource ids; 0 means transparent.
+ * height is laid over the top of the decor view and coloured, and the content is padded below it.
+ * The navigation bar is coloured by the window from Lollipop on. Colour arguments are colour
+ * resource ids; 0 means transparent.
  */
 public class StatusBarTint {
 
@@ -50,6 +51,7 @@ public class StatusBarTint {
     public void setStatusBarTintEnabled(boolean enabled) {
         statusBarEnabled = enabled;
         statusBarView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        window.findViewById(android.R.id.content).setPadding(0, enabled ? getStatusBarHeight() : 0, 0, 0);
     }
 
     public void setStatusBarTintResource(int colorRes) {
