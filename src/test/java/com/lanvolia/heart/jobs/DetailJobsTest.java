@@ -32,6 +32,7 @@ import com.lanvolia.heart.model.TbV3ECGIndexModel;
 import com.lanvolia.heart.activity.common.SleepStatusAct;
 import com.lanvolia.heart.fragment.main.HomeFragment;
 import com.lanvolia.heart.service.DeviceDataHandler;
+import com.lanvolia.heart.ui.BarChartView;
 import com.lanvolia.heart.ui.HeartChart;
 import com.lanvolia.heart.util.DateUtils;
 import com.lanvolia.heart.util.IndexSyncManager;
@@ -134,6 +135,11 @@ public class DetailJobsTest extends AppTest {
 		assertEquals(SleepStatusAct.class, detail.getClass());
 		assertEquals("08 h 00 min", waitText((TextView) detail.findViewById(R.id.sleepAverage), "08 h 00 min"));
 		assertEquals("08 h 00 min", waitText((TextView) detail.findViewById(R.id.sleepMost), "08 h 00 min"));
+
+		detail.findViewById(R.id.title).performClick(); // the month view, as the guide says
+		shadowOf(Looper.getMainLooper()).idle();
+		View month = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(SleepStatusAct.MONTH_FRAGMENT_TAG).getView();
+		assertEquals("08 h 00 min", waitText((TextView) month.findViewById(R.id.sleepMost), "08 h 00 min"));
 	}
 
 	/** One hour of per-minute heart rates (the values in turn) as the band's hour record brings it. */
@@ -343,6 +349,17 @@ public class DetailJobsTest extends AppTest {
 		int yellow = detail.getResources().getColor(R.color.deep_yellow);
 		assertEquals(yellow, distance.getCurrentTextColor());
 		assertTrue(steps.getCurrentTextColor() != yellow);
+
+		MelsaviaMyApplication.getInstance().getSession().setTargetSteps(10000); // the goal the first-run wizard sets
+		detail.findViewById(R.id.title).performClick(); // the month view, as the guide says
+		shadowOf(Looper.getMainLooper()).idle();
+		BarChartView month = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(DetailSportAct.MONTH_FRAGMENT_TAG).getView().findViewById(R.id.chart);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		for (int i = 0; i < 100 && !month.getItems()[today - 1].toString().endsWith("=8000.0}"); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue(month.getItems()[today - 1].toString().endsWith("=8000.0}"));
 
 		home.getView().findViewById(R.id.nextButton).performClick();
 		detail.findViewById(R.id.ivLeft).performClick();

@@ -163,6 +163,7 @@ public class DetailSportAct extends PELMENEXBaseAct implements View.OnClickListe
         preButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         backIcon.setOnClickListener(this);
+        titleView.setOnClickListener(this);
         avgTimeView.setOnClickListener(this);
         avgStepView.setOnClickListener(this);
         totalCalorieView.setOnClickListener(this);
@@ -533,6 +534,10 @@ public class DetailSportAct extends PELMENEXBaseAct implements View.OnClickListe
             case R.id.ivLeft:
                 sendIntentDateRequest();
                 finish();
+                break;
+            case R.id.title:
+                // The title switches between week and month.
+                sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 1048634, "TAG_DATE_WEEK".equals(dateType) ? "TAG_DATE_MONTH" : "TAG_DATE_WEEK"));
                 break;
             case R.id.tv_avgStep:
                 // Sets the sport type, requests its details, and then moves the highlight to the

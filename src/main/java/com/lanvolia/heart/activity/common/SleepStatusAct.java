@@ -63,6 +63,7 @@ public class SleepStatusAct extends PELMENEXBaseAct implements View.OnClickListe
 		// user pages back.
 		nextButton.setEnabled(false);
 		backIcon.setOnClickListener(this);
+		titleView.setOnClickListener(this);
 	}
 
 	/**
@@ -308,6 +309,10 @@ public class SleepStatusAct extends PELMENEXBaseAct implements View.OnClickListe
 			case R.id.nextButton:
 				goToNext();
 			break;
+			case R.id.title:
+				// The title switches between week and month.
+				sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 1048634, "TAG_DATE_WEEK".equals(dateType) ? "TAG_DATE_MONTH" : "TAG_DATE_WEEK"));
+				break;
 			default:break;
 
 		}

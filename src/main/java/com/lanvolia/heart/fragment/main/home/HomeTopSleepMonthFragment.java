@@ -273,6 +273,8 @@ public class HomeTopSleepMonthFragment extends PELMENEXBaseFragment implements V
     @Override
     public void initView(View mRootView, Bundle savedInstanceState) {
         infoImage.setOnClickListener(this);
+        dateValue = getArguments().getString("tempMonth");
+        requestSleepData(dateType, dateValue);
     }
 
     @Override

@@ -264,8 +264,9 @@ public class HomeTopSportMonthFragment extends PELMENEXBaseFragment {
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		// The first display always shows the current month, whatever the arguments or saved state
-		// held. Note that year keeps its field default here and is not read from the current date.
+		// The first display always shows the current month of the current year, whatever the
+		// arguments or saved state held.
+		year = "" + calendar.get(Calendar.YEAR);
 		int currentDay = calendar.get(Calendar.MONTH) + 1;
 		dateValue = "" + currentDay;
 		SportType sType = parseSportType(sportType);
