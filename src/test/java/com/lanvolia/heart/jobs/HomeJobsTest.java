@@ -185,6 +185,18 @@ public class HomeJobsTest extends AppTest {
 		HomeBottomSportFragment sport = (HomeBottomSportFragment) ((HomeFragment) fragment(main, HomeFragment.class))
 				.getChildFragmentManager().findFragmentByTag("TAG_BOTTOM_SPORT");
 		assertEquals("the sport panel reloads for that day", yesterday.replace("-", ""), field(sport, "dateValue"));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		byte[] bpm = new byte[60];
+		for (int i = 0; i < 60; i++) {
+			bpm[i] = (byte) (100 + i % 2 * 5); // an hour in the aerobic zone, the day before
+		}
+		band.send(0x53, cat(be(1, 2), new byte[]{(byte) (day.get(Calendar.YEAR) - 2000), (byte) day.get(Calendar.MONTH),
+				(byte) (day.get(Calendar.DAY_OF_MONTH) - 1), 9}, bpm));
+		Band.await(() -> false, 1000);
+		main.findViewById(R.id.rbHeartRadioButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the heart panel shows that day", "1h0min", text(main, R.id.aerobic_exercise_data));
 
 		next.performClick();
 		assertEquals(today, text(main, R.id.title));

@@ -142,8 +142,8 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
         String the_date_text = DateUtils.format(time, "yyyyMMdd");
         long the_date_long = Long.parseLong(the_date_text);
         int year = DateUtils.getField(calendar, time, Calendar.YEAR);
-        // Calendar.MONTH is zero-based, so the month passed to getDailyHeartRateList runs from 0
-        // to 11.
+        // DateUtils.getField gives Calendar.MONTH plus one, so the month passed to
+        // getDailyHeartRateList runs from 1 to 12, as the hour rows store it.
         int month = DateUtils.getField(calendar, time, Calendar.MONTH);
         int day = DateUtils.getField(calendar, time, Calendar.DATE);
         //根据日期加载柱状图
@@ -396,9 +396,10 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
         // view must be a HeartChart.
         heartChart = (HeartChart) getActivity().findViewById(R.id.heart_layout);
 
-        // Shows today right away; dateText is still empty at this point, so this path takes a time
-        // value, not a date string.
-        loadDataByTime(System.currentTimeMillis());
+        // Shows the day Home shows (its "tempDate", yyyyMMdd) right away; dateText is still empty
+        // at this point, so this path takes a time value, not a date string.
+        selectedDate = getArguments().getString("tempDate");
+        loadDataByTime(DateUtils.parse(selectedDate, "yyyyMMdd"));
         //点击事件
         infoView.setOnClickListener(this);
         ecgButton.setOnClickListener(this);
@@ -406,7 +407,7 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
         // The equals call comes before the null test, so a null dateText would throw before the
         // test is reached; the assignment only handles the empty case.
         if (dateText.equals("")||dateText==null)
-            dateText=DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd");
+            dateText=DateUtils.format(DateUtils.parse(selectedDate, "yyyyMMdd"), "yyyy-MM-dd");
     }
 
     @Override
