@@ -5,7 +5,7 @@
 // Input: <dataDir>/<recordDate>/uid-<uid>-date-<recordDate>-source-<source>, one band minute record
 // (0x61, ctrl 1) per line as hex text, in the layout HealthMinData.parse reads (offset 7 year-2000,
 // 8 month-1, 9 day-1, 10 hour, 11 minute, 13 data type with bit 0x10 = sleep, 15..16 steps
-// little-endian, 25 average bpm). Only the record date's minutes flagged as sleep are used.
+// high byte first, 25 average bpm). Only the record date's minutes flagged as sleep are used.
 //
 // Method: a sleep minute with at most MOVE_STEPS steps is asleep, with more it is awake. Asleep
 // minutes no more than MAX_GAP minutes apart form one episode; episodes with fewer than
@@ -196,7 +196,7 @@ public class NativeInvoker {
 				}
 				int m = hour * 60 + minute;
 				present[m] = true;
-				steps[m] = (record[15] & 0xFF) | (record[16] & 0xFF) << 8;
+				steps[m] = (record[15] & 0xFF) << 8 | (record[16] & 0xFF);
 				bpm[m] = record[25] & 0xFF;
 			}
 			return true;

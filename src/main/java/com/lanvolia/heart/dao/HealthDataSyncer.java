@@ -499,7 +499,7 @@ public class HealthDataSyncer {
 		for (DbModel dm : listByTime) {
 			int state = dm.getInt("state_type");
 			if (state != 1
-					|| state != 2) {
+					&& state != 2) {
 				calories_total = calories_total + dm.getFloat("calorie");
 				distance_total = distance_total + dm.getFloat("distance");
 				step_total = step_total + dm.getInt("steps");

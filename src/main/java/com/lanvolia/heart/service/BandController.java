@@ -64,7 +64,7 @@ public class BandController extends BluetoothBaseService {
     private BluetoothAdapter bluetoothAdapter;
     private WristBand connectedBand;
     boolean dataChannelReady = false;
-    ExecutorService executor = Executors.newCachedThreadPool();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     long lastSyncTime = 0;
     Timer timer = null;
     TimerTask timerTask = null;

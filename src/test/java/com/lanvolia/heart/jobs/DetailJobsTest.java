@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
 import com.lanvolia.heart.AppTest;
+import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.activity.common.DetailHeartAct;
 import com.lanvolia.heart.activity.common.DetailHeartDetailAct;
@@ -40,11 +41,11 @@ import com.lanvolia.heart.util.SharedPrefUtil;
 import com.melsavia.android_melsavia_ble.model.CurrData_0x29;
 import com.melsavia.android_melsavia_ble.model.ECG_Data;
 import com.melsavia.android_melsavia_ble.model.HealthMinData;
-import com.melsavia.android_melsavia_ble.model.TB_v3_heartRate_data_hours;
 import com.melsavia.android_melsavia_ble.model.TB_v3_sleep_data;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -136,46 +137,76 @@ public class DetailJobsTest extends AppTest {
 		assertEquals("08 h 00 min", waitText((TextView) detail.findViewById(R.id.sleepMost), "08 h 00 min"));
 	}
 
-	/** One hour of per-minute heart rates (the values in turn) as the band's hour record brings it. */
-	private static void syncHeartHour(Calendar day, int hour, int... values) {
-		TB_v3_heartRate_data_hours data = new TB_v3_heartRate_data_hours();
-		data.setYear(day.get(Calendar.YEAR));
-		data.setMonth(day.get(Calendar.MONTH) + 1);
-		data.setDay(day.get(Calendar.DAY_OF_MONTH));
-		data.setHours(hour);
-		Integer[] minutes = new Integer[60];
-		for (int i = 0; i < 60; i++) {
-			minutes[i] = values[i % values.length];
+	/** The band's hour record (0x53): one hour of per-minute heart rates (the values in turn), minute 59 first. */
+	private static byte[] heartHour(Calendar day, int hour, int... values) {
+		byte[] payload = new byte[66];
+		payload[1] = 1;
+		payload[2] = (byte) (day.get(Calendar.YEAR) - 2000);
+		payload[3] = (byte) day.get(Calendar.MONTH);
+		payload[4] = (byte) (day.get(Calendar.DAY_OF_MONTH) - 1);
+		payload[5] = (byte) hour;
+		payload[6] = (byte) values[59 % values.length];
+		for (int i = 0; i < 59; i++) {
+			payload[7 + i] = (byte) values[i % values.length];
 		}
-		data.setDetail_data(minutes);
-		DeviceDataHandler.getInstance().saveHeartRateHours(data);
+		return payload;
 	}
 
-	/** Today and yesterday have heart rates; opens the heart detail from the Home heart panel. */
+	/**
+	 * A bound band syncs its hour records back to back, yesterday's and then each hour of today's
+	 * (hour h: 64+h and 67+h in turn); opens the heart detail from the Home heart panel.
+	 */
 	private static Activity openHeartDetail() throws Exception {
-		HomeFragment home = home();
+		MelsaviaMyApplication.getInstance().getSession().setBluetoothDeviceId(""); // bound from the start, through the app
+		Band band = Band.on();
+		HomeFragment home = (HomeFragment) HomeJobsTest.fragment(HomeJobsTest.mainBound(band), HomeFragment.class);
+		home.getView().findViewById(R.id.rbHeartRadioButton).performClick();
+		assertTrue("hour records asked", Band.await(() -> band.lastFrame(0x53) != null, 5000));
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		syncHeartHour(Calendar.getInstance(), 8, 72, 75);
-		syncHeartHour(yesterday, 9, 100, 105);
-		syncHeartHour(yesterday, 10, 140, 170);
-		home.getView().findViewById(R.id.rbHeartRadioButton).performClick();
+		band.send(0x53, heartHour(yesterday, 9, 100, 105));
+		band.send(0x53, heartHour(yesterday, 10, 140, 170));
+		for (int hour = 0; hour < 24; hour++) {
+			band.send(0x53, heartHour(Calendar.getInstance(), hour, 64 + hour, 67 + hour));
+		}
+		View panel = home.getView().findViewById(R.id.heart_layout);
+		assertTrue(Band.await(() -> panel.getVisibility() == View.VISIBLE, 5000));
 		home.getView().findViewById(R.id.ivRight).performClick();
 		return AppHost.next(100);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<Integer> chartData(View chart) throws Exception {
-		Field field = HeartChart.class.getDeclaredField("sourceData");
-		field.setAccessible(true);
-		return (List<Integer>) field.get(chart);
+	private static List<Integer> chartData(View chart) {
+		try {
+			Field field = HeartChart.class.getDeclaredField("sourceData");
+			field.setAccessible(true);
+			return (List<Integer>) field.get(chart);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The curve's value at half past each hour of the day. */
+	private static List<Integer> halfPast(View chart) {
+		List<Integer> curve = chartData(chart), values = new ArrayList<Integer>();
+		for (int hour = 0; hour < 24 && curve.size() == 1440; hour++) {
+			values.add(curve.get(hour * 60 + 30));
+		}
+		return values;
 	}
 
 	@Test
 	public void heartDetailShowsTheDayCurveAndTheOtherDaysWithData() throws Exception {
 		Activity detail = openHeartDetail();
 		assertEquals(DetailHeartAct.class, detail.getClass());
-		List<Integer> curve = chartData(detail.findViewById(R.id.heart_chart_details));
+		View chart = detail.findViewById(R.id.heart_chart_details);
+		List<Integer> hours = new ArrayList<Integer>();
+		for (int hour = 0; hour < 24; hour++) {
+			hours.add(64 + hour);
+		}
+		Band.await(() -> hours.equals(halfPast(chart)), 5000);
+		assertEquals("each hour at its own place", hours, halfPast(chart));
+		List<Integer> curve = chartData(chart);
 		assertEquals(1440, curve.size());
 		assertEquals(72, (int) curve.get(8 * 60 + 30));
 		ListView days = detail.findViewById(R.id.heart_listView);
@@ -214,18 +245,21 @@ public class DetailJobsTest extends AppTest {
 		frame[9] = (byte) (day.get(Calendar.DAY_OF_MONTH) - 1);
 		frame[10] = (byte) hour;
 		frame[11] = (byte) min;
-		frame[13] = 1;
+		frame[13] = (byte) (sport > 0 ? 33 : 1); // heart rate, and sport data in a sport minute
 		frame[14] = (byte) sport;
 		frame[15] = (byte) (steps >> 8);
 		frame[16] = (byte) steps;
+		frame[18] = (byte) (steps / 10); // 0.1 kcal per 10 steps
 		frame[21] = (byte) state;
 		frame[25] = (byte) avgBpm;
 		frame[39] = (byte) fatigueTenths;
-		// minute records arrive while an index sync (range 0..10 of type 97) is running
-		for (String bound : new String[]{"startIndex", "endIndex"}) {
-			Field field = IndexSyncManager.class.getDeclaredField(bound);
+		// minute records arrive while an index sync (range 0..10 of type 97) is running; seq 9 ends it
+		String[] sync = {"startIndex", "endIndex", "type"};
+		int[] values = {0, 10, 97};
+		for (int i = 0; i < sync.length; i++) {
+			Field field = IndexSyncManager.class.getDeclaredField(sync[i]);
 			field.setAccessible(true);
-			field.setInt(IndexSyncManager.getInstance(), bound.equals("startIndex") ? 0 : 10);
+			field.setInt(IndexSyncManager.getInstance(), values[i]);
 		}
 		DeviceDataHandler.getInstance().saveMinHealth(HealthMinData.parse(frame));
 	}
@@ -309,14 +343,14 @@ public class DetailJobsTest extends AppTest {
 		for (int min = 0; min < 5; min++) {
 			syncMinute(today, min, 10, min, 1, 100, 4, 90, 0);
 		}
-		SportDataManager.getInstance().saveSport(new TbV3SportModel("0", 1, BAND, "", 30, 0, today.get(Calendar.YEAR),
-				today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 0, 600, 605, "", "0", "0", Long.parseLong(date)));
+		syncMinute(today, 9, 10, 5, 1, 100, 2, 90, 0); // the walk's end, the sync's last record: the app makes the card
 		TbV3SportModel card = SportDataManager.getInstance().getSportDataByDate(Long.parseLong(date), "0", BAND).get(0);
 		Activity detail = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), DetailActivityAct.class)
 				.putExtra("sportModel", card));
 		assertEquals("500", waitText((TextView) detail.findViewById(R.id.steps_value), "500"));
 		assertEquals("90", ((TextView) detail.findViewById(R.id.heart_value)).getText().toString());
 		assertEquals("00:05:00", ((TextView) detail.findViewById(R.id.time_total_value)).getText().toString());
+		assertEquals("the card's kcal", (int) card.getCalorie() + "", ((TextView) detail.findViewById(R.id.cal_value)).getText().toString());
 
 		detail.findViewById(R.id.is_screen_full).performClick();
 		assertEquals(View.GONE, detail.findViewById(R.id.below_map_view).getVisibility());

@@ -107,11 +107,11 @@ public class HomeJobsTest extends AppTest {
 		final View noData = main.findViewById(R.id.sleep_null_data);
 		assertTrue(Band.await(() -> noData.getVisibility() == View.VISIBLE, 5000));
 
-		// one segment after the other (the app stores each on its own worker thread)
-		int[][] night = {{1, 60, 60}, {4, 60, 120}, {3, 120, 240}, {4, 240, 420}, {2, 420, 420}}; // asleep 01:00, light, deep, light, awake 07:00
+		// the segments back to back, as the band sends them
+		int[][] night = {{1, 60, 60}, {4, 60, 100}, {3, 100, 130}, {4, 130, 170}, {3, 170, 200}, {4, 200, 240}, {3, 240, 270},
+				{4, 270, 310}, {3, 310, 340}, {4, 340, 420}, {2, 420, 420}}; // asleep 01:00, light and deep in turn, awake 07:00
 		for (int i = 0; i < night.length; i++) {
 			band.send(0x28, sleep(i + 1, night[i][0], night[i][1], night[i][2]));
-			Band.await(() -> false, 300);
 		}
 
 		String total = app.getString(R.string.sleep_hour_2, "06", "00");

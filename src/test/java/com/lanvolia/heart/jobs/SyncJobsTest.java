@@ -22,12 +22,16 @@ import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
 import com.lanvolia.heart.model.TbV3MinHealthModel;
+import com.lanvolia.heart.model.TbV3SportModel;
 import com.lanvolia.heart.util.DateUtils;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.lanvolia.heart.util.SharedPrefUtil;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.belveto.framework.controller.database.FinalDb;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,9 +52,15 @@ public class SyncJobsTest extends AppTest {
 		return n;
 	}
 
+	/** The band's date bytes of the day so many days back (0 today). */
+	private static byte[] day(int back) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -back);
+		return new byte[]{(byte) (day.get(Calendar.YEAR) - 2000), (byte) day.get(Calendar.MONTH), (byte) (day.get(Calendar.DAY_OF_MONTH) - 1)};
+	}
+
 	private static byte[] today() {
-		Calendar now = Calendar.getInstance();
-		return new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) now.get(Calendar.MONTH), (byte) (now.get(Calendar.DAY_OF_MONTH) - 1)};
+		return day(0);
 	}
 
 	/** 0x61 ctrl 0: the band's index table of minute records, one item for today, seq start..end. */
@@ -58,10 +68,35 @@ public class SyncJobsTest extends AppTest {
 		return cat(new byte[]{0, 1}, today(), new byte[3], be(start, 2), be(end, 2));
 	}
 
-	/** 0x61 ctrl 1: one minute record of today (seq, hh:mm, sport data type 32, steps). */
-	private static byte[] minute(int seq, int hour, int min, int steps) {
-		return cat(new byte[]{1}, be(seq, 2), today(), new byte[]{(byte) hour, (byte) min, 0, 32, 1}, be(steps, 2),
-				be(steps / 2, 2), be(steps, 2), new byte[20]);
+	/** 0x61 ctrl 1: one minute record (seq, days back, minute of day, data type: 32 sport, 16 sleep; sport type, steps). */
+	private static byte[] minute(int seq, int back, int minute, int type, int sport, int steps) {
+		return cat(new byte[]{1}, be(seq, 2), day(back), new byte[]{(byte) (minute / 60), (byte) (minute % 60), 0, (byte) type, (byte) sport},
+				be(steps, 2), be(steps / 2, 2), be(steps, 2), new byte[20]);
+	}
+
+	/** Yesterday's walks: first minute of the day and length (minutes). */
+	private static final int[][] WALKS = {{480, 6}, {750, 7}, {1020, 8}, {1140, 7}};
+
+	/**
+	 * The sync at connect: the band's index table, then its minute records of two days back to
+	 * back, as a band sends them: yesterday's four walks (100 steps a minute) and last night's sleep
+	 * (01:00-07:00 today, deep 02:00-04:00, a few steps in most light minutes). Returns the count of
+	 * segment requests (0x28) so far.
+	 */
+	private static int syncTwoDays(Band band) throws Exception {
+		assertTrue(Band.await(() -> band.lastFrame(0x29) != null && band.lastFrame(0x61) != null, 5000));
+		band.send(0x61, indexTable(0, 28 + 360));
+		assertTrue(Band.await(() -> band.lastFrame(0x61)[4] == 1, 5000));
+		int segments = count(band, 0x28), seq = 0;
+		for (int[] walk : WALKS) {
+			for (int m = walk[0]; m < walk[0] + walk[1]; m++) {
+				band.send(0x61, minute(seq++, 1, m, 32, 1, 100));
+			}
+		}
+		for (int m = 60; m < 420; m++) {
+			band.send(0x61, minute(seq++, 0, m, 16, 0, m >= 118 && m < 242 ? 0 : 1 + m % 5));
+		}
+		return segments;
 	}
 
 	@Test
@@ -80,7 +115,7 @@ public class SyncJobsTest extends AppTest {
 
 		band.send(0x61, indexTable(0, 4));
 		assertTrue("records of the new range asked", Band.await(() -> band.lastFrame(0x61)[4] == 1, 5000));
-		band.send(0x61, minute(1, 9, 0, 100));
+		band.send(0x61, minute(1, 0, 540, 32, 1, 100));
 
 		String date = DateUtils.toDisplayDate(DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd"));
 		String shown = date + app.getString(R.string.sync_health_data) + " 25% ";
@@ -95,23 +130,31 @@ public class SyncJobsTest extends AppTest {
 		Band band = Band.on();
 		Activity main = mainBound(band);
 		// Nobody taps anything: the connect itself asks the band for its day totals and index tables.
-		assertTrue(Band.await(() -> band.lastFrame(0x29) != null && band.lastFrame(0x61) != null, 5000));
+		int segments = syncTwoDays(band);
 
-		band.send(0x61, indexTable(0, 6));
-		assertTrue(Band.await(() -> band.lastFrame(0x61)[4] == 1, 5000));
-		int segments = count(band, 0x28);
-		for (int seq = 0; seq < 6; seq++) {
-			band.send(0x61, minute(seq, 9, seq, 100));
-			Band.await(() -> false, 300); // one after the other (each is stored on its own worker thread)
-		}
-
-		String day = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd");
-		assertTrue("rows in Sport.db", Band.await(() -> MelsaviaMyApplication.getInstance().getDatabase()
-				.findAllByWhere(TbV3MinHealthModel.class, "date=" + day).size() == 6, 5000));
+		long day = Long.parseLong(DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd"));
+		FinalDb db = MelsaviaMyApplication.getInstance().getDatabase();
+		assertTrue("rows in Sport.db", Band.await(() -> db.findAll(TbV3MinHealthModel.class).stream()
+				.filter(row -> row.getDate() == day).count() == 360, 10000));
+		assertEquals(28 + 360, db.findAll(TbV3MinHealthModel.class).size());
 		assertFalse(SharedPrefUtil.getString2(app, "LastSyncTime", "").isEmpty());
 		// 3 s after the last record 1048598 and 1048658 go out; the Home tab answers by asking for the segments.
 		assertTrue(Band.await(() -> count(band, 0x28) > segments, 6000));
 		assertEquals(View.GONE, main.findViewById(R.id.sync_bar).getVisibility());
+
+		// yesterday's walks are four sessions, each from its first minute to its last
+		List<String> walks = new ArrayList<String>();
+		for (TbV3SportModel walk : db.findAll(TbV3SportModel.class)) {
+			walks.add(walk.getStart_time() + "-" + walk.getEnd_time());
+		}
+		assertEquals("[480-485, 750-756, 1020-1027, 1140-1146]", walks.toString());
+		// last night's sleep, worked out from the sleep minutes
+		main.findViewById(R.id.rbSleepRadioButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String total = app.getString(R.string.sleep_hour_2, "06", "00");
+		assertTrue(AppHost.texts(main).toString(), Band.await(() -> total.equals(text(main, R.id.tvAvgSleepTime)), 5000));
+		assertEquals(app.getString(R.string.sleep_hour_2, "02", "00"), text(main, R.id.tvAvgDeepTime));
+		assertEquals(app.getString(R.string.sleep_hour_2, "04", "00"), text(main, R.id.tvAvgLightTime));
 	}
 
 	@Test
@@ -144,15 +187,18 @@ public class SyncJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View empty = main.findViewById(R.id.layout_null_activity);
 		assertTrue("empty layout when none", Band.await(() -> empty.getVisibility() == View.VISIBLE, 5000));
+		int segments = syncTwoDays(band);
+		assertTrue("segments asked after the sync", Band.await(() -> count(band, 0x28) > segments, 15000));
 
-		// 0x28 sport segment of today, ended a minute ago (the list holds finished ones): walking, 50 kcal, 3000 steps, 2000 m
+		// the band answers with a 0x28 sport segment of today, ended a minute ago (the list holds finished ones): walking, 50 kcal, 3000 steps, 2000 m
 		Calendar now = Calendar.getInstance();
 		int end = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - 1;
 		band.send(0x28, cat(be(1, 2), new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 1}, be(Math.max(0, end - 30), 2), be(end, 2),
 				be(500, 2), be(3000, 4), be(2000, 4)));
 
 		ViewPager cards = main.findViewById(R.id.viewpager);
-		assertTrue(Band.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1, 8000));
+		// yesterday's four walks and today's segment
+		assertTrue(Band.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 5, 8000));
 		assertEquals(View.GONE, empty.getVisibility());
 	}
 }
