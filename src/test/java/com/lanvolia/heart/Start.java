@@ -35,11 +35,13 @@ public class Start extends AppTest {
 		Activity screen = AppHost.start();
 		for (int n = 1; screen != null && n <= 5; n++) {
 			Band.startBluetoothService(); // as Android creates the service a screen starts
+			Band.await(() -> false, 3000); // each screen shown as it is after 3 s (its delays, its search, the band's timers)
+			Activity next = AppHost.next(0);
 			File png = AppHost.screenshot(screen, new File("target/screens/" + n + "-" + screen.getClass().getSimpleName() + ".png"));
 			System.out.println("Screen " + n + ": " + screen.getClass().getName());
 			System.out.println("  texts: " + AppHost.texts(screen));
 			System.out.println("  png:   " + png.getPath());
-			screen = AppHost.next(3000);
+			screen = next;
 		}
 	}
 }
