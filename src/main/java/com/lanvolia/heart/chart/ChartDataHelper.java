@@ -20,14 +20,12 @@ public class ChartDataHelper {
     public static final int MONTH_MODE = 2;
     public static final int YEAR_MODE = 3;
     public static final int SLEEP_DAY_MODE = 4;
-    /** Points in the order given (one value per point). */
-    private static final int LIST_MODE = 5;
 
     public static final int WEEK = WEEK_MODE;
     public static final int MONTH = MONTH_MODE;
     public static final int YEAR = YEAR_MODE;
     public static final int MODE_WEEK = WEEK_MODE;
-    public static final int MODE_DEFAULT = LIST_MODE;
+    public static final int MODE_DEFAULT = MONTH_MODE;
     public static final int DEFAULT_MODE = DAY_MODE;
 
     private final ArrayList<HashMap<String, Object>> points;
@@ -97,7 +95,7 @@ public class ChartDataHelper {
         for (int i = 0; i < points.size(); i++) {
             HashMap<String, Object> point = points.get(i);
             Object x = point.get("x_point");
-            int slot = mode == LIST_MODE ? i : slotOf(mode, x == null ? "" : x.toString());
+            int slot = slotOf(mode, x == null ? "" : x.toString());
             if (slot < 0 || slot >= values.length) {
                 continue;
             }

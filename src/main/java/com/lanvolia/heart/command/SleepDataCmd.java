@@ -48,7 +48,7 @@ public class SleepDataCmd extends ComplexCmd {
 			ArrayList arrayList = SleepDataManager.getInstance().getChartData(key, BraceletUtils.parseLongOr(YEAR, 0L), mont);
 			ChartDataHelper chartDataHelper = new ChartDataHelper(arrayList, SportType.SPORT_SLEEP_TIME);
 			Log.d("beautiful",": ssss"+arrayList);
-			res_array = chartDataHelper.buildJson(ChartDataHelper.MONTH_MODE, isYING);
+			res_array = chartDataHelper.buildJson(ChartDataHelper.MODE_DEFAULT, isYING);
 		}
 
 		return res_array;
