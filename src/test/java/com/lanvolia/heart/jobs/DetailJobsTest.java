@@ -389,11 +389,7 @@ public class DetailJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		BarChartView month = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(DetailSportAct.MONTH_FRAGMENT_TAG).getView().findViewById(R.id.chart);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		for (int i = 0; i < 100 && !month.getItems()[today - 1].toString().endsWith("=8000.0}"); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		assertTrue(month.getItems()[today - 1].toString().endsWith("=8000.0}"));
+		assertTrue(Band.await(() -> month.getItems()[today - 1].toString().endsWith("=8000.0}"), 5000));
 
 		home.getView().findViewById(R.id.nextButton).performClick();
 		detail.findViewById(R.id.ivLeft).performClick();
