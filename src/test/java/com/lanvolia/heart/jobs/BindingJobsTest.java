@@ -1,5 +1,7 @@
 package com.lanvolia.heart.jobs;
 
+import static com.lanvolia.heart.jobs.HomeJobsTest.count;
+import static com.lanvolia.heart.jobs.HomeJobsTest.mainBound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,14 +46,6 @@ public class BindingJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private int count(Band band, int cmd) {
-		int n = 0;
-		for (byte[] f : band.frames()) {
-			n += (f[1] & 0xFF) == cmd ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void b1_bindByScanning() throws Exception {
 		Band band = Band.on();
@@ -80,15 +74,6 @@ public class BindingJobsTest extends AppTest {
 		band.leave();
 		assertTrue(Band.await(() -> !band.connected(), 2000));
 		assertTrue("reconnected", Band.await(band::connected, 20000));
-	}
-
-	/** Home screen with the band bound through the bind screen the app opens on its own. */
-	private Activity mainBound(Band band) throws Exception {
-		SharedPrefUtil.putBoolean2(app, "PARAM_GUIDE_SETTING_DONE", true);
-		AppHost.start();
-		Activity main = AppHost.next(3000);
-		band.bind(AppHost.next(1000));
-		return main;
 	}
 
 	@Test

@@ -75,11 +75,7 @@ public class FirmwareJobsTest extends AppTest {
 	/** Main screen with the band bound through the bind screen the app opens on its own. */
 	private Activity mainBound(Band band) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
-		SharedPrefUtil.putBoolean2(app, "PARAM_GUIDE_SETTING_DONE", true);
-		AppHost.start();
-		Activity main = AppHost.next(3000);
-		band.bind(AppHost.next(1000));
-		return main;
+		return HomeJobsTest.mainBound(band);
 	}
 
 	private static PopupWindow firmwarePopup(Activity main) throws Exception {

@@ -20,6 +20,7 @@ import com.lanvolia.heart.AppHost;
 import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
+import com.lanvolia.heart.activity.common.NewFrameAct;
 import com.lanvolia.heart.fragment.main.HomeFragment;
 import com.lanvolia.heart.fragment.main.home.HomeBottomSportFragment;
 import com.tencent.smtt.sdk.WebView;
@@ -48,6 +49,16 @@ public class HomeJobsTest extends AppTest {
 		AppHost.start();
 		Activity main = AppHost.next(3000);
 		band.bind(AppHost.next(1000));
+		return main;
+	}
+
+	/** The main screen as the start reaches it after the wizard (it opens the bind screen next). */
+	static Activity mainScreen() throws Exception {
+		SharedPrefUtil.putBoolean2(RuntimeEnvironment.getApplication(), "PARAM_GUIDE_SETTING_DONE", true);
+		SharedPrefUtil.putBoolean2(RuntimeEnvironment.getApplication(), "FIRST_AUTHORIZATION", false);
+		AppHost.start();
+		Activity main = AppHost.next(3000);
+		assertEquals(NewFrameAct.class, main.getClass());
 		return main;
 	}
 
@@ -124,7 +135,8 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(View.GONE, noData.getVisibility());
 	}
 
-	private static int count(Band band, int cmd) {
+	/** How many frames with this command the app has written to the band. */
+	static int count(Band band, int cmd) {
 		int n = 0;
 		for (byte[] f : band.frames()) {
 			n += (f[1] & 0xFF) == cmd ? 1 : 0;

@@ -1,5 +1,6 @@
 package com.lanvolia.heart.jobs;
 
+import static com.lanvolia.heart.jobs.HomeJobsTest.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.lanvolia.heart.AppHost;
 import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
-import com.lanvolia.heart.activity.common.NewFrameAct;
 import com.lanvolia.heart.activity.common.SplshAct;
 import com.lanvolia.heart.activity.setting.TestActivity;
 import com.lanvolia.heart.service.BluetoothService;
@@ -45,16 +45,6 @@ public class MiscJobsTest extends AppTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	/** The main screen as the start reaches it after the wizard; the bind screen it opens stays open too. */
-	private Activity mainScreen() throws Exception {
-		SharedPrefUtil.putBoolean2(app, "PARAM_GUIDE_SETTING_DONE", true);
-		SharedPrefUtil.putBoolean2(app, "FIRST_AUTHORIZATION", false);
-		AppHost.start();
-		Activity main = AppHost.next(3000);
-		assertEquals(NewFrameAct.class, main.getClass());
-		return main;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lanvolia.heart.jobs;
 
+import static com.lanvolia.heart.jobs.HomeJobsTest.count;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,13 +230,5 @@ public class NotificationJobsTest extends AppTest {
 
 	private static byte[] payload(byte[] frame) {
 		return Arrays.copyOfRange(frame, 4, frame.length);
-	}
-
-	private static int count(Band band, int cmd) {
-		int n = 0;
-		for (byte[] f : band.frames()) {
-			n += (f[1] & 0xFF) == cmd ? 1 : 0;
-		}
-		return n;
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanvolia.heart.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.lanvolia.heart.jobs.HomeJobsTest.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,6 @@ import com.lanvolia.heart.activity.common.AddActivity;
 import com.lanvolia.heart.activity.common.AddDrinkAct;
 import com.lanvolia.heart.activity.common.DataPickerAct;
 import com.lanvolia.heart.activity.common.DrinkListAct;
-import com.lanvolia.heart.activity.common.NewFrameAct;
 import com.lanvolia.heart.activity.common.SedentaryAct;
 import com.lanvolia.heart.activity.common.SettingAct;
 import com.lanvolia.heart.activity.common.SplshAct;
@@ -272,15 +272,6 @@ public class ReminderJobsTest extends AppTest {
 		assertTrue(shadowOf(BandController.getInstance(app).getSoundPool()).wasResourcePlayed(R.raw.song));
 	}
 
-	/** The main screen as the start reaches it after the wizard (it opens the bind screen next). */
-	private Activity mainScreen() throws Exception {
-		SharedPrefUtil.putBoolean2(app, "PARAM_GUIDE_SETTING_DONE", true);
-		SharedPrefUtil.putBoolean2(app, "FIRST_AUTHORIZATION", false);
-		AppHost.start();
-		Activity main = AppHost.next(3000);
-		assertEquals(NewFrameAct.class, main.getClass());
-		return main;
-	}
 
 	/** Sets the phone's time zone so that the local time is now hour:minute (and a few seconds). */
 	private static Calendar clockAt(int hour, int minute) {

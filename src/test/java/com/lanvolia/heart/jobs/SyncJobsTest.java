@@ -2,6 +2,7 @@ package com.lanvolia.heart.jobs;
 
 import static com.lanvolia.heart.jobs.HomeJobsTest.be;
 import static com.lanvolia.heart.jobs.HomeJobsTest.cat;
+import static com.lanvolia.heart.jobs.HomeJobsTest.count;
 import static com.lanvolia.heart.jobs.HomeJobsTest.mainBound;
 import static com.lanvolia.heart.jobs.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -43,14 +44,6 @@ public class SyncJobsTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-
-	private static int count(Band band, int cmd) {
-		int n = 0;
-		for (byte[] f : band.frames()) {
-			n += (f[1] & 0xFF) == cmd ? 1 : 0;
-		}
-		return n;
-	}
 
 	/** The band's date bytes of the day so many days back (0 today). */
 	private static byte[] day(int back) {
