@@ -558,7 +558,9 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
           saveModel();
         }else if(isInputValid()){
           saveModelWithClock();
-          finish();
+          if (groupModel != null) {
+            finish();
+          }
         }
         AppCleaner appCleaner = new AppCleaner();
         appCleaner.recordActivity(this.context, appCleaner.actTypeTwelve);
