@@ -35,9 +35,12 @@ public class AddGpsSportAct extends PELMENEXBaseAct {
 		// Reuses the fragment already held by this activity, so initView does not build a second
 		// one.
 		if(mFragment==null){
-			mFragment=new GPSSportFragment();
+			mFragment=(GPSSportFragment)getSupportFragmentManager().findFragmentByTag("TAG_GPS");
 		}
-		transaction.add(R.id.gps_layout,mFragment,"TAG_GPS");
+		if(mFragment==null){
+			mFragment=new GPSSportFragment();
+			transaction.add(R.id.gps_layout,mFragment,"TAG_GPS");
+		}
 		transaction.commit();
 	}
 
