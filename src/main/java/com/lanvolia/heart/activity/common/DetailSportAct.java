@@ -92,9 +92,8 @@ public class DetailSportAct extends PELMENEXBaseAct implements View.OnClickListe
      */
     String dateType = "TAG_DATE_WEEK";
     /**
-     * This stays the week tag unless a saved state supplies "key". onSaveInstanceState never
-     * writes that key, so after a restore this can be null, and showFragment then takes the month
-     * branch.
+     * This stays the week tag unless a saved state supplies "key". onSaveInstanceState writes that
+     * key from dateType, so after a restore it matches the saved tab.
      */
     private String initialFragmentTag = WEEK_FRAGMENT_TAG;
     private String sportType = "steps";
@@ -578,6 +577,7 @@ public class DetailSportAct extends PELMENEXBaseAct implements View.OnClickListe
         // dateType and sportType are saved, but initView reads back only dateType and "key".
         outState.putString("dateType", dateType);
         outState.putString("sportType", sportType);
+        outState.putString("key", "TAG_DATE_MONTH".equals(dateType) ? MONTH_FRAGMENT_TAG : WEEK_FRAGMENT_TAG);
     }
 
     @Override
