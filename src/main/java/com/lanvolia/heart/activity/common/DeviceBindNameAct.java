@@ -193,9 +193,10 @@ public class DeviceBindNameAct extends PELMENEXBaseAct implements View.OnClickLi
 		tbBraceletDeviceModel.setBluetoothDeviceName(nameEdit.getText().toString().trim());
 		BraceletDeviceDao.getInstance().update(String.valueOf(session.getUid()), session.getBluetoothDeviceId(), tbBraceletDeviceModel);
 		session.setBluetoothDeviceName(nameEdit.getText().toString().trim());
-		// This stores imagePath itself, so saving without picking a new image sets the session
-		// path to the empty string even when the record kept the old path.
-		session.setDeviceImagePath(imagePath);
+		// The session path is replaced only when a new image was picked in this screen.
+		if (!BraceletUtils.isEmptyString(imagePath)) {
+			session.setDeviceImagePath(imagePath);
+		}
 		// The session is persisted so the new name and image survive a restart.
 		SharedPrefUtil.putObject(this, "PARAM_SESSION", session);
 		finish();
