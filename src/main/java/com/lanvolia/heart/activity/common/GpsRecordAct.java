@@ -191,6 +191,13 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
         int lineWidth = ScreenUtil.dpToPxValue(this, 5f);
 
         List<LatLng> converterLatLngArrayList = toLatLngList(gpsRecords);
+        List<TbV3GpsModel> validRecords = new ArrayList<TbV3GpsModel>();
+        for (TbV3GpsModel model : gpsRecords) {
+            LatLng point = toLatLng(model);
+            if (point.longitude != 0 && point.latitude != 0) {
+                validRecords.add(model);
+            }
+        }
 
         // 将坐标点分组
         List<LatLng> activeLatLng = new ArrayList<LatLng>();
@@ -199,10 +206,10 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
         // Each segment i..i+1 is red if either endpoint has state set, blue otherwise. The point
         // where the colour changes is added to both lists, so adjacent polylines share a vertex
         // and the route has no gaps.
-        for (int i = 0; i < gpsRecords.size() - 1; i++) {
-            if (gpsRecords.get(i).isState() || gpsRecords.get(i + 1).isState()) {
-                // Index i is used on the filtered list while the loop bound comes from gpsRecords;
-                // both have the same length only when no point was filtered out.
+        for (int i = 0; i < validRecords.size() - 1; i++) {
+            if (validRecords.get(i).isState() || validRecords.get(i + 1).isState()) {
+                // Index i is used on the filtered list and on validRecords, which hold the same
+                // points in the same order.
                 rescueLatLng.add(converterLatLngArrayList.get(i));
                 if (activeLatLng.size() > 0) {
                     activeLatLng.add(converterLatLngArrayList.get(i));
@@ -223,7 +230,7 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
             }
         }
         // The last point closes the final segment i..i+1 of whichever run is still open.
-        if (gpsRecords.size() > 1) {
+        if (validRecords.size() > 1) {
             (activeLatLng.size() > 0 ? activeLatLng : rescueLatLng).add(converterLatLngArrayList.get(converterLatLngArrayList.size() - 1));
         }
 
@@ -292,6 +299,9 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
             case R.id.iv_maps_gone:
                 // The selected state tracks a hidden map: selected means the map type is NONE, so
                 // a click shows it again.
+                if (googleMap == null) {
+                    break;
+                }
                 if (mapToggleButton.isSelected()) {
                     showMap();
                 } else {
@@ -300,7 +310,9 @@ public class GpsRecordAct extends PELMENEXBaseAct implements View.OnClickListene
                 break;
 
             case R.id.iv_maps_location:
-                centerOnRoute();
+                if (gpsRecords != null && gpsRecords.size() > 0) {
+                    centerOnRoute();
+                }
                 break;
 
             default:
