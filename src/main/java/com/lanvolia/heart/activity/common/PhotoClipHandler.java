@@ -56,6 +56,7 @@ class PhotoClipHandler extends Handler {
                 break;
             // 裁剪失败
             case 1112:
+                activity.loadingDialog.dismiss();
                 activity.showToast(R.string.photo_clip_clip_failure);
                 break;
             case 2222:
