@@ -362,10 +362,11 @@ public class SedentaryAct extends PELMENEXBaseAct implements View.OnClickListene
         //按下返回键的操作
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // A dialog is offered only when the checkbox differs from its loaded state. The key is
-            // still passed to super either way.
+            // A dialog is offered only when the checkbox differs from its loaded state. In that
+            // case the key is consumed; otherwise it is passed to super.
             if (jiuZuoCheckBox.isChecked() != initiallyEnabled) {
                 showMessageDialog(getResources().getString(R.string.is_save_setting), new SedentaryClickListener(this));
+                return true;
             }
         }
 
