@@ -287,10 +287,11 @@ public class SleepStatusAct extends PELMENEXBaseAct implements View.OnClickListe
 		} else {
 			// Picks up the fragments the manager restored so showFragment reuses them and does not
 			// add duplicates.
-			monthFragment = (HomeTopSleepMonthFragment) fm.getFragment(arg1, MONTH_FRAGMENT_TAG);
-			weekFragment = (WeeklySleepStatusFragment) fm.getFragment(arg1, WEEK_FRAGMENT_TAG);
+			monthFragment = (HomeTopSleepMonthFragment) fm.findFragmentByTag(MONTH_FRAGMENT_TAG);
+			weekFragment = (WeeklySleepStatusFragment) fm.findFragmentByTag(WEEK_FRAGMENT_TAG);
 			dateType = arg1.getString("dateType");
 			dateValue = arg1.getString("dateValue");
+			currentTag = "TAG_DATE_WEEK".equals(dateType) ? WEEK_FRAGMENT_TAG : MONTH_FRAGMENT_TAG;
 		}
 		showFragment(currentTag);
 		refreshDateLabel(dateType);
