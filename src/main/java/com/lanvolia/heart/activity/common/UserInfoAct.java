@@ -192,8 +192,12 @@ public class UserInfoAct extends PELMENEXBaseAct implements View.OnClickListener
                                  Intent data) {
 
         // The request codes match the open*Edit methods (0 to 5) and the photo actions (4660
-        // camera, 4661 gallery). data is dereferenced without a null check for codes 0 to 5, so a
-        // cancelled edit screen that returns no Intent throws here.
+        // camera, 4661 gallery). For codes 0 to 5, a cancelled edit screen that returns no Intent
+        // is ignored.
+        if (data == null && requestCode >= 0 && requestCode <= 5) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         switch (requestCode) {
             case 0:
                 String name = data.getStringExtra("name");
