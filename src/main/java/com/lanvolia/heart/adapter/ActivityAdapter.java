@@ -198,11 +198,11 @@ public class ActivityAdapter extends RecyclingPagerAdapter {
     }
 
     /**
-     * The count comes from sportModels in both display branches.
+     * The count comes from the list that the current model's display branch reads.
      */
     @Override
     public int getCount() {
 
-        return sportModels.size();
+        return BraceletUtils.isI3Model() ? sportTotalModels.size() : sportModels.size();
     }
 }
