@@ -132,12 +132,14 @@ public class AlarmManager2 {
                 AlarmControllerModel model = list.get(i);
                 // With measureithm set to 1, the strict bounds match only the exact minute.
                 if (tmp > model.getTime() - measureithm && tmp < model.getTime() + measureithm) {
-                    // A notification is suppressed when its title equals the last one shown, so
-                    // repeated checks within the same minute do not notify twice. The same title
-                    // is also skipped on a later day until a different title has been shown.
-                    if (!model.getTitle().equals(lastMsgTitle)) {
+                    // A notification is suppressed when its title, day and minute equal the last
+                    // one shown, so repeated checks within the same minute do not notify twice.
+                    // The same title notifies again on a later day.
+                    int day = DateUtils.getCalendarField(calendar, System.currentTimeMillis(), Calendar.DAY_OF_YEAR);
+                    String key = model.getTitle() + "|" + day + "|" + tmp;
+                    if (!key.equals(lastMsgTitle)) {
                         DrinkReminder.showAppNotification(model.getTitle(), context);
-                        lastMsgTitle = model.getTitle();
+                        lastMsgTitle = key;
                     }
                 }
             }
