@@ -75,9 +75,8 @@ public class HeartDataCmd extends ComplexCmd {
         int timeInt = BraceletUtils.parseIntOr(timestamp, 0);
         if (type == HeartType.HEART_HAVE_OXYGEN) {
             HashMap<String, String> myData = HeartRateHourDao.getInstance().getWeekChartData(weekDataOffset, timeInt, userId.getUid() + "", userId.getBluetoothDeviceId());
-            // Oxygen data is stored under the HEART_NO_OXYGEN key and holds only the y series. If
-            // type is HEART_NO_OXYGEN too, the next block overwrites it.
-            weekMapData.put(HeartType.HEART_NO_OXYGEN.toString(), myData.get("heart_data_y"));
+            // Oxygen data is stored under the HEART_HAVE_OXYGEN key and holds only the y series.
+            weekMapData.put(HeartType.HEART_HAVE_OXYGEN.toString(), myData.get("heart_data_y"));
         }
         if (type == HeartType.HEART_NO_OXYGEN) {
             //无氧活动
