@@ -55,10 +55,10 @@ public class GnssDao {
                 // Each element is an array read as [lon, lat, ?, alt]; index 2 is skipped here.
                 JSONArray gnssArray = new JSONArray(gnssModel.getGnssDataList());
                 for (int i = 0; i < gnssArray.length(); i++) {
-                    // Seconds are 60 / (i * n + 1) with integer division; with n = 3, points 0, 1
-                    // and 2 get 60, 15 and 8.
+                    // Seconds are i * 60 / n with integer division; with n = 3, points 0, 1
+                    // and 2 get 0, 20 and 40.
                     long _time = DateUtils.toMillis(gnssModel.getYear(), gnssModel.getMonth(), gnssModel.getDay(),
-                            gnssModel.getHour(), gnssModel.getMin(), 60 / (i * gnssArray.length() + 1));
+                            gnssModel.getHour(), gnssModel.getMin(), i * 60 / gnssArray.length());
                     JSONArray _data = gnssArray.getJSONArray(i);
 
                     JSONObject _obj = new JSONObject();
