@@ -721,9 +721,9 @@ public class HealthDataSyncer {
 	private void exportDayCommands(long calendar,long uid,Session session) {
 		try
 		{
-			// Takes rows whose data_type has bit 4 (value 16) set, in minute order, for every
-			// device, not only the session's.
-			String sql = "select cmd from tb_v3_min_health_data where date="+calendar+" and (data_type/16)%2>0 ORDER BY minOfDay";
+			// Takes rows whose data_type has bit 4 (value 16) set, in minute order, for the
+			// session's device only.
+			String sql = "select cmd from tb_v3_min_health_data where bluetoothDeviceId="+quote(session.getBluetoothDeviceId())+" and date="+calendar+" and (data_type/16)%2>0 ORDER BY minOfDay";
 			List<DbModel> data = getDb().findDbModelListBySQL(sql);
 			if(data!=null&&data.size()>0) {
 				String cmd ="";
