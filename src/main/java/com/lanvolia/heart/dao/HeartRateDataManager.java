@@ -102,7 +102,7 @@ public class HeartRateDataManager {
 				}else if(type.equals("TAG_DATE_MONTH")){//月份
 					sql = "select count(*) as num from (select sum(" + countField + ") as time from tb_v3_heart_rate_data where month="+ typeValue+" and year="+year+" and bluetoothDeviceId='"+ session.getBluetoothDeviceId() + "' group by date) as tb where tb.time > 0";
 				}else if(type.equals("TAG_DATE_YEAR")){
-					sql = "select count(*) as num from (select sum(" + countField + ") as time from tb_v3_heart_rate_data where year="+ year+" and bluetoothDeviceId='"+ session.getBluetoothDeviceId()+ "' group by date) as tb where tb.time > 0";
+					sql = "select count(*) as num from (select sum(" + countField + ") as time from tb_v3_heart_rate_data where year="+ typeValue+" and bluetoothDeviceId='"+ session.getBluetoothDeviceId()+ "' group by date) as tb where tb.time > 0";
 				}
 				DbModel dbModel = getDb().findDbModelBySQL(sql);
 				// The result is the number of days with a nonzero sum of the zone's time column,
@@ -193,8 +193,8 @@ public class HeartRateDataManager {
 				// views, since those columns label the x axis.
 				long reg = dbModel.getLong("date");
 				if(heartType == HeartType.HEART_HAVE_OXYGEN){
-					// A year chart averages the whole month, but the filter omits the year, so
-					// rows for the same month in other years are averaged in as well.
+					// A year chart averages the whole month; the row's year is added to the
+					// filter after the zone branches.
 					if(type.equals("TAG_DATE_YEAR")){//拼接sql
 						sql = "SELECT *,avg(r1Hr) AS totalNum FROM tb_v3_heart_rate_data WHERE  month="+ dbModel.getInt("month");
 					}else{
@@ -229,6 +229,9 @@ public class HeartRateDataManager {
 						sql = "SELECT *,avg(r5Hr) AS totalNum FROM tb_v3_heart_rate_data WHERE  date=" + reg;
 					}
 					sql += (" AND bluetoothDeviceId='"+ session.getBluetoothDeviceId()+"' and r5Hr not in(0)");
+				}
+				if(type.equals("TAG_DATE_YEAR") && sql.length() > 0){
+					sql += (" AND year=" + dbModel.getInt("year"));
 				}
 				// An unlisted heart type leaves sql empty here, which makes this call throw and
 				// ends the whole loop.
