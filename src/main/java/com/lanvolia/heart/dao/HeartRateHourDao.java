@@ -320,10 +320,10 @@ public class HeartRateHourDao {
             try {
                 // 把当天各小时的数据按天group_concat成一个字符串
                 sql = "SELECT group_concat(heartRateArray) as arr" +
-                        " FROM tb_v3_heart_rate_hour_data" +
+                        " FROM (SELECT heartRateArray, day FROM tb_v3_heart_rate_hour_data" +
                         " WHERE year=" + year + " and month=" + month
                         + " and day=" + day + " and bluetoothDeviceId=" + sqlLiteral(bluetoothDeviceId) +
-                        " GROUP BY day ORDER BY hour ASC";
+                        " ORDER BY hour ASC) GROUP BY day";
                 modelList = getDatabase().findDbModelListBySQL(sql);
                 if (modelList == null || modelList.size() != 1) return null;
             } catch (Exception e) {
