@@ -253,6 +253,7 @@ public class SleepDataManager {
                 while (iterator.hasNext()) {
                     DbModel dbModel = (DbModel) iterator.next();
                     HashMap<String, Object> map = getInstance().getSleepSummary("TAG_DATE_DAY", dbModel.getLong("date"));
+                    double dayStart = temp;
                     if (type == 1) {
                         sleepTime = BraceletUtils.parseIntOr(map.get("START_TIME").toString(), 0);
                         // Fall-asleep times before 11:00 are lifted by a day so that times after
@@ -264,10 +265,8 @@ public class SleepDataManager {
                     } else if (type == 2) {
                         temp += BraceletUtils.parseIntOr(map.get("END_TIME").toString(), 0);
                     }
-                    // temp is the running sum, so a day is left out of the divisor only while
-                    // every day so far has been zero; a zero day after a non-zero one still
-                    // counts.
-                    if (temp == 0) {
+                    // A day that adds nothing to the running sum is left out of the divisor.
+                    if (temp == dayStart) {
                         divisor = divisor - 1;
                     }
                 }
@@ -639,6 +638,7 @@ public class SleepDataManager {
                     int divisor = dateModels.size();
                     for (DbModel date : dateModels) {
                         List<DbModel> sleeps = querySleepRecords("TAG_DATE_DAY", date.get("date") + "");
+                        double dayStart = activity_total;
                         for (DbModel sleep : sleeps) {
                             if (type == 3) {
                                 if (String.valueOf(sleep.get("sleep_type")).equals("3"))
@@ -648,8 +648,8 @@ public class SleepDataManager {
                                     activity_total += sleep.getInt("activity");
                             }
                         }
-                        // The divisor drops only while the running total is still zero.
-                        if (activity_total == 0) {
+                        // The divisor drops for a day that adds no activity.
+                        if (activity_total == dayStart) {
                             divisor = divisor - 1;
                         }
                     }
