@@ -140,14 +140,16 @@ public class SportGroupManager {
 			Session session = MelsaviaMyApplication.getInstance().getSession();
 			List<TbV3SportGroupModel> listModel = getDb().findAllByWhere(TbV3SportGroupModel.class,
 					" sportType=" + sportType + " and bluetoothDeviceId=" + quoted(session.getBluetoothDeviceId()));
-			// The date is a yyyyMMdd number; getWeekDay turns it into a day index, and 6 minus
-			// that index gives the weekRepeat bit to test.
+			// The date is a yyyyMMdd number; getWeekDay turns it into a day index (Sunday as 7), and
+			// 7 minus that index gives the weekRepeat bit to test.
 			int curWeekDay = DateUtils.getWeekDay(DateUtils.parseDate(String.valueOf(date), "yyyyMMdd"), 7);
+			if (curWeekDay == 0)
+				curWeekDay = 7;
 
 			// Returns the first matching group only; the order is whatever the database returns.
 			for (int i = 0; listModel != null && i < listModel.size(); i++) {
 				TbV3SportGroupModel modelSportGroup = listModel.get(i);
-				if (BraceletUtils.isBitSet(6 - curWeekDay, modelSportGroup.getWeekRepeat())) {
+				if (BraceletUtils.isBitSet(7 - curWeekDay, modelSportGroup.getWeekRepeat())) {
 					return modelSportGroup;
 				}
 			}
