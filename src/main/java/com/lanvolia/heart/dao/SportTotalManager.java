@@ -187,11 +187,10 @@ public class SportTotalManager {
 			if (null != getDb()) {
 				String sql = "";
 				if (sportType == SportType.SPORT_DISTANCE) {
-					// The distance and calorie queries sum every sportType-1 row for the device
-					// with no date filter; only the steps query limits itself to today.
-					sql = "SELECT sportDistances,sum(sportDistances) as  sumTotalData from tb_v3_sport_total_data where bluetoothDeviceId=" + quoted(bluetoothDeviceId) + " and sportType=1";
+					// All three queries read only today's sportType-1 rows for the device.
+					sql = "SELECT sportDistances,sum(sportDistances) as  sumTotalData from tb_v3_sport_total_data where bluetoothDeviceId=" + quoted(bluetoothDeviceId) + " and sportType=1 and date= " + date;
 				} else if (sportType == SportType.SPORT_CALORIE) {
-					sql = "SELECT sportCalories,sum(sportCalories) as  sumTotalData from tb_v3_sport_total_data where bluetoothDeviceId=" + quoted(bluetoothDeviceId) + " and sportType=1";
+					sql = "SELECT sportCalories,sum(sportCalories) as  sumTotalData from tb_v3_sport_total_data where bluetoothDeviceId=" + quoted(bluetoothDeviceId) + " and sportType=1 and date= " + date;
 				} else if (sportType == SportType.SPORT_STEPS) {
 					sql = "SELECT sportSteps as sumTotalData from tb_v3_sport_total_data where sportType=1 and bluetoothDeviceId=" + quoted(bluetoothDeviceId) + "  and date= " + date;
 				}
@@ -278,9 +277,9 @@ public class SportTotalManager {
 
 		try {
 			if (null != getDb()) {
-				// The comparison is strict, so a day exactly at the goal is not counted, and rows
-				// of every sport type are counted.
-				String sql = "SELECT count(*) as num from tb_v3_sport_total_data where sportSteps>" + goalStep + " and bluetoothDeviceId=" + quoted(bluetoothDeviceId);
+				// The comparison is strict, so a day exactly at the goal is not counted, and only
+				// sportType-1 rows are counted.
+				String sql = "SELECT count(*) as num from tb_v3_sport_total_data where sportSteps>" + goalStep + " and bluetoothDeviceId=" + quoted(bluetoothDeviceId) + " and sportType=1";
 				DbModel model = getDb().findDbModelBySQL(sql);
 				if (null != model) {
 					result = model.getInt("num");
@@ -441,8 +440,8 @@ public class SportTotalManager {
 
 	public double getDailyCalories(long date, String uid, String bluetoothDeviceId) {
 		if (null != getDb()) {
-			// No sportType filter here, so the first row of any sport type for that date is used.
-			List<TbV3SportTotalModel> list = getDb().findAllByWhere(TbV3SportTotalModel.class, " date=" + date + " and  bluetoothDeviceId=" + quoted(bluetoothDeviceId));
+			// Only the sportType-1 row for that date is used.
+			List<TbV3SportTotalModel> list = getDb().findAllByWhere(TbV3SportTotalModel.class, " date=" + date + " and  bluetoothDeviceId=" + quoted(bluetoothDeviceId) + " and sportType=1");
 			if (null != list && list.size() > 0) {
 				if (null != list.get(0)) {
 					return list.get(0).getSportCalories();
