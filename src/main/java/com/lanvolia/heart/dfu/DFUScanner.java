@@ -206,7 +206,7 @@ public class DFUScanner {
                 ExtendedBluetoothDevice testDevice = i.next();
                 targetDevice = testDevice.device;
                 if (targetDevice != null && getDeviceName(targetDevice.getAddress()).equals(getDeviceName(macAddress) )) {
-                    if (testDevice.name.toLowerCase().contains("dfu")) {
+                    if (testDevice.name != null && testDevice.name.toLowerCase().contains("dfu")) {
                         stopScan();
                         return targetDevice;
                     }
@@ -221,7 +221,7 @@ public class DFUScanner {
                 ExtendedBluetoothDevice testDevice = i.next();
                 targetDevice = testDevice.device;
                 if (targetDevice != null && getDeviceName(targetDevice.getAddress()).equals(getDeviceName(macAddress) )) {
-                    if (testDevice.name.toLowerCase().contains("dfu")) {
+                    if (testDevice.name != null && testDevice.name.toLowerCase().contains("dfu")) {
                         stopScan();
                         return targetDevice;
                     }
