@@ -185,6 +185,7 @@ public class CameraFragment extends PELMENEXBaseFragment implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+            capturing = false;
         }
     }
 
@@ -393,8 +394,8 @@ public class CameraFragment extends PELMENEXBaseFragment implements View.OnClick
 
             switch (notification.getType()) {
                 case 1048613:
-                    // Only one capture starts while capturing is true. Nothing in this class sets
-                    // it back to false.
+                    // Only one capture starts while capturing is true. In this class only a failed
+                    // capture sets it back to false.
                     if (!capturing) {
                         capturing = true;
                         takePhoto();
@@ -517,6 +518,9 @@ public class CameraFragment extends PELMENEXBaseFragment implements View.OnClick
          */
         private void startPreview(int cameraId) {
             camera = openCamera(cameraId);
+            if (camera == null) {
+                return;
+            }
             Camera.Parameters parameters = camera.getParameters();
             List<String> focusModes = parameters.getSupportedFocusModes();
             // Continuous-picture focus is only requested when the device lists it; otherwise the
@@ -547,16 +551,21 @@ public class CameraFragment extends PELMENEXBaseFragment implements View.OnClick
 
         /**
          * Clears the preview callback before release so no frame is delivered to a released
-         * camera. Calling this when camera is already null throws.
+         * camera. Calling this when camera is already null does nothing.
          */
         private void releaseCamera() {
+            if (camera == null) {
+                return;
+            }
             camera.setPreviewCallback(null);
             camera.release();
             camera = null;
         }
 
         public void start() {
-            startPreview(cameraId);
+            if (camera == null) {
+                startPreview(cameraId);
+            }
         }
 
         public void stop() {
