@@ -385,7 +385,7 @@ public class DeviceHomeFragment extends PELMENEXBaseFragment implements View.OnC
 
                     Session session = MelsaviaMyApplication.getInstance().getSession();
                     // deviceModel can be null if no record matches this uid and device. It is
-                    // dereferenced below while connected.
+                    // checked before use below.
                     TbV3BraceletDeviceModel deviceModel = BraceletDeviceDao.getInstance().findByDeviceId(String.valueOf(session.getUid()),session.getBluetoothDeviceId());
                     resetState();
 
@@ -394,7 +394,9 @@ public class DeviceHomeFragment extends PELMENEXBaseFragment implements View.OnC
                         Log.d("hinteen", "handNotification: "+session.getBluetoothDeviceName());
                         // The version is cached in prefs, so the power branch can redisplay it
                         // without a lookup.
-                        SharedPrefUtil.putString2(getActivity(), "deviceVersion", deviceModel.getBluetoothDeviceVersion());
+                        if(deviceModel != null){
+                            SharedPrefUtil.putString2(getActivity(), "deviceVersion", deviceModel.getBluetoothDeviceVersion());
+                        }
                         deviceVersion.setText(getResources().getString(R.string.pelmenex_version)+":" +
                                 SharedPrefUtil.getString2(getActivity(), "deviceVersion", ""));
                     }
