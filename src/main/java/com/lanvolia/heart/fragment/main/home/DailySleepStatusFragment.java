@@ -578,9 +578,9 @@ public class DailySleepStatusFragment extends PELMENEXBaseFragment implements Vi
         {
             star1.setImageResource(R.drawable.img_star_whole);
             star2.setImageResource(R.drawable.img_star_whole);
-            star3.setImageResource(R.drawable.img_star_whole);
-            star4.setImageResource(R.drawable.img_star_whole);
-            star5.setImageResource(R.drawable.img_starhalf);
+            star3.setImageResource(R.drawable.img_starhalf);
+            star4.setImageResource(R.drawable.img_starempty);
+            star5.setImageResource(R.drawable.img_starempty);
         }
         else if (point >= 20 && point < 40)
         {
