@@ -170,10 +170,10 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
             showNoDataLayout();
             // Replaced with an empty list so later clear() calls on dayData cannot meet null.
             dayData = new ArrayList<Integer>();
+            summaryData = null;
         }
 
-        // summaryData is not cleared on the no-data branch, so the durations of the previously
-        // loaded day are shown again.
+        // summaryData is cleared on the no-data branch, so the all-zero durations are shown.
         showDurations(summaryData);
     }
 
@@ -207,9 +207,10 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
             //加载无数据界面
             showNoDataLayout();
             dayData = new ArrayList<Integer>();
+            summaryData = null;
         }
 
-        // Same as loadDataByDate: without data, the previous summaryData is displayed.
+        // Same as loadDataByDate: without data, the all-zero durations are displayed.
         showDurations(summaryData);
     }
 
@@ -300,7 +301,7 @@ public class HomeBottomHeartFragment extends PELMENEXBaseFragment implements Vie
         } else {
             //加载无数据界面
             showNoDataLayout();
-            // Unlike the two load methods, this path clears the summary, so showDurations falls
+            // Like the two load methods, this path clears the summary, so showDurations falls
             // into its all-zero branch.
             summaryData = null;
             dayData = new ArrayList<Integer>();
