@@ -292,7 +292,9 @@ public class DrinkReminder {
 
         } else {
             lunch_it:
-            if (time > 60 - tolerance && time < 60 + tolerance) {
+            if (time > 0 - tolerance && time < 0 + tolerance) {
+                reminderKey = "drink_1150";
+            } else if (time > 60 - tolerance && time < 60 + tolerance) {
                 reminderKey = "drink_1400";
             } else if (time > 30 - tolerance && time < 30 + tolerance) {
                 reminderKey = "dinner_1200";
@@ -378,7 +380,9 @@ public class DrinkReminder {
 
         } else {
             lunch_dk:
-            if (time > 60 - tolerance && time < 60 + tolerance) {
+            if (time > 0 - tolerance && time < 0 + tolerance) {
+                reminderKey = "drink_1150";
+            } else if (time > 60 - tolerance && time < 60 + tolerance) {
                 reminderKey = "drink_1400";
             } else if (time > 30 - tolerance && time < 30 + tolerance) {
                 reminderKey = "dinner_1200";
@@ -465,7 +469,9 @@ public class DrinkReminder {
 
         } else {
             lunch_nl:
-            if (time > 60 - tolerance && time < 60 + tolerance) {
+            if (time > 0 - tolerance && time < 0 + tolerance) {
+                reminderKey = "drink_1150";
+            } else if (time > 60 - tolerance && time < 60 + tolerance) {
                 reminderKey = "drink_1400";
             } else if (time > 30 - tolerance && time < 30 + tolerance) {
                 reminderKey = "dinner_1200";
@@ -721,7 +727,9 @@ public class DrinkReminder {
 
         } else {
             lunch_fr:
-            if (time > 60 - tolerance && time < 60 + tolerance) {
+            if (time > 0 - tolerance && time < 0 + tolerance) {
+                reminderKey = "drink_1150";
+            } else if (time > 60 - tolerance && time < 60 + tolerance) {
                 reminderKey = "drink_1400";
             } else if (time > 30 - tolerance && time < 30 + tolerance) {
                 reminderKey = "dinner_1200";
