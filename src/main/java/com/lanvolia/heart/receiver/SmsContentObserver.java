@@ -93,6 +93,7 @@ public class SmsContentObserver extends ContentObserver {
                     // The key is number, body and date joined with no separator. For example "12",
                     // "3x" and date 5 give "123x5", the same key as "123", "x" and 5.
                     if(lastMessageKey.equals(number+body+date)){
+                        cursor.close();
                         return;
                     }
                     // The key is recorded before the age and read checks, so a message skipped
@@ -102,10 +103,12 @@ public class SmsContentObserver extends ContentObserver {
                     // The window is 30000 ms. A message dated 31 s before now is dropped as stale.
                     long mistiming = 1000 * 30;
                     if (date + mistiming < currentTimeMillis) {
+                        cursor.close();
                         return;
                     }
 
                     if (read == 1) {
+                        cursor.close();
                         return;
                     }
                     String message =  "";
@@ -126,6 +129,8 @@ public class SmsContentObserver extends ContentObserver {
 
                     // Command type 2 marks an SMS, the same type SmsReceiver uses.
                     BraceletUtils.sendPublicCommand(context,"SMS:"+message, 2);
+                    cursor.close();
+                } else if (cursor != null) {
                     cursor.close();
                 }
             }
