@@ -129,10 +129,11 @@ public class SmsReceiver extends BroadcastReceiver {
                     if (body != null) {
                         message = "|" + body;
                     }
-                    // A sender containing "+" loses its first three characters. For example
-                    // "+44123" becomes "123", and a contact name containing "+" is cut the same
-                    // way.
-                    if (sender.length() != 0 && sender.contains("+")) {
+                    // A sender that is the raw number, starts with "+" and is longer than three
+                    // characters loses its first three characters. For example "+44123" becomes
+                    // "123"; contact names are left as they are.
+                    if (sender != null && sender.equals(smsInfo.getSenderInfo().number)
+                            && sender.startsWith("+") && sender.length() > 3) {
                         sender = sender.substring(3, sender.length());
                     }
                     System.out.println("++++++++++++++++++++++++++++SmsReceiver+++++++++++++++++++++++++++++++");
