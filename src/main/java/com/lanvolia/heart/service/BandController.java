@@ -584,18 +584,18 @@ public class BandController extends BluetoothBaseService {
                 for (int i = 0; i < items.size(); i++) {
                     IndexTable.IndexItem itemAll = items.get(items.size() - 1 - i);
                     Log.i("hinteen1", "IndexTable Index: date " + itemAll.getMonth() + " " + itemAll.getDay() + " ---- " + itemAll.getStartSeq() + "--" + itemAll.getEndSeq() + " 98");
+                    if (itemAll.getStartSeq() > 2047) {
+                        itemAll.setStartSeq(itemAll.getStartSeq() - 2047);
+                    }
+                    if (itemAll.getEndSeq() > 2047) {
+                        itemAll.setEndSeq(itemAll.getEndSeq() - 2047);
+                    }
                     if (list != null) {
                         for (DbModel model : list) {
                             seq = model.getInt("seq");
                             int year = model.getInt("year");
                             int month = model.getInt("month");
                             int day = model.getInt("day");
-                            if (itemAll.getStartSeq() > 2047) {
-                                itemAll.setStartSeq(itemAll.getStartSeq() - 2047);
-                            }
-                            if (itemAll.getEndSeq() > 2047) {
-                                itemAll.setEndSeq(itemAll.getEndSeq() - 2047);
-                            }
                             if (itemAll.getYear() == year && itemAll.getMonth() == month && itemAll.getDay() == day) {
                                 Log.i("hinteen1", "sendGNSSByIndex: seq " + seq);
                                 // Already stored up to (almost) the device's last sequence: skip this day
