@@ -222,7 +222,8 @@ public class BluetoothService extends BluetoothAbsService {
     @Override
     public void onDestroy() {
         releaseWakeLock();
-        getContentResolver().unregisterContentObserver(smsObserver);
+        if (smsObserver != null)
+            getContentResolver().unregisterContentObserver(smsObserver);
         stopForeground(true);
         if (receiver != null)
             unregisterReceiver(receiver);
