@@ -214,9 +214,12 @@ public class GpsService extends BluetoothAbsService implements LocationCallback 
             // Average pace in minutes per km, taking totalTime as seconds.
             tbV3GpsTotalModel.setAvg_pace(((float) totalTime / 60) / totalDistance);
         }
-        // This divides totalTime by 1000 as if it were milliseconds, and it is not guarded for a
-        // time of zero.
-        tbV3GpsTotalModel.setAvg_speed(totalDistance / ((float) totalTime / 1000 / 60 / 60));
+        // Average speed in km/h, taking totalTime as seconds; a time of zero gives 0.
+        if (totalTime == 0) {
+            tbV3GpsTotalModel.setAvg_speed(0);
+        } else {
+            tbV3GpsTotalModel.setAvg_speed(totalDistance / ((float) totalTime / 60 / 60));
+        }
         return tbV3GpsTotalModel;
     }
 
@@ -251,6 +254,7 @@ public class GpsService extends BluetoothAbsService implements LocationCallback 
                     sportActive = false;
                     break;
                 case 1048654:
+                    stopTrackTimer();
                     Message msg1 = Message.obtain();
                     msg1.arg1 = 3;
                     msg1.obj = notifac.getObj();
@@ -284,6 +288,10 @@ public class GpsService extends BluetoothAbsService implements LocationCallback 
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
