@@ -151,7 +151,7 @@ public class MyNotificationListenerService extends NotificationListenerService {
             try {
                 ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(sbn.getPackageName(), 0);
                 if (applicationInfo != null) {
-                    packName = (String) getPackageManager().getApplicationLabel(applicationInfo);
+                    packName = getPackageManager().getApplicationLabel(applicationInfo).toString();
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -181,7 +181,8 @@ public class MyNotificationListenerService extends NotificationListenerService {
             return;
         }
 
-        String notificationTitle = extras.getString(Notification.EXTRA_TITLE);
+        CharSequence titleSequence = extras.getCharSequence(Notification.EXTRA_TITLE);
+        String notificationTitle = titleSequence == null ? null : titleSequence.toString();
         CharSequence charSequence = extras.getCharSequence(Notification.EXTRA_TEXT);
         // Falls back to the summary text when the main text is missing.
         if (charSequence == null) {
