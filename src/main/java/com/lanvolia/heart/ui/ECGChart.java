@@ -135,11 +135,11 @@ public class ECGChart extends View {
         chartHeight = getMeasuredHeight();
 
         // Integer division leaves the remainder unused: a 610 px height gives 20 px cells and a
-        // 600 px grid. A height under gridRow pixels makes cellSize 0, and the next division
-        // throws.
+        // 600 px grid. A height under gridRow pixels makes cellSize 0, which leaves no grid
+        // columns.
         cellSize = chartHeight / gridRow;
 
-        gridColumns = chartWidth / cellSize;
+        gridColumns = cellSize == 0 ? 0 : chartWidth / cellSize;
     }
 
     /**
