@@ -56,8 +56,10 @@ public class HeartChart extends View {
             dataLock.lock();
             try {
                 int count = 0;
-                points.clear();
-                timeMinutes.clear();
+                synchronized (points) {
+                    points.clear();
+                    timeMinutes.clear();
+                }
                 // Hides the selection dot, box and text until a touch picks a sample from the new
                 // data.
                 dotPaint.setAlpha(0);
@@ -76,8 +78,10 @@ public class HeartChart extends View {
                             Log.d("HeartChart", "run: data dirty.");
                             break;
                         }
-                        timeMinutes.add(i);
-                        points.add(sourceData.get(i));
+                        synchronized (points) {
+                            timeMinutes.add(i);
+                            points.add(sourceData.get(i));
+                        }
                         count = 5;
                         // Every index is a multiple of 5, so this runs for every sample. Each
                         // sample costs one handler message and a 5 ms pause, about 1.4 s of pauses
@@ -248,6 +252,7 @@ public class HeartChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Canvas c = canvas;
+        c.save();
 
         // Solid lines at the bottom, middle and top of the plot, labelled 40, 120 and 200.
         for (int i = 0; i < 3; ++i) {
@@ -309,6 +314,7 @@ public class HeartChart extends View {
             this.linePaint.setStyle(Paint.Style.FILL);
             this.linePaint.setAntiAlias(true);
             this.linePaint.setStrokeWidth(2.0F);
+            synchronized (points) {
             try {
                 // first sample with a valid rate (non-zero and at least 40), -1 if none
                 int lastPos = -1;
@@ -341,6 +347,7 @@ public class HeartChart extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            }
         }
 
         // DST keeps the destination pixels, so this rect leaves the canvas unchanged.
@@ -361,6 +368,7 @@ public class HeartChart extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
+        synchronized (points) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Touches are handled only for a full day of per-minute data, exactly 1440 entries.
             if (this.sourceData.size() > 1 && this.sourceData.size() == 1440) {
@@ -398,6 +406,7 @@ public class HeartChart extends View {
                     }
                 }
             }
+        }
         }
         this.invalidate();
         // Returning true keeps move events coming after the press.
