@@ -78,7 +78,7 @@ public class HeartChartList extends View {
                 }
                 // Also sent when the loop breaks or the list is empty.
                 handler.sendEmptyMessage(4660);
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 dataLock.unlock();
@@ -98,7 +98,7 @@ public class HeartChartList extends View {
     String valueText = "0";
 
 
-    int dataVersion = 0;
+    volatile int dataVersion = 0;
 
     /**
      * The entries are copied and loaded on a new thread each call; a null list throws from addAll.
@@ -205,6 +205,7 @@ public class HeartChartList extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Canvas c = canvas;
+        c.save();
 
         // The marker starts at the initial chartLeft, and nothing here sets the paints' alpha
         // above 0.
