@@ -1,6 +1,5 @@
 package com.lanvolia.heart.ui;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 
 /**
@@ -23,9 +22,15 @@ public class PhaseAnimator {
     }
 
     public void animate(int duration) {
-        // Animates the property "phaseY" by reflection.
-        ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, "phaseY", 0.0f, 1.0f);
+        // Animates the phase from 0 to 1.
+        ValueAnimator animatorY = ValueAnimator.ofFloat(0.0f, 1.0f);
         animatorY.setDuration(duration);
+        animatorY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                phase = (Float) animation.getAnimatedValue();
+            }
+        });
         // Every frame goes to the listener passed in the constructor.
         animatorY.addUpdateListener(updateListener);
         animatorY.start();
