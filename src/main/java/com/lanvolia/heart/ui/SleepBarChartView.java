@@ -247,6 +247,7 @@ public class SleepBarChartView extends View {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				introPending = false;
+				scrollDelta = 0;
 				touchStartX = event.getX();
 				lastRawX = event.getRawX();
 				break;
