@@ -173,11 +173,16 @@ public class SportTypeLayout extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // laidOut is never set to true, so this runs on every layout pass and resets any drag
-        // position.
-        if (!(itemWidth == 0 || itemHeight == 0 || laidOut)) {
+        // The items are placed on the first pass and on a new size, with the chosen item in the
+        // middle. Other layout passes put the children back at their current drag position.
+        if (!(itemWidth == 0 || itemHeight == 0) && (changed || !laidOut)) {
+            int selected = index;
             layoutItems();
-            laidOut = false;
+            laidOut = true;
+            offset = (1 - selected) * step;
+            shiftItems((int) offset);
+        } else if (laidOut) {
+            shiftItems(0);
         }
     }
 
