@@ -266,8 +266,8 @@ public class DateUtils {
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
-    public static int getDaysInMonth(int month, int year) {
-        return daysInMonth(year, month);
+    public static int getDaysInMonth(int year, int month0) {
+        return daysInMonth(year, month0);
     }
 
     // ---- weeks ----
