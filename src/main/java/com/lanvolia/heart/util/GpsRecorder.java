@@ -198,7 +198,7 @@ public class GpsRecorder {
 	/**
 	 * Does nothing until init() has run, or if no provider is enabled. The last known location is
 	 * dispatched first, so callbacks get an immediate position when a valid one exists. Updates
-	 * are then requested from both gps and network at 1000 ms / 1 m.
+	 * are then requested from gps and network, where present, at 1000 ms / 1 m.
 	 */
 	public void startUpdates() {
 		if (locationManager == null || criteria == null) {
@@ -209,11 +209,6 @@ public class GpsRecorder {
 		LocationProvider newtworkProvider = locationManager.getProvider("network");
 
 		if (bestProvider != null) {
-			Location location = locationManager
-					.getLastKnownLocation(bestProvider);
-
-			dispatchLocation(location);
-
 			// Make sure coarse or fine permission is granted
 			if (ActivityCompat.checkSelfPermission(
 					MelsaviaMyApplication.getInstance(),
@@ -224,10 +219,19 @@ public class GpsRecorder {
 				// No location permission: nothing is registered.
 
 			} else {
-				// Use two providers: gps and network
-				locationManager.requestLocationUpdates(gpsProvider.getName(), 1000, 1, locationListener);
+				Location location = locationManager
+						.getLastKnownLocation(bestProvider);
 
-				locationManager.requestLocationUpdates(newtworkProvider.getName(), 1000, 1, locationListener);
+				dispatchLocation(location);
+
+				// Use two providers: gps and network
+				if (gpsProvider != null) {
+					locationManager.requestLocationUpdates(gpsProvider.getName(), 1000, 1, locationListener);
+				}
+
+				if (newtworkProvider != null) {
+					locationManager.requestLocationUpdates(newtworkProvider.getName(), 1000, 1, locationListener);
+				}
 
 				locationManager.addGpsStatusListener(gpsStatusListener);
 			}
