@@ -391,6 +391,7 @@ public class NetworkUtils {
 
     public static void writeStreamToFileNotify(InputStream inputStream, final String result, final Handler handler) {
         FileOutputStream fos = null;
+        boolean ok = false;
         try {
             File e = new File(result);
             if (e == null) {
@@ -407,6 +408,7 @@ public class NetworkUtils {
             }
 
             fos.flush();
+            ok = true;
         } catch (Exception e3) {
             e3.printStackTrace();
         } finally {
@@ -421,14 +423,17 @@ public class NetworkUtils {
             } catch (Exception e4) {
                 e4.printStackTrace();
             }
+            if (!ok) {
+                new File(result).delete();
+            }
             final Message m = Message.obtain();
-            m.obj = true;
+            m.obj = ok;
             handler.sendMessage(m);
         }
 
     }
 
-    public static void writeStreamToFile(InputStream is, String file) {
+    public static void writeStreamToFile(InputStream is, String file) throws IOException {
         FileOutputStream os = null;
         try {
             File e = new File(file);
@@ -448,6 +453,7 @@ public class NetworkUtils {
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (is != null) {
@@ -652,6 +658,7 @@ public class NetworkUtils {
 
         ExecutorService service = Executors.newFixedThreadPool(1);
         Future<HttpResultEntryModel> future = service.submit(new PostResultTask(method, content));
+        service.shutdown();
         HttpResultEntryModel result = future.get();
         return result;
     }
@@ -660,6 +667,7 @@ public class NetworkUtils {
 
         ExecutorService service = Executors.newFixedThreadPool(1);
         Future<String> future = service.submit(new PostStringTask(method, content));
+        service.shutdown();
         String result = future.get();
         return result;
     }
