@@ -118,6 +118,9 @@ public final class MainService extends Service {
 		unregisterReceiver(systemService);
 		systemService = null;
 		stopNotificationService();
+		((TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		callRegistered = false;
 	}
 	
 	private void resetState() {
