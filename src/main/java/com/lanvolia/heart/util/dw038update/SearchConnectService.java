@@ -34,6 +34,7 @@ public class SearchConnectService extends Service {
     Handler handler;
     int scanCount = 0;
     private int connectState;
+    private boolean receiverRegistered;
 
     /**
      * Keeps the device list in step with the adapter: it is emptied when Bluetooth turns off and
@@ -104,8 +105,8 @@ public class SearchConnectService extends Service {
     }
 
     /**
-     * The listener and the receiver are registered only when the adapter exists and is enabled,
-     * yet onDestroy always removes both.
+     * The listener and the receiver are registered only when the adapter exists and is enabled;
+     * onDestroy removes the listener, and the receiver only when it was registered.
      */
     private void initBluetooth()
     {
@@ -127,6 +128,7 @@ public class SearchConnectService extends Service {
             IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
             intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             registerReceiver(this.stateReceiver, intentFilter);
+            receiverRegistered = true;
         }
 
     }
@@ -240,6 +242,6 @@ public class SearchConnectService extends Service {
     public void onDestroy() {
         super.onDestroy();
         g.a().b(this.wearableListener);
-        unregisterReceiver(this.stateReceiver);
+        if (receiverRegistered) unregisterReceiver(this.stateReceiver);
     }
 }
