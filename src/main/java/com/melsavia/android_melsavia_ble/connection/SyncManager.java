@@ -41,10 +41,11 @@ public class SyncManager {
 	private int start28, range28, end28;
 	private int start51, range51, end51;
 	private int start53, range53, end53;
-	/** Types still to sync: {type, last index or -1 when unknown, count}. */
+	/** Types still to sync: {type, last index or -1 when unknown, count[, first index]}. */
 	private final List<int[]> plan = new ArrayList<int[]>();
 	private boolean planned;
 	private int currentEnd = -1;
+	private int currentStart;
 	private int total;
 	private int received;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -168,7 +169,7 @@ public class SyncManager {
 	private void commit(int t, int start, int end, int range) {
 		int count = end >= start ? end - start : end - start + range;
 		if (count > 0) {
-			plan.add(new int[]{t, end, count});
+			plan.add(new int[]{t, end, count, start});
 			total += count;
 		}
 	}
@@ -216,7 +217,8 @@ public class SyncManager {
 		received++;
 		broadcast(total > 0 ? Math.min(1f, received / (float) total) : 0f);
 		handler.removeCallbacks(typeTimeout);
-		if (live || (currentEnd >= 0 && index >= currentEnd)) {
+		if (live || (currentEnd >= 0 && index >= currentEnd
+				&& (currentEnd >= currentStart || index < currentStart))) {
 			startSync();
 		} else {
 			handler.postDelayed(typeTimeout, TYPE_TIMEOUT);
@@ -252,6 +254,7 @@ public class SyncManager {
 		int[] next = plan.remove(0);
 		type = next[0];
 		currentEnd = next[1];
+		currentStart = next.length > 3 ? next[3] : 0;
 		request(type);
 		handler.postDelayed(typeTimeout, TYPE_TIMEOUT);
 	}
