@@ -111,6 +111,8 @@ public class CommandManager {
 			chunk = new byte[end - offset];
 			System.arraycopy(data, offset, chunk, 0, chunk.length);
 			if (!manager.write(chunk)) {
+				handler.removeCallbacks(nextTask);
+				handler.postDelayed(nextTask, WRITE_TIMEOUT);
 				return;
 			}
 			writing = true;
