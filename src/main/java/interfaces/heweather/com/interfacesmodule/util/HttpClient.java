@@ -98,6 +98,9 @@ public class HttpClient {
                 try {
                     byte[] data = load(url, params);
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (bitmap == null) {
+                        throw new IOException(" Response is not a decodable image from " + url);
+                    }
                     AppExecutors.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
