@@ -14,8 +14,8 @@ import android.support.v4.app.ActivityCompat;
  */
 public class LocationHelper {
     /**
-     * Static, so only one request is tracked at a time. A new call replaces the listener that
-     * stopLocation removes.
+     * Static, so it holds only the latest call's listener; each listener removes itself
+     * (stopLocation(context, this)), so overlapping calls do not remove each other's.
      */
     private static LocationListener locationListener;
     private static LocationManager locationManager;
@@ -41,7 +41,7 @@ public class LocationHelper {
                 }
                 // Stops before the callback so later fixes from the other provider do not report
                 // again.
-                stopLocation(context);
+                stopLocation(context, this);
                 double[] values = GpsCoordinateConverter.transform(location.getLongitude(), location.getLatitude());
                 // A null result means the fix lies outside the conversion box.
                 if (values == null || values.length != 2) {
@@ -63,10 +63,13 @@ public class LocationHelper {
 
             @Override
             public void onProviderDisabled(String provider) {
-                // Any one provider being disabled ends the whole request, even if the other
-                // provider could still deliver.
+                // The request ends only when neither GPS nor network provider is enabled.
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                        || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                    return;
+                }
                 callback.onFailure(" provider [ " + provider + " ] disabled ");
-                stopLocation(context);
+                stopLocation(context, this);
             }
         };
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -109,13 +112,13 @@ public class LocationHelper {
      * Needs requestLocation to have run first, or locationManager is null. The permission check
      * must come before removeUpdates.
      */
-    static void stopLocation(Context context) {
+    static void stopLocation(Context context, LocationListener listener) {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission
                 .ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(context, Manifest
                 .permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        locationManager.removeUpdates(locationListener);
+        locationManager.removeUpdates(listener);
     }
 }
