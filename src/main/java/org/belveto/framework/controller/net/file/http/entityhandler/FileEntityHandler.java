@@ -51,7 +51,9 @@ public class FileEntityHandler {
 			out.close();
 			return file;
 		}
-		InputStream in = entity.getContent();
+		InputStream in = null;
+		try {
+		in = entity.getContent();
 		// Total counts the bytes already on disk, so progress resumes from the existing length
 		// when appending; a content length of -1 makes the total smaller than the current size and
 		// skips the copy.
@@ -80,6 +82,15 @@ public class FileEntityHandler {
 	    }
 	    out.close();
 		return file;
+		} finally {
+			try {
+				if(in != null){
+					in.close();
+				}
+			} finally {
+				out.close();
+			}
+		}
 	}
 	
 	
