@@ -118,12 +118,12 @@ public class HttpConnection
                 StringBuffer sf = new StringBuffer();
                 sf.append(mUrl.trim());
                 // Joins with & only when the URL already has a ? that is not its last character;
-                // otherwise adds ?. Example: a/b?x=1 with params gives a/b?x=1&k=v.
+                // adds ? only when the URL has none. Example: a/b?x=1 with params gives a/b?x=1&k=v.
                 if (mUrl.contains("?") && mUrl.indexOf("?") != mUrl.length() - 1 && params != null && params.size() > 0)
                 {
                     sf.append("&");
                 }
-                else if (params != null && params.size() > 0)
+                else if (!mUrl.contains("?") && params != null && params.size() > 0)
                 {
                     sf.append("?");
                 }
