@@ -39,6 +39,8 @@ public class JsonNetUtil
                 else if (ob.getClass().equals(JSONARR_CLASS))// JsonArray
                     tmp.append(JsonNetUtil
                             .JsonArr2UnicodeStr((JSONArray) ob));
+                else if (JSONObject.NULL.equals(ob))// Json null
+                    tmp.append("null");
                 body.append(tmp).append(",");// 把循环拼装字段追加到Body（集合）中
             }
             // An empty object leaves the buffer empty, so this guard prevents deleting from an
@@ -67,8 +69,16 @@ public class JsonNetUtil
         {
             try
             {
-                body.append(JsonNetUtil.Json2UnicodeStr(jsonArray
-                        .getJSONObject(j)));
+                Object ob = jsonArray.get(j);
+                if (isUnJsonType(ob))
+                    body.append("\"").append(JsonNetUtil.toUnicode(ob.toString()))
+                            .append("\"");
+                else if (ob instanceof JSONObject)
+                    body.append(JsonNetUtil.Json2UnicodeStr((JSONObject) ob));
+                else if (ob instanceof JSONArray)
+                    body.append(JsonNetUtil.JsonArr2UnicodeStr((JSONArray) ob));
+                else if (JSONObject.NULL.equals(ob))
+                    body.append("null");
                 if (j != len - 1)
                     body.append(",");
             }
