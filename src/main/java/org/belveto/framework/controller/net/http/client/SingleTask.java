@@ -16,8 +16,8 @@ import org.belveto.framework.model.httpMode.HttpRequest;
 public class SingleTask
 {
     /**
-     * This field is shared by the instance, so a later sendRequest on the same SingleTask replaces
-     * the listener that earlier wrapped callbacks will call.
+     * This field is shared by the instance and holds the listener of the latest sendRequest; each
+     * wrapped callback calls the listener captured for its own request.
      */
     CompletListener mListener;
     public  void sendRequest(HttpRequest request)
@@ -27,6 +27,7 @@ public class SingleTask
          // The original listener is captured before being replaced; the order of these two calls
          // matters.
          mListener=request.getmListener();
+         final CompletListener listener=mListener;
          request.setmListener(new ComplexCmd()
         {   
             @Override
@@ -42,8 +43,8 @@ public class SingleTask
                     @Override
                     public void run()
                     {
-                        if(mListener!=null)
-                            mListener.handleCompleted(data);
+                        if(listener!=null)
+                            listener.handleCompleted(data);
                     }
                 };
                 mHandler.post(r);
@@ -59,8 +60,8 @@ public class SingleTask
                     @Override
                     public void run()
                     {
-                        if(mListener!=null)
-                        mListener.handleException(exc);
+                        if(listener!=null)
+                        listener.handleException(exc);
                     }
                 };
                 mHandler.post(r);
