@@ -23,6 +23,7 @@ public class SocketHandler
     private DataOutputStream os;
 
     private boolean isRuning;
+    private volatile boolean isConnecting;
     private HeartbeatThread headThread;
     private sendThread mSendCntrl;
     private readThread mReadCntrl;
@@ -46,7 +47,7 @@ public class SocketHandler
         @Override
         public void run()
         {
-            while (isRuning)
+            while (isRuning && mReadCntrl == this)
             {
                 if (mTmpOs == null)
                 {
@@ -94,7 +95,7 @@ public class SocketHandler
         @Override
         public void run()
         {
-            while (isRuning)
+            while (isRuning && mSendCntrl == this)
             {
                 // The lock order here is send list first, then response map.
                 synchronized (mWaitSendHash)
@@ -164,7 +165,7 @@ public class SocketHandler
         @Override
         public void run()
         {
-            while (isRuning)
+            while (isRuning && headThread == this)
             {
                 // A remainTime of 0 sends a heartbeat on nearly every poll once the send threads
                 // are running.
@@ -235,7 +236,11 @@ public class SocketHandler
             {
                 // isRuning is also set after a failed connect, while no threads are running.
                 isRuning = true;
+                mSocket = null;
                 Logs.logE(e);
+            } finally
+            {
+                isConnecting = false;
             }
 
         }
@@ -301,11 +306,14 @@ public class SocketHandler
      * Clearing isRuning and sleeping one poll interval lets the old loops exit, then a fresh
      * connection starts its own threads.
      */
-    private boolean restar()
+    private synchronized boolean restar()
     {
         boolean restar = false;
+        if (isConnecting)
+            return restar;
         try
         {
+            isConnecting = true;
             isRuning = false;
             Thread.sleep(SLEEP);
             mSendCntrl = null;
@@ -317,6 +325,7 @@ public class SocketHandler
         {
             Logs.logE(e);
             isRuning=false;
+            isConnecting = false;
         }
 
         return restar;
