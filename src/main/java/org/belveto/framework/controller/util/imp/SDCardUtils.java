@@ -111,10 +111,10 @@ public class SDCardUtils {
 			long blockCount = stat.getBlockCount();
 			long availCount = stat.getAvailableBlocks();
 
-			// listFiles returns null if the directory cannot be read, which makes the length
-			// access throw.
+			// listFiles returns null if the directory cannot be read, in which case the loop
+			// is skipped.
 			File flist[] = path.listFiles();
-			for (int i = 0; i < flist.length; i++) {
+			for (int i = 0; flist != null && i < flist.length; i++) {
 			}
 			storageMdl.setAllStorageData((blockCount * blockSize));
 			storageMdl.setAllStorageStr(Formatter.formatFileSize(mContext,
