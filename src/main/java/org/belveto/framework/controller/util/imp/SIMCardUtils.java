@@ -46,11 +46,12 @@ public class SIMCardUtils {
 		}
 
 		// Matches the MCC 460 plus MNC prefix; other MNCs return null, like a missing SIM.
-		if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
+		if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46004")
+				|| IMSI.startsWith("46007") || IMSI.startsWith("46008")) {
 			return ZGYD;
-		} else if (IMSI.startsWith("46001")) {
+		} else if (IMSI.startsWith("46001") || IMSI.startsWith("46006") || IMSI.startsWith("46009")) {
 			return ZGLT;
-		} else if (IMSI.startsWith("46003")) {
+		} else if (IMSI.startsWith("46003") || IMSI.startsWith("46005") || IMSI.startsWith("46011")) {
 			return ZGDX;
 		} else {
 			return null;
