@@ -660,7 +660,9 @@ public class ImageIntentHelper {
 			if (mTempFile != null && mTempFile.exists()) {
 				mTempFile.delete();
 			}
-			if (mResultFile != null && mResultFile.exists()) {
+			if (mResultFile != null && mResultFile.exists()
+					&& (mConfig.isIsCrop()
+							|| mConfig.getCurrentRequestCode() == ImgConfig.REQUEST_TAKEPHOTO)) {
 				mResultFile.delete();
 			}
 			
