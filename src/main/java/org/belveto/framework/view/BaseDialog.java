@@ -20,6 +20,11 @@ public abstract class BaseDialog extends Dialog implements IMediator {
     protected String mediatorName;
 
     /**
+     * 是否已从窗口移除（移除时已注销）
+     */
+    private boolean detached;
+
+    /**
      * 构建实例对象
      *
      * @param context
@@ -63,13 +68,24 @@ public abstract class BaseDialog extends Dialog implements IMediator {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached) {
+            detached = false;
+            // 服务总管 重新注册对话框
+            ApplicationControler.getInstance().registMediator(this);
+            registNotifications();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
-        // A dialog detached and shown again is not registered again, since registration happens
-        // only in the constructor.
+        // A dialog detached and shown again is registered again when attached to the window.
         super.onDetachedFromWindow();
         removeNotifications();
         // 服务总管 移除对话框
         ApplicationControler.getInstance().removeMediator(mediatorName);
+        detached = true;
     }
 
     @Override
