@@ -30,7 +30,7 @@ public class AppInfoUtil {
                         // scan with null.
                         ApplicationInfo applicationInfo = pm.getApplicationInfo(pInfo.packageName, 0);
                         if (applicationInfo != null) {
-                            String apkSimpleName = (String) pm.getApplicationLabel(applicationInfo);
+                            String apkSimpleName = pm.getApplicationLabel(applicationInfo).toString();
                             ApkInfo apkInfo = new ApkInfo();
                             apkInfo.setDrawable(pInfo.applicationInfo.loadIcon(pm));
                             apkInfo.setAppName(pInfo.packageName);
