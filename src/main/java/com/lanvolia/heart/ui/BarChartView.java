@@ -317,6 +317,7 @@ public class BarChartView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                flingVelocity = 0;
                 touchDownRawX = event.getRawX();
                 touchDownX = event.getX();
                 break;
