@@ -168,12 +168,12 @@ public class DeviceStoreProvider {
             String bestProvider = this.locationManager.getBestProvider(criteria, true);
             Log.i("devlog", "bestProvider=" + bestProvider);
             if (bestProvider != null) {
-                // The result is discarded; only live updates reach updateWithNewLocation.
-                this.locationManager.getLastKnownLocation(bestProvider);
                 boolean isGpsEnable = false;
                 boolean isNetEnable = false;
                 // 0 is PackageManager.PERMISSION_GRANTED, and either permission is enough.
                 if (ActivityCompat.checkSelfPermission(MelsaviaMyApplication.getInstance(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ActivityCompat.checkSelfPermission(MelsaviaMyApplication.getInstance(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    // The result is discarded; only live updates reach updateWithNewLocation.
+                    this.locationManager.getLastKnownLocation(bestProvider);
                     try {
                         List<String> providers = this.locationManager.getAllProviders();
                         if (providers == null || providers.size() <= 0) {
