@@ -324,6 +324,9 @@ public class ImageIntentHelper {
 	 */
 	private void deletDirctor(File file) {
 		File[] fs = file.listFiles();
+		if(fs == null) {
+			return;
+		}
 		if(fs.length<1) {
 			file.delete();
 		}
