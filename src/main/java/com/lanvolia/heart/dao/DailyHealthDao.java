@@ -33,7 +33,7 @@ public class DailyHealthDao {
     private boolean hasSportTotal(TbV3SportTotalModel _total) {
         List<DbModel> result = getDb().findDbModelListBySQL("select * from tb_v3_sport_total_data " +
                 "where year=" + _total.getYear() + " and month=" + _total.getMonth() + " and day=" + _total.getDay()
-                + " and bluetoothDeviceId='" + _total.getBluetoothDeviceId() + "'");
+                + " and bluetoothDeviceId='" + _total.getBluetoothDeviceId() + "' and sportType=1");
         return result != null && result.size() > 0;
     }
 
