@@ -156,7 +156,7 @@ public class PreviewView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * The caller's callback receives raw image data, while JPEG goes to the class's own
+	 * The caller's callback receives the JPEG data; the raw data goes to the class's own
 	 * pictureCallback. Throws inside the lock if camera is null, which the catch only logs.
 	 */
 	public void takePicture2(PictureCallback rawPictureCallback) {

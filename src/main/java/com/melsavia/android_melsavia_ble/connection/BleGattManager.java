@@ -399,7 +399,7 @@ public class BleGattManager {
 		send(frame(CMD_SEDENTARY, OP_WRITE, week, startHour, endHour));
 	}
 
-	/** 0x15 write: alarm id, on (when any weekday is set), weekdays, hour, minute, then its text. */
+	/** 0x15 write: alarm id, on (bit 7 of week, the alarm's enabled bit), weekdays, hour, minute, then its text. */
 	public void writeAlarm(int id, int week, int hour, int minute, String text) {
 		send(frame(CMD_ALARM, OP_WRITE, withText(new int[]{id, (week & 0x80) != 0 ? 1 : 0, week, hour, minute}, text)));
 	}

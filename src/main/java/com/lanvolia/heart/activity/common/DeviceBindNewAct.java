@@ -352,9 +352,9 @@ public class DeviceBindNewAct extends PELMENEXBaseAct implements View.OnClickLis
 	 */
 	final void bindPendingDevices() {
 		int index = 0;
-		// addedCount counts across calls and the test runs after poll, so a device polled once the
-		// limit is passed is dropped from the queue. Up to nine tasks start overall, and index
-		// restarts at 0 on every call.
+		// BindScanTimerTask resets addedCount before each call, and onDeviceFound keeps at most
+		// eight devices queued, so the limit of nine is not reached and no polled device is
+		// dropped. index restarts at 0 on every call.
 		while ((currentDevice = pendingDevices.poll()) != null && addedCount <= 8) {
 			addedCount++;
 			WristBand device = currentDevice;

@@ -253,8 +253,8 @@ public class GuideAgeSettingAct extends PELMENEXBaseAct implements View.OnClickL
     private void saveAge() {
         Session session = MelsaviaMyApplication.getInstance().getSession();
         session.setAge(age + "");
-        // Saves the field birthDate, which is set in initView and onEnd. The StringBuffer built in
-        // applyBirthDate is a local and does not update it.
+        // Saves the field birthDate, set in initView and onEnd, and after each wheel change by the
+        // AgeNameUpdater that applyBirthDate posts.
         session.setBirth(birthDate);
         MelsaviaMyApplication.getInstance().setSession(session);
 
