@@ -36,13 +36,13 @@ public class AirRequest extends BaseRequest {
      */
     public void getAir(final Lang lang, final Unit unit,
                        final HeWeather.OnResultAirBeanListener listener) {
-        // Coordinates are joined as "lat,lon", so 39.9 and 116.4 give "39.9,116.4", and handed to
+        // Coordinates are joined as "lon,lat", so 116.4 and 39.9 give "116.4,39.9", and handed to
         // the location overload. A location failure reaches the listener as a Throwable carrying
         // the error text.
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double lat, double lon) {
-                getAir(lat + "," + lon, lang, unit, listener);
+            public void onLocation(double lon, double lat) {
+                getAir(lon + "," + lat, lang, unit, listener);
             }
 
             @Override
@@ -60,11 +60,11 @@ public class AirRequest extends BaseRequest {
      */
     public void getAirForecast(final Lang lang, final Unit unit,
                                final HeWeather.OnResultAirForecastBeansListener listener) {
-        // Same flow as getAir: resolve the position, then delegate with "lat,lon".
+        // Same flow as getAir: resolve the position, then delegate with "lon,lat".
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double lat, double lon) {
-                getAirForecast(lat + "," + lon, lang, unit, listener);
+            public void onLocation(double lon, double lat) {
+                getAirForecast(lon + "," + lat, lang, unit, listener);
             }
 
             @Override
@@ -82,11 +82,11 @@ public class AirRequest extends BaseRequest {
      */
     public void getAirHourly(final Lang lang, final Unit unit,
                              final HeWeather.OnResultAirHourlyBeansListener listener) {
-        // Same flow as getAir: resolve the position, then delegate with "lat,lon".
+        // Same flow as getAir: resolve the position, then delegate with "lon,lat".
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double lat, double lon) {
-                getAirHourly(lat + "," + lon, lang, unit, listener);
+            public void onLocation(double lon, double lat) {
+                getAirHourly(lon + "," + lat, lang, unit, listener);
             }
 
             @Override
@@ -104,11 +104,11 @@ public class AirRequest extends BaseRequest {
      */
     public void getAirNow(final Lang lang, final Unit unit,
                           final HeWeather.OnResultAirNowBeansListener listener) {
-        // Same flow as getAir: resolve the position, then delegate with "lat,lon".
+        // Same flow as getAir: resolve the position, then delegate with "lon,lat".
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double lat, double lon) {
-                getAirNow(lat + "," + lon, lang, unit, listener);
+            public void onLocation(double lon, double lat) {
+                getAirNow(lon + "," + lat, lang, unit, listener);
             }
 
             @Override

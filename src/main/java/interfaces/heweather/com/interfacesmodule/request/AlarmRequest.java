@@ -34,12 +34,12 @@ public class AlarmRequest extends BaseRequest {
      */
     public void getAlarm(final Lang lang, final Unit unit,
                          final HeWeather.OnResultAlarmBeansListener listener) {
-        // Resolves the device position and delegates with "lat,lon"; a location failure goes to
+        // Resolves the device position and delegates with "lon,lat"; a location failure goes to
         // listener.onError with the error text.
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double lat, double lon) {
-                getAlarm(lat + "," + lon, lang, unit, listener);
+            public void onLocation(double lon, double lat) {
+                getAlarm(lon + "," + lat, lang, unit, listener);
             }
 
             @Override

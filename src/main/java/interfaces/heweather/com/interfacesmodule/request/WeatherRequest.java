@@ -30,17 +30,17 @@ public class WeatherRequest extends BaseRequest {
         super(context);
     }
 
-    // The methods without a location resolve the device position first and query it as "lat,lon".
+    // The methods without a location resolve the device position first and query it as "lon,lat".
     public void loadWeatherDataListBeans(Lang lang, Unit unit,
                                          final HeWeather.OnResultWeatherDataListBeansListener listener) {
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double latitude, double longitude) {
-                // The value is latitude first, then longitude, joined with Double.toString. For
-                // example, 39.9 and 116.4 give "39.9,116.4", and -33.86 with 151.2 gives
-                // "-33.86,151.2". A coordinate below 0.001 in magnitude is printed in exponent
+            public void onLocation(double longitude, double latitude) {
+                // The value is longitude first, then latitude, joined with Double.toString. For
+                // example, 116.4 and 39.9 give "116.4,39.9", and 151.2 with -33.86 gives
+                // "151.2,-33.86". A coordinate below 0.001 in magnitude is printed in exponent
                 // form, such as 1.0E-4.
-                String location = latitude + "," + longitude;
+                String location = longitude + "," + latitude;
                 // This runs inside the location callback, so the weather request starts only after
                 // a position is known. A location failure never reaches the network.
                 loadWeatherDataListBeansForLocation(location, lang, unit, listener);
@@ -65,8 +65,8 @@ public class WeatherRequest extends BaseRequest {
                                          final HeWeather.OnResultWeatherForecastBeanListener listener) {
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double latitude, double longitude) {
-                String location = latitude + "," + longitude;
+            public void onLocation(double longitude, double latitude) {
+                String location = longitude + "," + latitude;
                 loadForecastForLocation(location, lang, unit, listener);
             }
 
@@ -87,8 +87,8 @@ public class WeatherRequest extends BaseRequest {
                                          final HeWeather.OnResultWeatherHourlyBeanListener listener) {
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double latitude, double longitude) {
-                String location = latitude + "," + longitude;
+            public void onLocation(double longitude, double latitude) {
+                String location = longitude + "," + latitude;
                 loadHourlyForLocation(location, lang, unit, listener);
             }
 
@@ -109,8 +109,8 @@ public class WeatherRequest extends BaseRequest {
                                              final HeWeather.OnResultWeatherLifeStyleBeanListener listener) {
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double latitude, double longitude) {
-                String location = latitude + "," + longitude;
+            public void onLocation(double longitude, double latitude) {
+                String location = longitude + "," + latitude;
                 loadLifestyleForLocation(location, lang, unit, listener);
             }
 
@@ -131,8 +131,8 @@ public class WeatherRequest extends BaseRequest {
                                  final HeWeather.OnResultWeatherNowBeanListener listener) {
         LocationHelper.requestLocation(context, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(double latitude, double longitude) {
-                String location = latitude + "," + longitude;
+            public void onLocation(double longitude, double latitude) {
+                String location = longitude + "," + latitude;
                 loadNowForLocation(location, lang, unit, listener);
             }
 
