@@ -416,6 +416,12 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("72kg", ((TextView) profile.findViewById(R.id.tvWeightName)).getText().toString());
 		assertEquals("72", session().getWeight());
 		assertTrue("profile frame", Band.await(() -> band.lastFrame(0x21) != null && band.lastFrame(0x21)[5] == 72, 5000));
+
+		// the edit screen opened again and left with Back returns no Intent: nothing changes
+		profile.findViewById(R.id.ivWeight).performClick();
+		shadowOf(profile).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals("72kg", ((TextView) profile.findViewById(R.id.tvWeightName)).getText().toString());
+		assertEquals("72", session().getWeight());
 	}
 
 	@Test

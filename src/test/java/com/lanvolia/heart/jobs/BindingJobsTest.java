@@ -96,6 +96,7 @@ public class BindingJobsTest extends AppTest {
 	public void b5_renameTheBand() throws Exception {
 		Band band = Band.on();
 		mainBound(band);
+		MelsaviaMyApplication.getInstance().getSession().setDeviceImagePath("/sdcard/band.png"); // as an earlier save with a picked image
 		Activity settings = AppHost.open(new Intent(app, SettingAct.class));
 		settings.findViewById(R.id.bindLayout).performClick();
 		Activity rename = AppHost.next(100);
@@ -106,6 +107,9 @@ public class BindingJobsTest extends AppTest {
 		assertTrue(rename.isFinishing());
 		assertEquals("Wrist 2", MelsaviaMyApplication.getInstance().getSession().getBluetoothDeviceName());
 		assertEquals("Wrist 2", ((Session) SharedPrefUtil.getObject(app, "PARAM_SESSION")).getBluetoothDeviceName());
+		// no new image picked: the band keeps its image
+		assertEquals("/sdcard/band.png", MelsaviaMyApplication.getInstance().getSession().getDeviceImagePath());
+		assertEquals("/sdcard/band.png", ((Session) SharedPrefUtil.getObject(app, "PARAM_SESSION")).getDeviceImagePath());
 	}
 
 	@Test
