@@ -169,6 +169,13 @@ public class GpsJobsTest extends AppTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(gps);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(gps);
 		assertEquals("3", waitText(gps, R.id.sport_count, "3"));
+
+		types.requestLayout(); // a later layout pass at the same size keeps the ride chosen
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		gps.findViewById(R.id.start_sport).performClick();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("sportId", -1));
 	}
 
 	/** Hosts the services the app asked to start (and those they start in turn); returns the GPS service. */
@@ -292,6 +299,7 @@ public class GpsJobsTest extends AppTest {
 		assertEquals(1, saved.size());
 		assertTrue(saved.get(0).getTotalDistance() > 0.1);
 		assertTrue(saved.get(0).getTotalTime() > 600);
+		assertEquals(saved.get(0).getTotalDistance() * 3600 / saved.get(0).getTotalTime(), saved.get(0).getAvg_speed(), 0.01); // km/h
 		List<TbV3GpsModel> track = GpsDao.getInstance().findByTimeOrSport(0, 0, 1); // the first workout is row 1
 		assertEquals(7, track.size());
 		assertTrue(track.get(5).isState() && !track.get(6).isState());
@@ -358,5 +366,27 @@ public class GpsJobsTest extends AppTest {
 		assertEquals(line.get(0).latitude, map.getMarkers().get(0).getPosition().latitude, 1e-9);
 		assertEquals(line.get(3).latitude, map.getMarkers().get(1).getPosition().latitude, 1e-9);
 		assertEquals("5.0 ", ((TextView) route.findViewById(R.id.tv_distance)).getText().toString());
+	}
+
+	@Test
+	public void aRouteWithPointsWithoutAFixIsDrawnFromTheOthers() throws Exception {
+		activityTab();
+		workout(1, Calendar.getInstance(), 1800, 5, 22.550, 0, 0, 22.553); // two points had no fix
+		FragmentActivity route = (FragmentActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), GpsRecordAct.class)
+				.putExtra("model", GpsTotalDao.getInstance().findBySportId(1).get(0)));
+		final GoogleMap[] shown = new GoogleMap[1];
+		((SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+			@Override
+			public void onMapReady(GoogleMap map) {
+				shown[0] = map;
+			}
+		});
+		for (int i = 0; i < 100 && (shown[0] == null || shown[0].getMarkers().size() < 2); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals(1, shown[0].getPolylines().size());
+		assertEquals(2, shown[0].getPolylines().get(0).getPoints().size());
+		assertEquals(2, shown[0].getMarkers().size());
 	}
 }
