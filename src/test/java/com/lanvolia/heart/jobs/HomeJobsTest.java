@@ -252,6 +252,13 @@ public class HomeJobsTest extends AppTest {
 	public void c8_achievementsOnTheMeTabAndShare() throws Exception {
 		Band band = Band.on();
 		Activity main = mainBound(band);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		byte[] yesterday = dayTotal(3000, 150, 2000); // the day before is stored too
+		yesterday[0] = (byte) (day.get(Calendar.YEAR) - 2000);
+		yesterday[1] = (byte) day.get(Calendar.MONTH);
+		yesterday[2] = (byte) (day.get(Calendar.DAY_OF_MONTH) - 1);
+		band.send(0x29, yesterday);
 		band.send(0x29, dayTotal(4500, 200, 3200));
 		assertTrue(Band.await(() -> "4500".equals(text(main, R.id.tvBottomTextStep)), 8000));
 

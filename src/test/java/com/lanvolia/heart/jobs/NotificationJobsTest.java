@@ -18,10 +18,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,6 +148,10 @@ public class NotificationJobsTest extends AppTest {
 		app.sendBroadcast(sms);
 		assertTrue(Band.await(() -> band.lastFrame(TEXT) != null, 3000));
 		assertArrayEquals(text(2, "SMS:5551234|Hi there"), payload(band.lastFrame(TEXT)));
+		// a short international sender is passed on as it is
+		app.sendBroadcast(sms.putExtra("pdus", new Object[]{deliverPdu("+1", "Call me")}));
+		assertTrue(Band.await(() -> count(band, TEXT) == 2, 3000));
+		assertArrayEquals(text(2, "SMS:+1|Call me"), payload(band.lastFrame(TEXT)));
 	}
 
 	@Test
@@ -157,6 +164,11 @@ public class NotificationJobsTest extends AppTest {
 		Band.await(() -> false, 300);
 		assertArrayEquals(text(2, "WhatsApp|Ann:See you at 8"), payload(band.lastFrame(TEXT)));
 		assertEquals(1, count(band, TEXT));
+		SpannableString bold = new SpannableString("Bea"); // a styled title
+		bold.setSpan(new StyleSpan(Typeface.BOLD), 0, bold.length(), 0);
+		post(listener, "com.whatsapp", bold, "On my way");
+		assertTrue(Band.await(() -> count(band, TEXT) == 2, 3000));
+		assertArrayEquals(text(2, "WhatsApp|Bea:On my way"), payload(band.lastFrame(TEXT)));
 	}
 
 	@Test
@@ -192,7 +204,7 @@ public class NotificationJobsTest extends AppTest {
 		return Robolectric.buildService(MyNotificationListenerService.class).create().get();
 	}
 
-	private void post(MyNotificationListenerService listener, String pkg, String title, String body) {
+	private void post(MyNotificationListenerService listener, String pkg, CharSequence title, String body) {
 		android.app.Notification n = new android.app.Notification.Builder(app, "chat")
 				.setSmallIcon(R.drawable.ic_launcher_alpha).setContentTitle(title).setContentText(body).build();
 		listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 10123, 0, n,
@@ -200,13 +212,15 @@ public class NotificationJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A GSM SMS-DELIVER PDU (no SMSC, national number, UCS-2 body). */
+	/** A GSM SMS-DELIVER PDU (no SMSC, national number or international when it starts with "+", UCS-2 body). */
 	private static byte[] deliverPdu(String number, String body) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(0x00);
 		out.write(0x04);
+		boolean international = number.startsWith("+");
+		number = number.replace("+", "");
 		out.write(number.length());
-		out.write(0x81);
+		out.write(international ? 0x91 : 0x81);
 		String digits = number.length() % 2 == 0 ? number : number + "F";
 		for (int i = 0; i < digits.length(); i += 2) {
 			out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
