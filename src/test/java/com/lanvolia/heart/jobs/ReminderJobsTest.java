@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -64,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reminder jobs F1–F6: band alarms, sedentary and schedule reminders, phone reminders, find my phone. */
@@ -239,6 +241,22 @@ public class ReminderJobsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "it-rIT")
+	public void f4_drinkReminderAtNoonInItalianTwelveHourClock() throws Exception {
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+		Band band = Band.on();
+		Activity main = mainScreen();
+		band.bind(AppHost.next(1000));
+		main.findViewById(R.id.hisstoryButton).performClick(); // Device tab
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.drinkCheckBox).performClick();
+
+		clockAt(12, 0); // Italian 12-hour table: drink_1150 is due at 12:00 PM (hour field 0)
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Band.await(() -> reminder(nm, app.getString(R.string.drink_1150)) != null, 17000));
+	}
+
+	@Test
 	public void f5_plannedSportReminderOnThePhone() throws Exception {
 		Band.bindAndConnect();
 		Calendar now = clockAt(17, 20);
@@ -259,6 +277,18 @@ public class ReminderJobsTest extends AppTest {
 		String title = app.getString(R.string.clock_time_title, app.getString(SportNewType.SPORT_TYPE_BADMINTON.getSportName()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Band.await(() -> reminder(nm, title) != null, 17000));
+
+		// Badminton exists now: adding it again with the reminder off is refused and keeps the screen open.
+		FragmentActivity again = (FragmentActivity) AppHost.open(new Intent(app, AddActivity.class));
+		again.findViewById(R.id.layoutSportType).performClick();
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("key", SportNewType.SPORT_TYPE_BADMINTON));
+		again.findViewById(R.id.layoutSportTime).performClick();
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("key", 30));
+		((CheckBox) again.findViewById(days[now.get(Calendar.DAY_OF_WEEK) - 1])).setChecked(true);
+		again.findViewById(R.id.btnSure).performClick();
+		assertEquals(app.getString(R.string.not_insert_sport_type), ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
