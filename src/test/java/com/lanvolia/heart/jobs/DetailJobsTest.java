@@ -141,6 +141,22 @@ public class DetailJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View month = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(SleepStatusAct.MONTH_FRAGMENT_TAG).getView();
 		assertEquals("08 h 00 min", waitText((TextView) month.findViewById(R.id.sleepMost), "08 h 00 min"));
+
+		// last month: a night ending 06:00 on the 2nd, and on its last day asleep at 23:00 (that night ends this month)
+		Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		first.add(Calendar.MONTH, -1);
+		last.set(Calendar.DAY_OF_MONTH, 1);
+		last.add(Calendar.DAY_OF_MONTH, -1);
+		Calendar second = (Calendar) first.clone();
+		second.add(Calendar.DAY_OF_MONTH, 1);
+		syncSleep(first, 1, 1380, 1440);
+		syncSleep(second, 3, 0, 120);
+		syncSleep(second, 4, 120, 360);
+		syncSleep(second, 2, 360, 361);
+		syncSleep(last, 1, 1380, 1440);
+		detail.findViewById(R.id.preButton).performClick();
+		assertEquals("the one wake-up", "06 h 00 min", waitText((TextView) month.findViewById(R.id.sleepUpA), "06 h 00 min"));
 	}
 
 	/** The band's hour record (0x53): one hour of per-minute heart rates (the values in turn), minute 59 first. */
@@ -163,6 +179,11 @@ public class DetailJobsTest extends AppTest {
 	 * (hour h: 64+h and 67+h in turn); opens the heart detail from the Home heart panel.
 	 */
 	private static Activity openHeartDetail() throws Exception {
+		return openHeartDetail(false);
+	}
+
+	/** As {@link #openHeartDetail()}, today's hours sent 23 down to 0 when newestFirst. */
+	private static Activity openHeartDetail(boolean newestFirst) throws Exception {
 		MelsaviaMyApplication.getInstance().getSession().setBluetoothDeviceId(""); // bound from the start, through the app
 		Band band = Band.on();
 		HomeFragment home = (HomeFragment) HomeJobsTest.fragment(HomeJobsTest.mainBound(band), HomeFragment.class);
@@ -172,7 +193,8 @@ public class DetailJobsTest extends AppTest {
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		band.send(0x53, heartHour(yesterday, 9, 100, 105));
 		band.send(0x53, heartHour(yesterday, 10, 140, 170));
-		for (int hour = 0; hour < 24; hour++) {
+		for (int i = 0; i < 24; i++) {
+			int hour = newestFirst ? 23 - i : i;
 			band.send(0x53, heartHour(Calendar.getInstance(), hour, 64 + hour, 67 + hour));
 		}
 		View panel = home.getView().findViewById(R.id.heart_layout);
@@ -217,6 +239,17 @@ public class DetailJobsTest extends AppTest {
 		assertEquals(72, (int) curve.get(8 * 60 + 30));
 		ListView days = detail.findViewById(R.id.heart_listView);
 		assertEquals(1, days.getAdapter().getCount());
+	}
+
+	@Test
+	public void heartDetailPutsHoursSentNewestFirstAtTheirOwnPlace() throws Exception {
+		View chart = openHeartDetail(true).findViewById(R.id.heart_chart_details);
+		List<Integer> hours = new ArrayList<Integer>();
+		for (int hour = 0; hour < 24; hour++) {
+			hours.add(64 + hour);
+		}
+		Band.await(() -> hours.equals(halfPast(chart)), 5000);
+		assertEquals("each hour at its own place", hours, halfPast(chart));
 	}
 
 	@Test
