@@ -347,18 +347,7 @@ public class GpsJobsTest extends AppTest {
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		FragmentActivity route = (FragmentActivity) AppHost.next(100);
 		assertEquals(GpsRecordAct.class, route.getClass());
-		final GoogleMap[] shown = new GoogleMap[1];
-		((SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
-			@Override
-			public void onMapReady(GoogleMap map) {
-				shown[0] = map;
-			}
-		});
-		for (int i = 0; i < 100 && (shown[0] == null || shown[0].getMarkers().size() < 2); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		GoogleMap map = shown[0];
+		GoogleMap map = routeMap(route);
 		assertEquals(1, map.getPolylines().size());
 		List<LatLng> line = map.getPolylines().get(0).getPoints();
 		assertEquals(4, line.size());
@@ -374,6 +363,14 @@ public class GpsJobsTest extends AppTest {
 		workout(1, Calendar.getInstance(), 1800, 5, 22.550, 0, 0, 22.553); // two points had no fix
 		FragmentActivity route = (FragmentActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), GpsRecordAct.class)
 				.putExtra("model", GpsTotalDao.getInstance().findBySportId(1).get(0)));
+		GoogleMap map = routeMap(route);
+		assertEquals(1, map.getPolylines().size());
+		assertEquals(2, map.getPolylines().get(0).getPoints().size());
+		assertEquals(2, map.getMarkers().size());
+	}
+
+	/** The route screen's map, once its start and end markers are drawn. */
+	private static GoogleMap routeMap(FragmentActivity route) throws InterruptedException {
 		final GoogleMap[] shown = new GoogleMap[1];
 		((SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
 			@Override
@@ -385,8 +382,6 @@ public class GpsJobsTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
-		assertEquals(1, shown[0].getPolylines().size());
-		assertEquals(2, shown[0].getPolylines().get(0).getPoints().size());
-		assertEquals(2, shown[0].getMarkers().size());
+		return shown[0];
 	}
 }
