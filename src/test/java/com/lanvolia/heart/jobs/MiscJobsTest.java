@@ -116,6 +116,23 @@ public class MiscJobsTest extends AppTest {
 		band.send(0x28, new byte[]{0, 1, 26, 11, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
 		TextView progress = screen.findViewById(R.id.textView);
 		assertTrue(progress.getText().toString(), Band.await(() -> progress.getText().toString().contains("1.0"), 2000));
+
+		// Again, the band's segment store has wrapped (start 98, end 1 of range 100): records 99, 0 and 1.
+		final int again = band.frames().size();
+		screen.findViewById(R.id.sync).performClick();
+		assertTrue("day totals asked", Band.await(() -> asked(band, again, 0x29), 3000));
+		band.send(0x29, today);
+		assertTrue("stored ranges asked", Band.await(() -> asked(band, again, 0x08), 3000));
+		final int wrapped = band.frames().size();
+		band.send(0x08, new byte[]{0x28, 0, 100, 0, 98, 0, 1});
+		assertTrue("segment asked", Band.await(() -> asked(band, wrapped, 0x28), 3000));
+		final int shown = progress.length();
+		band.send(0x28, new byte[]{0, 99, 26, 11, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		band.send(0x28, new byte[]{0, 0, 26, 11, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(progress.getText().toString(), progress.getText().toString().substring(shown).contains("1.0"));
+		band.send(0x28, new byte[]{0, 1, 26, 11, 12, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+		assertTrue(progress.getText().toString(), Band.await(() -> progress.getText().toString().substring(shown).contains("1.0"), 2000));
 	}
 
 	private static boolean asked(Band band, int from, int cmd) {

@@ -13,20 +13,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
 import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
+import com.lanvolia.heart.dao.SportGroupManager;
 import com.lanvolia.heart.model.TbV3MinHealthModel;
+import com.lanvolia.heart.model.TbV3SleepModel;
+import com.lanvolia.heart.model.TbV3SportGroupModel;
 import com.lanvolia.heart.model.TbV3SportModel;
 import com.lanvolia.heart.util.DateUtils;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.lanvolia.heart.util.SharedPrefUtil;
+import com.melsavia.android_melsavia_ble.util.HexUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -151,6 +158,30 @@ public class SyncJobsTest extends AppTest {
 	}
 
 	@Test
+	public void c6_anotherBandsMinutesStayOutOfTheSleep() throws Exception {
+		Band band = Band.on();
+		Activity main = mainBound(band);
+		// another band's sleep minute of this morning, 07:05, is already stored on the phone
+		TbV3MinHealthModel other = new TbV3MinHealthModel();
+		other.setBluetoothDeviceId("11:22:33:44:55:66");
+		other.setDate(Long.parseLong(DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd")));
+		other.setMinOfDay(425);
+		other.setData_type(16);
+		other.setCmd(HexUtils.toHex(cat(new byte[]{(byte) 0xAB, 0x61, 0, 37}, minute(0, 0, 425, 16, 0, 0))));
+		FinalDb db = MelsaviaMyApplication.getInstance().getDatabase();
+		db.save(other);
+		syncTwoDays(band);
+		assertTrue("sleep worked out and the sync done", Band.await(() -> !db.findAll(TbV3SleepModel.class).isEmpty()
+				&& main.findViewById(R.id.sync_bar).getVisibility() == View.GONE, 20000));
+
+		main.findViewById(R.id.rbSleepRadioButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String total = app.getString(R.string.sleep_hour_2, "06", "00");
+		assertTrue(AppHost.texts(main).toString(), Band.await(() -> total.equals(text(main, R.id.tvAvgSleepTime)), 5000));
+		assertEquals(app.getString(R.string.sleep_hour_2, "04", "00"), text(main, R.id.tvAvgLightTime));
+	}
+
+	@Test
 	public void c7_bandStatusOnTheDeviceTab() throws Exception {
 		Band band = Band.on();
 		Activity main = mainBound(band);
@@ -182,6 +213,11 @@ public class SyncJobsTest extends AppTest {
 		assertTrue("empty layout when none", Band.await(() -> empty.getVisibility() == View.VISIBLE, 5000));
 		int segments = syncTwoDays(band);
 		assertTrue("segments asked after the sync", Band.await(() -> count(band, 0x28) > segments, 15000));
+		// the walking goal now repeats on today's weekday only (bit 6 Monday .. 0 Sunday, as AddActivity stores it): 10000 kcal
+		TbV3SportGroupModel goal = SportGroupManager.getInstance().findAllByDevice("", Band.ADDRESS).get(0);
+		goal.setWeekRepeat(1 << ((8 - Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) % 7));
+		goal.setMonGoalCal(10000);
+		SportGroupManager.getInstance().updateById(goal.getId(), goal);
 
 		// the band answers with a 0x28 sport segment of today, ended a minute ago (the list holds finished ones): walking, 50 kcal, 3000 steps, 2000 m
 		Calendar now = Calendar.getInstance();
@@ -193,5 +229,18 @@ public class SyncJobsTest extends AppTest {
 		// yesterday's four walks and today's segment
 		assertTrue(Band.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 5, 8000));
 		assertEquals(View.GONE, empty.getVisibility());
+		// today's card rings 50 of the day's 10000 kcal
+		List<String> ring = new ArrayList<String>();
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			if (app.getString(R.string.today).equals(((TextView) cards.getChildAt(i).findViewById(R.id.dayTime)).getText().toString())) {
+				cards.getChildAt(i).findViewById(R.id.roundProgressBar).draw(new Canvas() {
+					@Override
+					public void drawText(String text, float x, float y, Paint paint) {
+						ring.add(text);
+					}
+				});
+			}
+		}
+		assertEquals("[50%]", ring.toString());
 	}
 }
