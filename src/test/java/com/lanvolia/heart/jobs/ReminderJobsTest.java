@@ -224,12 +224,7 @@ public class ReminderJobsTest extends AppTest {
 
 	@Test
 	public void f4_drinkReminderOnThePhoneAtItsFixedTime() throws Exception {
-		Band band = Band.on();
-		Activity main = mainScreen();
-		band.bind(AppHost.next(1000));
-		main.findViewById(R.id.hisstoryButton).performClick(); // Device tab
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.drinkCheckBox).performClick();
+		drinkOn();
 		assertTrue(SettingsJsonHelper.getSettingBoolean(app, Band.ADDRESS, "DRINK", false));
 
 		clockAt(11, 50); // no country-specific table for en-US: drink_1150 is due at 11:50
@@ -244,16 +239,21 @@ public class ReminderJobsTest extends AppTest {
 	@Config(qualifiers = "it-rIT")
 	public void f4_drinkReminderAtNoonInItalianTwelveHourClock() throws Exception {
 		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+		drinkOn();
+
+		clockAt(12, 0); // Italian 12-hour table: drink_1150 is due at 12:00 PM (hour field 0)
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Band.await(() -> reminder(nm, app.getString(R.string.drink_1150)) != null, 17000));
+	}
+
+	/** Binds a band and switches the drink reminder on from the Device tab. */
+	private static void drinkOn() throws Exception {
 		Band band = Band.on();
 		Activity main = mainScreen();
 		band.bind(AppHost.next(1000));
 		main.findViewById(R.id.hisstoryButton).performClick(); // Device tab
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.drinkCheckBox).performClick();
-
-		clockAt(12, 0); // Italian 12-hour table: drink_1150 is due at 12:00 PM (hour field 0)
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(Band.await(() -> reminder(nm, app.getString(R.string.drink_1150)) != null, 17000));
 	}
 
 	@Test
