@@ -23,6 +23,7 @@ import com.lanvolia.heart.AppHost;
 import com.lanvolia.heart.AppTest;
 import com.lanvolia.heart.Band;
 import com.lanvolia.heart.R;
+import com.lanvolia.heart.activity.common.DFUAct;
 import com.lanvolia.heart.activity.common.DFUAidAct;
 import com.lanvolia.heart.activity.common.DeviceInfoAct;
 import com.lanvolia.heart.activity.common.NewFrameAct;
@@ -33,8 +34,10 @@ import com.lanvolia.heart.util.i6update.DeviceActivity;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -138,6 +141,45 @@ public class FirmwareJobsTest extends AppTest {
 		// The updater finds the band and connects; the band played here has no update service, so
 		// the transfer stops with the app's upload error (as far as this firmware channel goes).
 		assertTrue(Band.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Upload failed"), 10000));
+	}
+
+	@Test
+	public void i2_updateAnI7BandFoundAgainInUpdateMode() throws Exception {
+		Band band = Band.on();
+		Band nameless = Band.on("AA:BB:CC:DD:EE:01", null); // same address prefix, no name
+		Band inDfu = Band.on("AA:BB:CC:DD:EE:F0", "I7S2 DfuTarg"); // the band once in update mode
+		nameless.inRange(false);
+		inDfu.inRange(false);
+		serverHolds("I72", "2.0.0.0");
+		Activity main = mainBound(band);
+		SettingsJobsTest.reportInfo(band, "I7S2", 1, 1, 0, 0);
+		PopupWindow popup = firmwarePopup(main);
+		assertTrue("firmware popup", Band.await(popup::isShowing, 8000));
+		popup.getContentView().findViewById(R.id.sure).performClick();
+		Activity update = AppHost.next(100);
+		assertEquals(DFUAct.class, update.getClass());
+
+		band.send(0x01, (byte) 80); // charged
+		Band.await(() -> false, 3500); // the screen checks the link for 3 s, then asks for the device info
+		SettingsJobsTest.reportInfo(band, "I7S2", 1, 1, 0, 0);
+		TextView state = update.findViewById(R.id.tvError);
+		assertEquals(app.getString(R.string.click_update), state.getText().toString());
+		// the phone knows the nameless band first, then the band restarting in update mode
+		shadowOf(band.adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(nameless.device, inDfu.device)));
+		nameless.inRange(true);
+		inDfu.inRange(true);
+		update.findViewById(R.id.sleepView).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_confirm).performClick();
+		assertTrue("flash started", Band.await(() -> flashIntent() != null, 10000));
+		assertEquals("AA:BB:CC:DD:EE:F0", flashIntent().getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
+	}
+
+	private Intent flashIntent() {
+		Intent flash = null;
+		for (Intent i : shadowOf(app).getAllStartedServices()) {
+			flash = com.lanvolia.heart.dfu.DfuService.class.getName().equals(i.getComponent().getClassName()) ? i : flash;
+		}
+		return flash;
 	}
 
 	@Test
