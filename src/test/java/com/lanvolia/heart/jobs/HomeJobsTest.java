@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvolia.heart.AppHost;
@@ -135,6 +136,25 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(View.GONE, noData.getVisibility());
 	}
 
+	@Test
+	public void c2_aShortNightGetsTwoAndAHalfStars() throws Exception {
+		Band band = Band.on();
+		Activity main = mainBound(band);
+		main.findViewById(R.id.rbSleepRadioButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int[][] night = {{1, 0, 0}, {4, 0, 60}, {3, 60, 120}, {4, 120, 180}, {2, 180, 180}}; // asleep 00:00, awake 03:00
+		for (int i = 0; i < night.length; i++) {
+			band.send(0x28, sleep(i + 1, night[i][0], night[i][1], night[i][2]));
+		}
+
+		assertTrue(AppHost.texts(main).toString(), Band.await(() -> "41".equals(text(main, R.id.sleepPoint)), 8000));
+		int[] stars = {R.id.stare1, R.id.stare2, R.id.stare3, R.id.stare4, R.id.stare5};
+		int[] shown = {R.drawable.img_star_whole, R.drawable.img_star_whole, R.drawable.img_starhalf, R.drawable.img_starempty, R.drawable.img_starempty};
+		for (int i = 0; i < stars.length; i++) {
+			assertEquals("star " + (i + 1), shown[i], shadowOf(((ImageView) main.findViewById(stars[i])).getDrawable()).getCreatedFromResId());
+		}
+	}
+
 	/** How many frames with this command the app has written to the band. */
 	static int count(Band band, int cmd) {
 		int n = 0;
@@ -164,6 +184,30 @@ public class HomeJobsTest extends AppTest {
 		final View chart = main.findViewById(R.id.heart_layout);
 		assertTrue(Band.await(() -> chart.getVisibility() == View.VISIBLE, 8000));
 		assertEquals(View.GONE, main.findViewById(R.id.heart_layout_no).getVisibility());
+	}
+
+	@Test
+	public void c3_anotherBandWithoutHeartDataShowsNoZoneTimes() throws Exception {
+		Band band = Band.on();
+		Activity main = mainBound(band);
+		Calendar now = Calendar.getInstance();
+		byte[] bpm = new byte[60];
+		for (int i = 0; i < 60; i++) {
+			bpm[i] = (byte) (100 + i % 2 * 5); // an hour in the aerobic zone, today
+		}
+		band.send(0x53, cat(be(1, 2), new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) now.get(Calendar.MONTH),
+				(byte) (now.get(Calendar.DAY_OF_MONTH) - 1), 9}, bpm));
+		main.findViewById(R.id.rbHeartRadioButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Band.await(() -> "1h0min".equals(text(main, R.id.aerobic_exercise_data)), 8000));
+
+		main.findViewById(R.id.hisstoryButton).performClick(); // Device tab: bind another band instead
+		shadowOf(Looper.getMainLooper()).idle();
+		band.inRange(false);
+		main.findViewById(R.id.tv_new_bind).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_confirm).performClick();
+		Band.on("AA:BB:CC:DD:EE:01", "I6HR").bind(AppHost.next(300));
+		assertTrue("the new band has no heart data today", Band.await(() -> "0h0min".equals(text(main, R.id.aerobic_exercise_data)), 8000));
 	}
 
 	@Test
