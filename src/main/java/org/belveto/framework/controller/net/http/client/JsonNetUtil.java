@@ -30,17 +30,7 @@ public class JsonNetUtil
                 StringBuffer tmp = new StringBuffer();
                 String key = keys.next();
                 tmp.append("\"").append(key).append("\":");
-                Object ob = jsonObject.get(key);
-                if (isUnJsonType(ob))// 不是Json 对象，直接添加对象值
-                    tmp.append("\"").append(JsonNetUtil.toUnicode(ob.toString()))
-                            .append("\"");
-                else if (ob.getClass().equals(JSONOBJ_CLASS))// JsonObject
-                    tmp.append(JsonNetUtil.Json2UnicodeStr((JSONObject) ob));
-                else if (ob.getClass().equals(JSONARR_CLASS))// JsonArray
-                    tmp.append(JsonNetUtil
-                            .JsonArr2UnicodeStr((JSONArray) ob));
-                else if (JSONObject.NULL.equals(ob))// Json null
-                    tmp.append("null");
+                appendValue(tmp, jsonObject.get(key));
                 body.append(tmp).append(",");// 把循环拼装字段追加到Body（集合）中
             }
             // An empty object leaves the buffer empty, so this guard prevents deleting from an
@@ -69,16 +59,7 @@ public class JsonNetUtil
         {
             try
             {
-                Object ob = jsonArray.get(j);
-                if (isUnJsonType(ob))
-                    body.append("\"").append(JsonNetUtil.toUnicode(ob.toString()))
-                            .append("\"");
-                else if (ob instanceof JSONObject)
-                    body.append(JsonNetUtil.Json2UnicodeStr((JSONObject) ob));
-                else if (ob instanceof JSONArray)
-                    body.append(JsonNetUtil.JsonArr2UnicodeStr((JSONArray) ob));
-                else if (JSONObject.NULL.equals(ob))
-                    body.append("null");
+                appendValue(body, jsonArray.get(j));
                 if (j != len - 1)
                     body.append(",");
             }
@@ -89,6 +70,24 @@ public class JsonNetUtil
         }
         body.append("]");
         return body.toString();
+    }
+
+    /**
+     * Appends one member or element value: a plain value quoted with Unicode escapes, a nested
+     * object or array encoded the same way, and JSON null as null.
+     */
+    private static void appendValue(StringBuffer out, Object ob)
+    {
+        if (isUnJsonType(ob))// 不是Json 对象，直接添加对象值
+            out.append("\"").append(JsonNetUtil.toUnicode(ob.toString()))
+                    .append("\"");
+        else if (ob.getClass().equals(JSONOBJ_CLASS))// JsonObject
+            out.append(JsonNetUtil.Json2UnicodeStr((JSONObject) ob));
+        else if (ob.getClass().equals(JSONARR_CLASS))// JsonArray
+            out.append(JsonNetUtil
+                    .JsonArr2UnicodeStr((JSONArray) ob));
+        else if (JSONObject.NULL.equals(ob))// Json null
+            out.append("null");
     }
 
     /**
