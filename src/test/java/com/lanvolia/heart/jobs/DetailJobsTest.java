@@ -160,7 +160,7 @@ public class DetailJobsTest extends AppTest {
 	}
 
 	/** The band's hour record (0x53): one hour of per-minute heart rates (the values in turn), minute 59 first. */
-	private static byte[] heartHour(Calendar day, int hour, int... values) {
+	static byte[] heartHour(Calendar day, int hour, int... values) {
 		byte[] payload = new byte[66];
 		payload[1] = 1;
 		payload[2] = (byte) (day.get(Calendar.YEAR) - 2000);

@@ -190,13 +190,7 @@ public class HomeJobsTest extends AppTest {
 	public void c3_anotherBandWithoutHeartDataShowsNoZoneTimes() throws Exception {
 		Band band = Band.on();
 		Activity main = mainBound(band);
-		Calendar now = Calendar.getInstance();
-		byte[] bpm = new byte[60];
-		for (int i = 0; i < 60; i++) {
-			bpm[i] = (byte) (100 + i % 2 * 5); // an hour in the aerobic zone, today
-		}
-		band.send(0x53, cat(be(1, 2), new byte[]{(byte) (now.get(Calendar.YEAR) - 2000), (byte) now.get(Calendar.MONTH),
-				(byte) (now.get(Calendar.DAY_OF_MONTH) - 1), 9}, bpm));
+		band.send(0x53, DetailJobsTest.heartHour(Calendar.getInstance(), 9, 100, 105)); // an hour in the aerobic zone, today
 		main.findViewById(R.id.rbHeartRadioButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Band.await(() -> "1h0min".equals(text(main, R.id.aerobic_exercise_data)), 8000));

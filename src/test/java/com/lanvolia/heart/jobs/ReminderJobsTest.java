@@ -246,6 +246,19 @@ public class ReminderJobsTest extends AppTest {
 		assertTrue(Band.await(() -> reminder(nm, app.getString(R.string.drink_1150)) != null, 17000));
 	}
 
+	/** Opens the add-sport screen with badminton, 30 minutes and the weekday of now chosen. */
+	private FragmentActivity badmintonToday(Calendar now) throws Exception {
+		FragmentActivity add = (FragmentActivity) AppHost.open(new Intent(app, AddActivity.class));
+		add.findViewById(R.id.layoutSportType).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("key", SportNewType.SPORT_TYPE_BADMINTON));
+		add.findViewById(R.id.layoutSportTime).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("key", 30));
+		int[] days = {R.id.btnSunday, R.id.btnMonday, R.id.btnTuesday, R.id.btnWednesday, R.id.btnThursday, R.id.btnFriday, R.id.btnSaturday};
+		((CheckBox) add.findViewById(days[now.get(Calendar.DAY_OF_WEEK) - 1])).setChecked(true);
+		return add;
+	}
+
 	/** Binds a band and switches the drink reminder on from the Device tab. */
 	private static void drinkOn() throws Exception {
 		Band band = Band.on();
@@ -260,14 +273,7 @@ public class ReminderJobsTest extends AppTest {
 	public void f5_plannedSportReminderOnThePhone() throws Exception {
 		Band.bindAndConnect();
 		Calendar now = clockAt(17, 20);
-		FragmentActivity add = (FragmentActivity) AppHost.open(new Intent(app, AddActivity.class));
-		add.findViewById(R.id.layoutSportType).performClick();
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("key", SportNewType.SPORT_TYPE_BADMINTON));
-		add.findViewById(R.id.layoutSportTime).performClick();
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("key", 30));
-		int[] days = {R.id.btnSunday, R.id.btnMonday, R.id.btnTuesday, R.id.btnWednesday, R.id.btnThursday, R.id.btnFriday, R.id.btnSaturday};
-		((CheckBox) add.findViewById(days[now.get(Calendar.DAY_OF_WEEK) - 1])).setChecked(true);
+		FragmentActivity add = badmintonToday(now);
 		((CheckBox) add.findViewById(R.id.ivSportRemindRight)).setChecked(true);
 		add.findViewById(R.id.layoutRemind).performClick();
 		pickTime(add, "pickerDialog", 17, 20);
@@ -279,13 +285,7 @@ public class ReminderJobsTest extends AppTest {
 		assertTrue(Band.await(() -> reminder(nm, title) != null, 17000));
 
 		// Badminton exists now: adding it again with the reminder off is refused and keeps the screen open.
-		FragmentActivity again = (FragmentActivity) AppHost.open(new Intent(app, AddActivity.class));
-		again.findViewById(R.id.layoutSportType).performClick();
-		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("key", SportNewType.SPORT_TYPE_BADMINTON));
-		again.findViewById(R.id.layoutSportTime).performClick();
-		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("key", 30));
-		((CheckBox) again.findViewById(days[now.get(Calendar.DAY_OF_WEEK) - 1])).setChecked(true);
+		FragmentActivity again = badmintonToday(now);
 		again.findViewById(R.id.btnSure).performClick();
 		assertEquals(app.getString(R.string.not_insert_sport_type), ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
