@@ -49,7 +49,7 @@ public class AuthorizationDialog extends Dialog {
                 webView.loadUrl("file:///android_asset/html/authorization_de.html");
 
             } else {
-                webView.loadUrl("file://" + "/sdcard/Android/data/com.lanvolia.heart/de.html");
+                webView.loadUrl("file://" + MelsaviaMyApplication.getInstance().getFilesDir() + "/de.html");
             }
 
 
@@ -60,7 +60,7 @@ public class AuthorizationDialog extends Dialog {
                 webView.loadUrl("file:///android_asset/html/authorization.html");
 
             } else {
-                webView.loadUrl("file://" + "/sdcard/Android/data/com.lanvolia.heart/index.html");
+                webView.loadUrl("file://" + MelsaviaMyApplication.getInstance().getFilesDir() + "/index.html");
             }
         }
 

@@ -33,10 +33,10 @@ public class PrivacyPolicyDownloadTask implements Runnable {
             // "index.html".
             if (!"de".equals(language)) {
                 fileName = "index.html";
-                filePath = "/sdcard/Android/data/com.lanvolia.heart/" + "index.html";
+                filePath = MelsaviaMyApplication.getInstance().getFilesDir() + "/" + "index.html";
             } else {
                 fileName = language + ".html";
-                filePath = "/sdcard/Android/data/com.lanvolia.heart/" + fileName;
+                filePath = MelsaviaMyApplication.getInstance().getFilesDir() + "/" + fileName;
             }
             // The remote file name matches the local file name, so each language's page overwrites
             // its own copy.

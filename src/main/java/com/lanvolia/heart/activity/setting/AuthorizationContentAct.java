@@ -43,7 +43,8 @@ public class AuthorizationContentAct extends Activity implements View.OnClickLis
             lineView.setVisibility(View.GONE);
         }
         // German gets its own pages. The bundled asset page is used when this is the first or
-        // entrance view and no account exists. Otherwise the page is loaded from external storage.
+        // entrance view and no account exists. Otherwise the downloaded page is loaded from the
+        // app's own files.
         if (!"de".equals(LocaleUtils.getLanguage())) {// 不是德语
             // 第一次打开app并且账号为空
             if (true == SharedPrefUtil.getBoolean2(MelsaviaMyApplication.getInstance(),
@@ -56,7 +57,7 @@ public class AuthorizationContentAct extends Activity implements View.OnClickLis
                 webViewsView.loadUrl("file:///android_asset/html/authorization.html");
 
             } else {
-                webViewsView.loadUrl("file://" + "/sdcard/Android/data/com.lanvolia.heart/index.html");
+                webViewsView.loadUrl("file://" + MelsaviaMyApplication.getInstance().getFilesDir() + "/index.html");
             }
         } else {
             if (true == SharedPrefUtil.getBoolean2(MelsaviaMyApplication.getInstance(),
@@ -69,7 +70,7 @@ public class AuthorizationContentAct extends Activity implements View.OnClickLis
                 webViewsView.loadUrl("file:///android_asset/html/authorization_de.html");
 
             } else {
-                webViewsView.loadUrl("file://" + "/sdcard/Android/data/com.lanvolia.heart/de.html");
+                webViewsView.loadUrl("file://" + MelsaviaMyApplication.getInstance().getFilesDir() + "/de.html");
             }
         }
 
