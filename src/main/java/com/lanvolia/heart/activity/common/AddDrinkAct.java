@@ -18,6 +18,7 @@ import com.lanvolia.heart.util.SettingsJsonHelper;
 import com.lanvolia.heart.util.SharedPrefUtil;
 import com.lanvolia.heart.util.ByteLimitTextWatcher;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
+import com.melsavia.android_melsavia_ble.connection.BleGattManager;
 import com.zenkun.datetimepicker.date.DatePickerDialog;
 import com.zenkun.datetimepicker.time.TimePickerDialog;
 
@@ -47,7 +48,7 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 	
 	/**
 	 * Chooses whether onEnd appends a new schedule entry (Drink_SAVE) or overwrites the one
-	 * matching editingModel; it starts as Drink_SAVE and is never changed here.
+	 * matching editingModel; edit mode sets the other value.
 	 */
 	public enum DrinkType{
 		Drink_DELETE,Drink_SAVE
@@ -109,6 +110,8 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 		if(addIntent.getExtras()!=null){
 			editMode=true;
 			extraModel=(TbV3DrinkModel)addIntent.getExtras().get("data_value");
+			editingModel=extraModel;
+			drinkType=DrinkType.Drink_DELETE;
 			dateText.setText(extraModel.getYear()+"-"+DateUtils.padZero(extraModel.getMonth())+"-"+DateUtils.padZero(extraModel.getDay()));
 			timeText.setText(formatTime(extraModel.getHour(), extraModel.getMinute(), use24Hour));
 			contentEdit.setText(extraModel.getPushContent());
@@ -132,16 +135,12 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
         TimePickerDialog.newInstance(new TimeSetCallback(this), hour, minute, use24Hour).show(getSupportFragmentManager(), "pickerDialog");
 	}
 	private void showDatePicker(){
-		// Edit mode lowers month by one on every opening of the picker, so opening it twice
-		// without picking a date lowers it by two.
-		if(editMode){
-			month--;
-		}else{
+		// The month field is 1-based and the picker counts from 0, so the picker gets month - 1;
+		// edit mode opens it on the reminder's own date.
+		if(!editMode){
 			if(dateText.getText().toString().equals(this.getResources().getString(R.string.plsase_choosen))){
 				year = DateUtils.getField(System.currentTimeMillis(), Calendar.YEAR);
-				// Today's month as returned by DateUtils.getField, minus one, is what gets passed
-				// to the picker.
-				month = DateUtils.getField(System.currentTimeMillis(), Calendar.MONTH)-1;
+				month = DateUtils.getField(System.currentTimeMillis(), Calendar.MONTH);
 				day = DateUtils.getField(System.currentTimeMillis(), Calendar.DAY_OF_MONTH);
 			}else{
 				timeMillis=DateUtils.parseToMillis(dateText.getText().toString(),"yyyy-MM-dd");
@@ -150,7 +149,7 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 				day = DateUtils.getField(timeMillis, Calendar.DAY_OF_MONTH);
 			}
 		}
-        DatePickerDialog.a(new DateSetCallback(this), year, month, day).show(getSupportFragmentManager(), "pickerDialog");
+        DatePickerDialog.a(new DateSetCallback(this), year, month - 1, day).show(getSupportFragmentManager(), "pickerDialog");
 
 	}
 
@@ -324,6 +323,8 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 	private void sendAlarmNotification(){
 		// Type 10000 carries extraModel itself, which is only set in edit mode.
 		sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 10000, extraModel));
+		// The band knows a schedule by its time: the old one is deleted before onEnd adds the edit.
+		BleGattManager.getInstance(MelsaviaMyApplication.getInstance()).addTask(extraModel.getYear(), extraModel.getMonth(), extraModel.getDay(), extraModel.getHour(), extraModel.getMinute());
 		onEnd();		
 	}
 
@@ -443,9 +444,7 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 								final JSONObject jsonObject=buildScheduleJson(editingModel.getId());
 								jsonArray.put(updateIndex,jsonObject);
 								paramsObject.put(MelsaviaMyApplication.getInstance().getSession().getBluetoothDeviceId(), jsonArray.toString());
-								// This branch writes "param_json", while the other branches write
-								// "schedule_json".
-								SharedPrefUtil.putString2(this, "param_json", paramsObject.toString());
+								SharedPrefUtil.putString2(this, "schedule_json", paramsObject.toString());
 								final Notification notification=new Notification("CMD_PROJECT_PUBLIC", mediatorName, 1048584, buildAlarmMap(jsonObject));
 								sendNotification(notification);
 								this.showToast(R.string.datapicker_act_setting_success);
