@@ -528,6 +528,17 @@ public class DeviceBindNewAct extends PELMENEXBaseAct implements View.OnClickLis
 		}
 	}
 
+	/** Request code of the enable-Bluetooth prompt that EnableBluetoothClickListener opens. */
+	static final int REQUEST_ENABLE_BLUETOOTH = 1;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ENABLE_BLUETOOTH && resultCode == RESULT_OK) {
+			startScan();
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		fullScreen = true;

@@ -16,9 +16,9 @@ class EnableBluetoothClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.getDialog().dismiss();
         Intent openBlueTooth = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-        // startActivity does not wait for the user's choice, so the check below sees the state
-        // from before the prompt.
-        activity.startActivity(openBlueTooth);
+        // The user's answer comes back in DeviceBindNewAct.onActivityResult, which starts the
+        // scan; the check below sees the state from before the prompt.
+        activity.startActivityForResult(openBlueTooth, DeviceBindNewAct.REQUEST_ENABLE_BLUETOOTH);
         if (MelsaviaMyApplication.getInstance().isBluetoothEnabled()) {
             activity.startScan();
 
