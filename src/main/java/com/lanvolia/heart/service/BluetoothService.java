@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -231,9 +230,8 @@ public class BluetoothService extends BluetoothAbsService {
         BandController.getInstance(this).cancelTimers(timer, timerTask);
         Logs.logPint("8888", "BlueoothService被销毁了....");
         super.onDestroy();
-        // This runs after super.onDestroy() and starts an intent aimed at the BluetoothDevice
-        // class.
-        startService(new Intent(BluetoothService.this, BluetoothDevice.class));
+        // The service starts itself again once it is destroyed.
+        startService(new Intent(BluetoothService.this, BluetoothService.class));
 
     }
 
