@@ -57,6 +57,8 @@ public class BarChartView extends View {
     private int viewportWidth;
     private float scrollOffset;
     private float flingVelocity = 0;
+    /** The fling of the last release; a new touch stops it, so only one moves the chart. */
+    private FlingRunnable flingRunnable;
     private float touchDownRawX;
     private float touchDownX;
  com.lanvolia.heart.ui.BarChartView.BarClickListener itemSelectListener;
@@ -134,8 +136,8 @@ public class BarChartView extends View {
 
     /**
      * Null throws. An empty array returns early with showStar and any non-zero reference already
-     * applied and the old items kept. A referenceValue of 0 keeps the previous field value, but
-     * maxItemValue is still computed from the argument.
+     * applied and the old items kept. A referenceValue of 0 keeps the previous field value, and
+     * maxItemValue is computed from that field.
      */
     public void setItems(BarItem items[], int referenceValue, boolean showStar) {
         this.showStar = showStar;
@@ -149,7 +151,7 @@ public class BarChartView extends View {
         // Order matters: items must be set before layoutBars, and updateScale must run first
         // because contentWidth uses axisStartX.
         this.items = items;
-        this.maxItemValue = (int) (referenceValue / 0.6);
+        this.maxItemValue = (int) (this.referenceValue / 0.6);
         updateScale(this.maxItemValue, 0);
         layoutBars(this.chartWidth, items.length);
         // Clearing the list and setting needsLayout makes the next draw record fresh tap bounds.
@@ -318,6 +320,7 @@ public class BarChartView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 flingVelocity = 0;
+                if (flingRunnable != null) flingRunnable.running = false;
                 touchDownRawX = event.getRawX();
                 touchDownX = event.getX();
                 break;
@@ -338,7 +341,7 @@ public class BarChartView extends View {
                     }
                 }
                 // A fling thread is started on every release, taps included.
-                FlingRunnable flingRunnable = new FlingRunnable(flingVelocity);
+                flingRunnable = new FlingRunnable(flingVelocity);
                 Thread thread = new Thread(flingRunnable);
                 thread.start();
                 break;
@@ -355,7 +358,7 @@ public class BarChartView extends View {
      */
     private class FlingRunnable implements Runnable {
         private float velocity;
-        boolean running = true;
+        volatile boolean running = true;
 
         private FlingRunnable(float velocity) {
             this.velocity = velocity;
