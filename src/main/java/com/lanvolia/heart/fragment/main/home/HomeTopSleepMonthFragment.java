@@ -172,11 +172,11 @@ public class HomeTopSleepMonthFragment extends PELMENEXBaseFragment implements V
         if (notification.getObj() != null) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> _obj4Post = (HashMap<String, Object>) notification.getObj();
-            dateValue = (String) _obj4Post.get("data_value");
             Object dateType_temp = _obj4Post.get("key");
-            // The reload happens only when the event's key equals this fragment's range,
-            // TAG_DATE_MONTH. dateValue is updated before this check, even when the keys differ.
+            // The value and the reload are taken only when the event's key equals this
+            // fragment's range, TAG_DATE_MONTH.
             if (dateType.equals(dateType_temp)) {
+                dateValue = (String) _obj4Post.get("data_value");
                 new Handler(Looper.getMainLooper()).postDelayed(new TopSleepMonthLoadTask(this), 1);
             }
 
