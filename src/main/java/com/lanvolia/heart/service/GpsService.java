@@ -292,6 +292,8 @@ public class GpsService extends BluetoothAbsService implements LocationCallback 
             timer.cancel();
             timer = null;
         }
+        GpsRecorder.getInstance().stopUpdates();
+        GpsRecorder.getInstance().removeLocationListener(this);
         super.onDestroy();
     }
 
