@@ -254,10 +254,9 @@ public class DeviceBindNameAct extends PELMENEXBaseAct implements View.OnClickLi
 		String[] columns = new String[] { MediaStore.Images.Media.DATA };
 		Cursor cursor = resolver.query(paramIntent.getData(), columns, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			// Always true here, because the outer check already excludes null; the fallback query
-			// in the else branch is never reached.
-			if (cursor != null) {
+			// A provider without the data column gets the fallback query below.
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index != -1) {
 				if (cursor.moveToFirst()) {
 					path = cursor.getString(column_index);
 					if (!BraceletUtils.isEmptyString(path)) {
@@ -268,6 +267,7 @@ public class DeviceBindNameAct extends PELMENEXBaseAct implements View.OnClickLi
 					}
 				}
 			} else {
+				cursor.close();
 				cursor = resolver.query(paramIntent.getData(), null, null, null, null);
 				if ((cursor != null) && (cursor.moveToFirst())) {
 					path = cursor.getString(1);
@@ -280,7 +280,7 @@ public class DeviceBindNameAct extends PELMENEXBaseAct implements View.OnClickLi
 				}
 			}
 
-			cursor.close();
+			if (cursor != null) cursor.close();
 			return;
 		}
 		// Reached only when the media query returns no cursor; the raw URI path is then passed on

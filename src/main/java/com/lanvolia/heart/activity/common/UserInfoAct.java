@@ -390,8 +390,9 @@ public class UserInfoAct extends PELMENEXBaseAct implements View.OnClickListener
         final String[] pathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = resolver.query(uri, pathColumn, null, null, null);
         if (cursor != null) {
-            final int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (cursor != null) {
+            // A provider without the data column gets the fallback query below.
+            final int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex != -1) {
                 if (cursor.moveToFirst()) {
                     String filePath = cursor.getString(columnIndex);
                     if (!BraceletUtils.isEmptyString(filePath)) {
@@ -401,6 +402,7 @@ public class UserInfoAct extends PELMENEXBaseAct implements View.OnClickListener
                     }
                 }
             } else {
+                cursor.close();
                 cursor = resolver.query(data.getData(), null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String filePath = cursor.getString(1);
@@ -411,7 +413,7 @@ public class UserInfoAct extends PELMENEXBaseAct implements View.OnClickListener
                     }
                 }
             }
-            cursor.close();
+            if (cursor != null) cursor.close();
         } else if (data.getData() != null && data.getData().getPath() != null) {
             Intent i = new Intent(this, PhotoClipAct.class);
             i.putExtra("key", data.getData().getPath());

@@ -313,8 +313,9 @@ public class MeFragment extends PELMENEXBaseFragment implements View.OnClickList
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = resolver.query(data.getData(), filePathColumn, null, null, null);
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			if (cursor != null) {
+			// A provider without the data column gets the fallback query below.
+			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (columnIndex != -1) {
 				if (cursor.moveToFirst()) {
 					String path = cursor.getString(columnIndex);
 					if (!BraceletUtils.isEmpty(path)) {
@@ -324,6 +325,7 @@ public class MeFragment extends PELMENEXBaseFragment implements View.OnClickList
 					}
 				}
 			} else {
+				cursor.close();
 				cursor = resolver.query(data.getData(), null, null, null, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
@@ -336,7 +338,7 @@ public class MeFragment extends PELMENEXBaseFragment implements View.OnClickList
 					}
 				}
 			}
-			cursor.close();
+			if (cursor != null) cursor.close();
 		} else if (data.getData() != null && data.getData().getPath() != null) {
 			Intent mIntent = new Intent(getActivity(), PhotoClipAct.class);
 			mIntent.putExtra("key", data.getData().getPath());
