@@ -1,6 +1,7 @@
 package com.lanvolia.heart.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -303,6 +304,14 @@ public class GpsJobsTest extends AppTest {
 		List<TbV3GpsModel> track = GpsDao.getInstance().findByTimeOrSport(0, 0, 1); // the first workout is row 1
 		assertEquals(7, track.size());
 		assertTrue(track.get(5).isState() && !track.get(6).isState());
+
+		// a second run, cut off when the system destroys the service: it asks for no more fixes
+		gps.findViewById(R.id.start_sport).performClick();
+		frames(AppHost.next(100), 4000);
+		ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		assertFalse(locations.getLocationUpdateListeners().isEmpty());
+		service.onDestroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 
 	/** Two runs this month and a ride last month; opens the history from the GPS sport screen. */
