@@ -30,13 +30,16 @@ import com.lanvolia.heart.activity.common.DeviceBindNewAct;
 import com.lanvolia.heart.activity.common.SettingAct;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
 import com.lanvolia.heart.model.Session;
+import com.lanvolia.heart.service.BluetoothService;
 import com.lanvolia.heart.util.SharedPrefUtil;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +77,12 @@ public class BindingJobsTest extends AppTest {
 		band.leave();
 		assertTrue(Band.await(() -> !band.connected(), 2000));
 		assertTrue("reconnected", Band.await(band::connected, 20000));
+
+		// The system stops the service: it starts itself again.
+		ServiceController<BluetoothService> stopped = Robolectric.buildService(BluetoothService.class).create();
+		shadowOf(app).clearStartedServices();
+		stopped.destroy();
+		assertEquals(BluetoothService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
@@ -121,10 +130,12 @@ public class BindingJobsTest extends AppTest {
 		assertEquals(app.getString(R.string.open_bluetooth_device),
 				((TextView) ask.findViewById(R.id.message_dialog_message)).getText().toString());
 		ask.findViewById(R.id.message_dialog_confirm).performClick();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(app).getNextStartedActivity().getAction());
+		Intent prompt = shadowOf(app).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
 
-		shadowOf(band.adapter).setEnabled(true); // the user allowed it in the system dialog
-		bind.findViewById(R.id.imageView1).performClick(); // and scans
+		shadowOf(band.adapter).setEnabled(true); // the user allows it in the system dialog
+		shadowOf(bind).receiveResult(prompt, Activity.RESULT_OK, null);
+		assertEquals(true, bind.findViewById(R.id.imageView1).getTag()); // scanning, with no tap
 		Band.startBluetoothService();
 		ViewGroup bubbles = bind.findViewById(R.id.layout);
 		assertTrue(Band.await(() -> bubbles.getChildCount() > 0, 8000));
