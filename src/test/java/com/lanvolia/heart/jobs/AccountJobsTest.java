@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -57,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -67,6 +72,7 @@ import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -278,6 +284,30 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(SharedPrefUtil.getBoolean2(app, "AUTHORIZATION", false));
 	}
 
+	@Test
+	public void a4_withAnAccountThePolicyIsThePageTheMainScreenDownloaded() throws Exception {
+		// consent given earlier; the user logs in and the main screen opens
+		SharedPrefUtil.putBoolean2(app, "FIRST_AUTHORIZATION", false);
+		SharedPrefUtil.putBoolean2(app, "AUTHORIZATION", true);
+		serverAccount("eve@mail.test", "secret1");
+		Activity login = AppHost.open(new Intent(app, LoginAct.class));
+		type(login, R.id.etLoginNameValue, "eve@mail.test");
+		type(login, R.id.etLoginPasswdNameValue, "secret1");
+		login.findViewById(R.id.btnLogin).performClick();
+		assertTrue(Band.await(login::isFinishing, 5000));
+		assertEquals(NewFrameAct.class, AppHost.next(0).getClass());
+
+		// the served policy page lands in the app's own files
+		String served = new String(Files.readAllBytes(new File(server.filesDir(), "privacy/app/index.html").toPath()), "UTF-8");
+		File page = new File(app.getFilesDir(), "index.html");
+		assertTrue("downloaded", Band.await(() -> page.length() == served.length(), 5000));
+		assertEquals(served, new String(Files.readAllBytes(page.toPath()), "UTF-8"));
+
+		Activity policy = AppHost.open(new Intent(app, AuthorizationContentAct.class));
+		assertEquals("file://" + app.getFilesDir() + "/index.html",
+				((WebView) policy.findViewById(R.id.webView_authorization)).getUrl());
+	}
+
 	// ---- A5, A6: my data ---------------------------------------------------------------------
 
 	@Test
@@ -440,6 +470,10 @@ public class AccountJobsTest extends AppTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		// a gallery without the path column: the clip screen gets the path from its second column
+		Robolectric.setupContentProvider(NoDataColumnGallery.class, "gallery.test");
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/picked")));
+		assertEquals(photo.getPath(), shadowOf(app).getNextStartedActivity().getStringExtra("key"));
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		Activity clip = AppHost.next(100);
@@ -451,6 +485,62 @@ public class AccountJobsTest extends AppTest {
 		String url = session().getUrl();
 		assertNotNull(url);
 		assertTrue(url, new File(url).isFile());
+	}
+
+	/** A gallery whose provider has no _data column: the picked file's path is its second column. */
+	public static class NoDataColumnGallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name", "_data_path"});
+			cursor.addRow(new Object[] {"picked.png", new File(getContext().getCacheDir(), "picked.png").getPath()});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void a11_avatarFromTheMeTabPickedFromAGalleryWithoutThePathColumn() throws Exception {
+		Robolectric.setupContentProvider(NoDataColumnGallery.class, "gallery.test");
+		File photo = new File(app.getCacheDir(), "picked.png");
+		assertTrue(photo.createNewFile());
+		FragmentActivity main = (FragmentActivity) AppHost.open(new Intent(app, NewFrameAct.class));
+		drainStarted();
+		main.findViewById(R.id.cameraButton).performClick();
+		idle();
+		main.getSupportFragmentManager().findFragmentByTag("TAG_ME").getView().findViewById(R.id.ivHead).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.chosen_photo).performClick();
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/picked")));
+
+		Intent clip = shadowOf(app).getNextStartedActivity();
+		assertEquals(PhotoClipAct.class.getName(), clip.getComponent().getClassName());
+		assertEquals(photo.getPath(), clip.getStringExtra("key"));
 	}
 
 	@Test
