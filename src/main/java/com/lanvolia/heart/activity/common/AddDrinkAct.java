@@ -18,7 +18,6 @@ import com.lanvolia.heart.util.SettingsJsonHelper;
 import com.lanvolia.heart.util.SharedPrefUtil;
 import com.lanvolia.heart.util.ByteLimitTextWatcher;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
-import com.melsavia.android_melsavia_ble.connection.BleGattManager;
 import com.zenkun.datetimepicker.date.DatePickerDialog;
 import com.zenkun.datetimepicker.time.TimePickerDialog;
 
@@ -321,10 +320,9 @@ public class AddDrinkAct extends PELMENEXBaseAct implements View.OnClickListener
 		return isPass;
 	}
 	private void sendAlarmNotification(){
-		// Type 10000 carries extraModel itself, which is only set in edit mode.
+		// Type 10000 carries extraModel, the reminder as it was before the edit: the band drops that
+		// schedule before onEnd sends the edited one.
 		sendNotification(new Notification("CMD_PROJECT_PUBLIC", mediatorName, 10000, extraModel));
-		// The band knows a schedule by its time: the old one is deleted before onEnd adds the edit.
-		BleGattManager.getInstance(MelsaviaMyApplication.getInstance()).addTask(extraModel.getYear(), extraModel.getMonth(), extraModel.getDay(), extraModel.getHour(), extraModel.getMinute());
 		onEnd();		
 	}
 
