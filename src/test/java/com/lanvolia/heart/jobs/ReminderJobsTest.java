@@ -51,8 +51,10 @@ import com.lanvolia.heart.util.SharedPrefUtil;
 import com.lanvolia.heart.util.SportNewType;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -173,6 +175,7 @@ public class ReminderJobsTest extends AppTest {
 		int y = tomorrow.get(Calendar.YEAR), m = tomorrow.get(Calendar.MONTH) + 1, d = tomorrow.get(Calendar.DAY_OF_MONTH);
 		add.findViewById(R.id.tvCustomDate).performClick();
 		pickDate(add, y, m, d);
+		assertEquals(m - 1, monthShownByDatePicker(add)); // reopened on the chosen month
 		add.findViewById(R.id.tvCustomTime).performClick();
 		pickTime(add, "pickerDialog", 8, 30);
 		((EditText) add.findViewById(R.id.etPushContent)).setText("Drink water");
@@ -187,13 +190,46 @@ public class ReminderJobsTest extends AppTest {
 		JSONObject stored = new JSONArray(new JSONObject(SharedPrefUtil.getString2(app, "schedule_json", "")).getString(Band.ADDRESS)).getJSONObject(0);
 		assertEquals("Drink water", stored.getString("content"));
 
-		// Back on the list: its delete button (swipe) removes it from the band (op 2) and the DB.
+		// Back on the list: tapping the row edits it. The date picker opens (twice) on its own month and
+		// is cancelled; the time becomes 9:00 and is saved (the row is stored 300 ms later).
 		screen.pause().resume();
 		ListView rows = list.findViewById(R.id.listView);
 		assertEquals(1, rows.getAdapter().getCount());
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		FragmentActivity edit = (FragmentActivity) AppHost.next(100);
+		assertEquals(AddDrinkAct.class, edit.getClass());
+		assertEquals(m - 1, monthShownByDatePicker(edit));
+		assertEquals(m - 1, monthShownByDatePicker(edit));
+		edit.findViewById(R.id.tvCustomTime).performClick();
+		pickTime(edit, "pickerDialog", 9, 0);
+		int sent = band.frames().size();
+		edit.findViewById(R.id.tvRight).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		assertTrue(edit.isFinishing());
+		TbV3DrinkModel edited = DrinkDao.getInstance().findDrinks(2).get(0);
+		assertEquals(Arrays.asList(y, m, d, 9, 0), Arrays.asList(edited.getYear(), edited.getMonth(), edited.getDay(), edited.getHour(), edited.getMinute()));
+		JSONArray schedules = new JSONArray(new JSONObject(SharedPrefUtil.getString2(app, "schedule_json", "")).getString(Band.ADDRESS));
+		assertEquals(1, schedules.length());
+		assertEquals("9", schedules.getJSONObject(0).getString("hour"));
+		assertEquals("", SharedPrefUtil.getString2(app, "param_json", "")); // the alarms' store
+		// The band drops the 8:30 schedule, then gets the 9:00 one.
+		assertTrue(Band.await(() -> payload(band.lastFrame(0x1D))[4] == 9, 3000));
+		List<byte[]> edits = new ArrayList<byte[]>();
+		for (byte[] frame : band.frames().subList(sent, band.frames().size())) {
+			if (frame[1] == 0x1D) {
+				edits.add(payload(frame));
+			}
+		}
+		assertArrayEquals(new byte[]{2, (byte) (y - 2000), (byte) (m - 1), (byte) (d - 1), 8, 30}, edits.get(0));
+		assertArrayEquals(concat(new byte[]{1, (byte) (y - 2000), (byte) (m - 1), (byte) (d - 1), 9, 0},
+				"Drink water".getBytes(StandardCharsets.UTF_8)), edits.get(edits.size() - 1));
+
+		// Its delete button (swipe) removes it from the band (op 2) and the DB.
+		screen.pause().resume();
+		assertEquals(1, rows.getAdapter().getCount());
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_right).performClick();
 		assertTrue(Band.await(() -> payload(band.lastFrame(0x1D))[0] == 2, 3000));
-		assertArrayEquals(new byte[]{2, (byte) (y - 2000), (byte) (m - 1), (byte) (d - 1), 8, 30}, payload(band.lastFrame(0x1D)));
+		assertArrayEquals(new byte[]{2, (byte) (y - 2000), (byte) (m - 1), (byte) (d - 1), 9, 0}, payload(band.lastFrame(0x1D)));
 		assertEquals(0, DrinkDao.getInstance().findDrinks(2).size());
 
 		list.findViewById(R.id.clearall).performClick();
@@ -343,6 +379,17 @@ public class ReminderJobsTest extends AppTest {
 		dialog.updateDate(year, month - 1, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the screen's date picker, cancels it and gives the month it showed (from 0). */
+	private static int monthShownByDatePicker(FragmentActivity screen) {
+		screen.findViewById(R.id.tvCustomDate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("pickerDialog")).getDialog();
+		int month = dialog.getDatePicker().getMonth();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return month;
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
