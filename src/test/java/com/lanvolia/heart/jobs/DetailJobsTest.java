@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import com.lanvolia.heart.fragment.main.HomeFragment;
 import com.lanvolia.heart.service.DeviceDataHandler;
 import com.lanvolia.heart.ui.BarChartView;
 import com.lanvolia.heart.ui.HeartChart;
+import com.lanvolia.heart.ui.SleepBarChartView;
 import com.lanvolia.heart.util.DateUtils;
 import com.lanvolia.heart.util.IndexSyncManager;
 import com.lanvolia.heart.util.MelsaviaMyApplication;
@@ -56,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 /** Detail screens opened from the Home tab, over rows stored the way the band sync stores them. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +145,15 @@ public class DetailJobsTest extends AppTest {
 		detail.findViewById(R.id.title).performClick(); // the month view, as the guide says
 		shadowOf(Looper.getMainLooper()).idle();
 		View month = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(SleepStatusAct.MONTH_FRAGMENT_TAG).getView();
+		// back to the week before the month has loaded, a week back; the month's data comes in meanwhile
+		detail.findViewById(R.id.title).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(R.id.preButton).performClick();
+		SleepBarChartView days = month.findViewById(R.id.chart);
+		assertTrue(Band.await(() -> days.getItems() != null, 5000));
+		detail.findViewById(R.id.title).performClick(); // the month again: a bar for each day so far
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), days.getItems().length);
 		assertEquals("08 h 00 min", waitText((TextView) month.findViewById(R.id.sleepMost), "08 h 00 min"));
 
 		// last month: a night ending 06:00 on the 2nd, and on its last day asleep at 23:00 (that night ends this month)
@@ -397,6 +411,19 @@ public class DetailJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.below_map_view).getVisibility());
 	}
 
+	/** Where the chart draws a day's label now, as the user sees it. */
+	private static float labelX(View chart, String day) {
+		Canvas canvas = new Canvas();
+		chart.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+			if (day.equals(drawn.getDrawnTextEvent(i).text)) {
+				return drawn.getDrawnTextEvent(i).x;
+			}
+		}
+		throw new AssertionError("no label " + day);
+	}
+
 	@Test
 	public void sportTrendsShowTheWeekTotalsAndBackReturnsTheDate() throws Exception {
 		syncDay(Calendar.getInstance(), 8000, 5600, 300);
@@ -423,6 +450,28 @@ public class DetailJobsTest extends AppTest {
 		BarChartView month = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(DetailSportAct.MONTH_FRAGMENT_TAG).getView().findViewById(R.id.chart);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertTrue(Band.await(() -> month.getItems()[today - 1].toString().endsWith("=8000.0}"), 5000));
+
+		// last month (no steps): a fast swipe flings its bars; a finger put down and held stops them
+		detail.findViewById(R.id.preButton).performClick();
+		Calendar last = Calendar.getInstance();
+		last.set(Calendar.DAY_OF_MONTH, 1);
+		last.add(Calendar.MONTH, -1);
+		int days = last.getActualMaximum(Calendar.DAY_OF_MONTH);
+		assertTrue(Band.await(() -> month.getItems().length == days && month.getItems()[0].toString().endsWith("=0.0}"), 5000));
+		float before = labelX(month, "01");
+		long t = SystemClock.uptimeMillis();
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+		for (int x = 120; x <= 320; x += 100) {
+			month.dispatchTouchEvent(MotionEvent.obtain(t, t + x / 10, MotionEvent.ACTION_MOVE, x, 50, 0));
+		}
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 320, 50, 0));
+		month.dispatchTouchEvent(MotionEvent.obtain(t + 50, t + 50, MotionEvent.ACTION_DOWN, 160, 50, 0));
+		Thread.sleep(50);
+		float held = labelX(month, "01");
+		assertTrue("the swipe moved them", held > before);
+		Thread.sleep(500);
+		assertEquals("the held bars stay put", held, labelX(month, "01"), 0);
+		month.dispatchTouchEvent(MotionEvent.obtain(t + 600, t + 600, MotionEvent.ACTION_CANCEL, 160, 50, 0));
 
 		home.getView().findViewById(R.id.nextButton).performClick();
 		detail.findViewById(R.id.ivLeft).performClick();
